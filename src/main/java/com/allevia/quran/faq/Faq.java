@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 
 import com.allevia.mentajweed.R;
+import com.allevia.quran.Tools;
 import com.allevia.quran.common.PreferenceUtil;
 
 import java.util.Locale;
