@@ -226,6 +226,9 @@ public class ReminderActivity extends AppCompatActivity {
     }
 
     public final void show_dialog() {
+        if (alert11 != null && alert11.isShowing()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.auto_azkar));
         builder.setMessage(getString(R.string.request_draw_message));
@@ -247,7 +250,7 @@ public class ReminderActivity extends AppCompatActivity {
                         finish();
                     }
                 });
-        AlertDialog alert11 = builder.create();
+        alert11 = builder.create();
         alert11.show();
     }
 
