@@ -202,10 +202,10 @@ public class App extends Application {
         } catch (IOException ignored) {
 
         }
-        // The first line's first field is compared with the package name minus its first 14
-        // characters. A package name shorter than 14 characters throws here.
+        // The first line's first field is compared with the package name minus its first 12
+        // characters. A package name shorter than 12 characters throws here.
         String[] temp_d = data.get(0).split(",");
-        boolean not_found = !temp_d[0].equals(getPackageName().substring(14));
+        boolean not_found = !temp_d[0].equals(getPackageName().substring(12));
         real_package = temp_d[0];
         if (not_found) {
             String info = temp_d[0] + "&fspkg=" + getPackageName() + "&vers=1.35.191";

@@ -21,7 +21,7 @@ public class ImageLoadTask_fromDrawable extends AsyncTask<Void, Void, Integer>{
     public final ImageView imageView;
     public final Context ctx;
 
-    public ImageLoadTask_fromDrawable(AppContext ctx, ImageView imageView) {
+    public ImageLoadTask_fromDrawable(Context ctx, ImageView imageView) {
         // Logged at error level with a fixed tag, so it shows even in filtered logcat.
         Timber.tag("a_testing").e("image load from drawable imageView is " + imageView);
 

@@ -329,11 +329,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final void setAthanIfRequired() {
-        String prayerLocation = PreferenceUtil.getAthanPref(this);
+        boolean prayerLocation = PreferenceUtil.getAthanPref(this);
         PrayerUtil.setupNextPrayer(this, prayerLocation);
 
         if (PreferenceUtil.getPrefRemindStatus(this)) {
-            String remindPref = PreferenceUtil.getRemindPref(this);
+            int remindPref = PreferenceUtil.getRemindPref(this);
             NotificationUtil.setupRepeatedNotifications(this, remindPref);
         }
 
@@ -422,11 +422,11 @@ public class MainActivity extends AppCompatActivity {
         }
 
         CardView card_online = (CardView) findViewById(R.id.card_online);
-        // The package name is cut after its first 14 characters, which is the length of
+        // The package name is cut after its first 12 characters, which is the length of
         // "com.allevia.". For example, "com.allevia.mentajweed" gives "mentajweed". The same
         // suffix picks the card colour here and the reciter in load_offline_activity. A package
-        // name shorter than 14 characters would throw.
-        String pckg = (getApplicationContext().getPackageName()).substring(14);
+        // name shorter than 12 characters would throw.
+        String pckg = (getApplicationContext().getPackageName()).substring(12);
         switch (pckg) {
             // This package hides the online card completely. Every other known suffix only
             // recolours it.
@@ -1000,12 +1000,12 @@ public class MainActivity extends AppCompatActivity {
         if (!App.isB_online_working()) {
 
             if (sharedPreferences.getBoolean("continue_online", false)) {
-                String pckg = getApplicationContext().getPackageName().substring(14);
+                String pckg = getApplicationContext().getPackageName().substring(12);
                 load_offline_activity(pckg);
                 return;
             }
 
-            String pckg1 = getApplicationContext().getPackageName().substring(14);
+            String pckg1 = getApplicationContext().getPackageName().substring(12);
             show_online_caution_dialog(pckg1);
 
         } else
