@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.allevia.mentajweed.R;
 import com.allevia.quran.database.DatabaseHelper;
+import com.allevia.quran.hisn_muslim.HisnMuslemAdapter;
 import com.allevia.quran.werd.model.Product;
 import com.twotoasters.jazzylistview.JazzyListView;
 import com.twotoasters.jazzylistview.effects.SlideInEffect;
@@ -27,7 +28,7 @@ public class AzkaarMuslemListActivity extends Activity {
 
     public TextView NoData;
 
-    public AzkaarMuslemAdapter adapter;
+    public HisnMuslemAdapter adapter;
     public JazzyListView lvProduct;
 
     public List<Product> mProductList;
@@ -88,7 +89,7 @@ public class AzkaarMuslemListActivity extends Activity {
         }
         if (tableExist) {
             mProductList = mDBHelper.getListProduct(code);
-            adapter = new AzkaarMuslemAdapter(this, mProductList);
+            adapter = new HisnMuslemAdapter(this, mProductList, false);
             lvProduct.setAdapter(adapter);
             lvProduct.setTransitionEffect(new SlideInEffect());
             registerForContextMenu(lvProduct);

@@ -124,7 +124,7 @@ public class HisnMuslemListActivity extends Activity {
     public final boolean copyDatabase(Context context) {
         try {
             InputStream inputStream = context.getAssets().open("azkar.sqlite");
-            String outFileName = "/data/data/" + context.getPackageName() + "/databases/" + "azkar.sqlite";
+            String outFileName = context.getDatabasePath("azkar.sqlite").getPath();
             OutputStream outputStream = new FileOutputStream(outFileName);
             byte[] buff = new byte[1024];
             int length = 0;
