@@ -249,4 +249,9 @@ public final class PreferenceUtil {
     public static void setBackColorPref(Context context, String color) {
         prefs(context).edit().putString("back_color", color).apply();
     }
+
+    /** The chosen style's card in the style picker, one-based (read by getPageThemePref). */
+    public static void setPageThemePref(Context context, int card) {
+        prefs(context).edit().putInt("page_theme_index", card).apply();
+    }
 }

@@ -94,7 +94,7 @@ public class E3rabActivity extends AppCompatActivity {
         });
 
         recyclerView = findViewById(R.id.rec_tafsir);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         suraTafsirList = DBManager.getInstance(this).getE3rabList(suraNum);
         tafsirAdapter = new TafsirAdapter(this, suraTafsirList, recyclerView);
         recyclerView.setAdapter(tafsirAdapter);

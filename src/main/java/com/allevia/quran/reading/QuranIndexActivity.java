@@ -27,7 +27,7 @@ public class QuranIndexActivity extends AppCompatActivity {
         setContentView(R.layout.activity_quran_index);
 
         RecyclerView recyclerView = findViewById(R.id.rec_quran_index);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         SQLiteAssetHelper dbHelper = DBManager.getInstance(this);
         List<QuranIndex> quranIndexList = new ArrayList<>();

@@ -43,9 +43,9 @@ public class TafsirActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tafsier);
 
-        // The extra is kept as given here, but the sura listener later holds suraNum as a
-        // zero-based spinner index.
-        suraNum = getIntent().getIntExtra("suraForTafseer", 1);
+        // The extra is 1-based; suraNum holds the zero-based spinner index, as the sura listener
+        // leaves it.
+        suraNum = getIntent().getIntExtra("suraForTafseer", 1) - 1;
         pageForTafseer = getIntent().getIntExtra("pageForTafseer", 1);
         FirebaseCrashlytics.getInstance().log( " Tafsir_activity " + "suraForTafseer " + suraNum);
         FirebaseCrashlytics.getInstance().log( " Tafsir_activity " + "pageForTafseer " + pageForTafseer);
@@ -77,7 +77,7 @@ public class TafsirActivity extends AppCompatActivity {
 
         // selectedTafsir is still 0 here, so the first list comes from the first tafsir book until
         // the book listener fires.
-        suraTafsirList = DBManager.getInstance(this).getTafsirList(suraNum, selectedTafsir);
+        suraTafsirList = DBManager.getInstance(this).getTafsirList(suraNum + 1, selectedTafsir);
         tafsirAdapter = new TafsirAdapter(this, suraTafsirList, recyclerView);
         recyclerView.setAdapter(tafsirAdapter);
 
@@ -93,7 +93,7 @@ public class TafsirActivity extends AppCompatActivity {
 
                         // The page's aya from Config is turned into a zero-based spinner position,
                         // e.g. a value of 8 selects position 7.
-                        int ayanumber = (Config.getAyahForPageArray[pageForTafseer] - 1 );
+                        int ayanumber = (Config.getAyahForPageArray[pageForTafseer - 1] - 1 );
 
                         // Posted again so the aya spinner is selected after the sura listener has
                         // refilled it for the new sura.
@@ -117,8 +117,8 @@ public class TafsirActivity extends AppCompatActivity {
             public void onItemSelected(int position) {
                 selectedTafsir = position;
                 // Reloads the current sura with the new book; suraNum is the zero-based value left
-                // by the sura listener.
-                suraTafsirList = DBManager.getInstance(TafsirActivity.this).getTafsirList(suraNum, selectedTafsir);
+                // by the sura listener, so the sura is suraNum + 1.
+                suraTafsirList = DBManager.getInstance(TafsirActivity.this).getTafsirList(suraNum + 1, selectedTafsir);
                 tafsirAdapter.notifyItems(suraTafsirList);
             }
         });

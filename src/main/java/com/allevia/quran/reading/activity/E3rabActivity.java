@@ -47,7 +47,9 @@ public class E3rabActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tafsier);
 
-        suraNum = getIntent().getIntExtra("suraForTafseer", 1);
+        // The extra is 1-based; suraNum holds the zero-based spinner index, as the sura listener
+        // leaves it.
+        suraNum = getIntent().getIntExtra("suraForTafseer", 1) - 1;
         pageForTafseer = getIntent().getIntExtra("pageForTafseer", 1);
         // The book spinner from the shared tafsir layout is hidden because this screen has one
         // source.
@@ -65,7 +67,7 @@ public class E3rabActivity extends AppCompatActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.rec_tafsir);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        suraTafsirList = DBManager.getInstance(this).getE3rabList(suraNum);
+        suraTafsirList = DBManager.getInstance(this).getE3rabList(suraNum + 1);
         tafsirAdapter = new TafsirAdapter(this, suraTafsirList, recyclerView);
         recyclerView.setAdapter(tafsirAdapter);
         try {
@@ -75,11 +77,8 @@ public class E3rabActivity extends AppCompatActivity {
             sprTafsierSura.post(new Runnable() {
                 @Override
                 public void run() {
-                        // suraNum from the intent is passed directly as a zero-based position, so
-                        // it selects the entry after the one at suraNum - 1.
                         sprTafsierSura.setSelection(suraNum);
-                        // Indexes the page table by pageForTafseer as received, with no minus one.
-                        int ayanumber = Config.getAyahForPageArray[pageForTafseer]-1;
+                        int ayanumber = Config.getAyahForPageArray[pageForTafseer - 1]-1;
                         sprTafsierAya.post(new Runnable() {
                             @Override
                             public void run() {

@@ -203,6 +203,7 @@ public class QuranRewayaOption extends AppCompatActivity {
                 // The chosen theme name is stored for both branches, including
                 // "QuranWithTranslation" for page 0, before this screen closes.
                 PreferenceUtil.setPageThemePrefString(QuranRewayaOption.this, selectedQuran);
+                PreferenceUtil.setPageThemePref(QuranRewayaOption.this, current + 1);
 
                 FirebaseCrashlytics.getInstance().log(" Quran Rewaya option  :" + selectedQuran);
                 finish();

@@ -1,0 +1,5 @@
+package com.allevia.quran.reader.interfaceUtils;
+
+public interface OnResultReadyCallback<T> {
+    void onReady(T result);
+}
