@@ -10,4 +10,9 @@ public class Config {
 
     // Expansion files
 
+    /** The main expansion file, version 3 (the recitation's NNN.mp3 entries, stored). */
+    public static final XFile[] xAPKS = {
+            new XFile(true, 3, 1066L)
+    };
+
 }
