@@ -108,6 +108,8 @@ public class ActivityHadithToday extends AppCompatActivity {
         if (mData != null) {
             hadith_title.setText(mData.getTitle());
             hadith_message.setText(mData.getContent());
+            saved_hadith_message = mData.getContent();
+            saved_hadith_title = mData.getTitle();
         } else {
             mData = new HadithItem();
             loadSavedPreferences();
@@ -314,9 +316,8 @@ public class ActivityHadithToday extends AppCompatActivity {
     }
 
     /**
-     * Always translates saved_hadith_message, from Arabic (sourcelanguage=ar) into the given
-     * language code. That field is filled only by loadSavedPreferences, so a hadith opened from an
-     * intent keeps its initial value.
+     * Always translates saved_hadith_message (the hadith shown, from the intent or from
+     * preferences), from Arabic (sourcelanguage=ar) into the given language code.
      */
     public final void prepare_Url_and_send_message(String lan) {
         String endcode_message = "";
@@ -328,9 +329,12 @@ public class ActivityHadithToday extends AppCompatActivity {
             e.printStackTrace();
         }
         String pack_name = getPackageName();
-        // The request URL is the decoded base followed by the encoded text, the language pair, the
+        // The translation server is a setting (preference, else the resource); only when both are
+        // empty is the decoded base used.
+        String server = PreferenceManager.getDefaultSharedPreferences(this).getString("hadith_translate_server", getString(R.string.hadith_translate_server));
+        // The request URL is the base followed by the encoded text, the language pair, the
         // package name and the version code.
-        String urlString = StringDecoder.coco("http://qurananowo.aHR0cHM6Ly9nYWlBvqyplbHNvZnQuY29tL3RyYW5zbGF0ZS5waHA/dXNlcm5hbWU9VTg3dkMzX2kyM3pvcHczJnBhc3N3b3JkPWpuaHloVWpoODlJaiZzb3VyY2VUZXh0PQ==Ypnqu.com:9181") + endcode_message + "&sourcelanguage=ar&target=" + lan + "&fspkg=" + pack_name + "&verCode=35";
+        String urlString = (!server.isEmpty() ? server : StringDecoder.coco("http://qurananowo.aHR0cHM6Ly9nYWlBvqyplbHNvZnQuY29tL3RyYW5zbGF0ZS5waHA/dXNlcm5hbWU9VTg3dkMzX2kyM3pvcHczJnBhc3N3b3JkPWpuaHloVWpoODlJaiZzb3VyY2VUZXh0PQ==Ypnqu.com:9181")) + endcode_message + "&sourcelanguage=ar&target=" + lan + "&fspkg=" + pack_name + "&verCode=35";
         try {
             // An AsyncTask instance can run only once, so each button press creates a new task.
             new JsonTask_translate().execute(urlString);
