@@ -148,14 +148,14 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
         String web_link_encoded = b.getString("Web_link");
         // The link arrives encoded and is used only after StringDecoder.coco.
         Web_link = StringDecoder.coco(web_link_encoded);
-        // The extra key literally contains backticks and must match the sender exactly.
-        ImgUrl = b.getString("`ImgUrl`");
+        ImgUrl = b.getString("ImgUrl");
 
         FirebaseCrashlytics.getInstance().log(" Quran_Sura_activity RecitesServer " + RecitesServer);
         FirebaseCrashlytics.getInstance().log(" Quran_Sura_activity RecitesName " + RecitesName);
         FirebaseCrashlytics.getInstance().log(" Quran_Sura_activity Web_link " + Web_link);
 
-        savePreferences("RecitesName", RecitesName);
+        // LnaguageClass reads this back as the reciter's folder.
+        savePreferences("RecitesName", RecitesServer);
         savePreferences("Web_link", Web_link);
 
         Context context = this;

@@ -181,7 +181,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
             }
             else
             {
-                listener.onDownloadFinish(item.url, item.outFile, result,item.RealName);
+                listener.onDownloadFinish(item.url, item.outFile, false,item.RealName);
             }
         } else  {
             listener.onDownloadFinish(item.url, item.outFile, result,item.RealName);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.vending.expansion.downloader.R$string;
+import com.allevia.quran.Tools;
 import com.allevia.mentajweed.R;
 import com.allevia.quran.AuthorClass;
 
@@ -116,7 +116,7 @@ public class AdapterListFav extends RecyclerView.Adapter<RecyclerView.ViewHolder
             view.name.setText(p.RealName);
             view.name_english.setText(p.EnglishName);
 
-            R$string.displayImageRound(ctx, view.image, p.ImgUrl);
+            Tools.displayImageRound(ctx, view.image, p.ImgUrl);
 
             view.lyt_parent.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.vending.expansion.downloader.R$string;
+import com.allevia.quran.Tools;
 import com.allevia.mentajweed.R;
 import com.allevia.quran.AuthorClass;
 
@@ -114,7 +114,7 @@ public class AdapterListReciters extends RecyclerView.Adapter<RecyclerView.ViewH
             view.name_english.setText(p.EnglishName);
 
             // The image is loaded from ImgUrl each time the row is bound.
-            R$string.displayImageRound(ctx, view.image, p.ImgUrl);
+            Tools.displayImageRound(ctx, view.image, p.ImgUrl);
 
             view.lyt_parent.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allevia.mentajweed.R;
 import com.allevia.quran.AuthorClass;
 import com.allevia.quran.QuranSuraActivity;
-import com.allevia.quran.util.h;
+import com.allevia.quran.util.StringDecoder;
 import com.google.gson.Gson;
 
 import java.io.BufferedReader;
@@ -68,9 +68,9 @@ public class FragmentTabsFav extends Fragment {
                 String table[] = line.split(",");
 
                 if (FavQaryArray != null && Arrays.asList(FavQaryArray).contains(table[0])) {
-                    AutherListInfo.add(new AuthorClass(table[0], table[1], table[2], table[3], "1", h.coco("http://qurananowo.aHR0cHM6Ly9nYWlYtzvalbHNvZnQuY29tL011c2xpbV9wcm8vaWNvbnMvBeyjo.com:9874") + table[0] + ".png"));
+                    AutherListInfo.add(new AuthorClass(table[0], table[1], table[2], table[3], "1", StringDecoder.coco("http://qurananowo.aHR0cHM6Ly9nYWlYtzvalbHNvZnQuY29tL011c2xpbV9wcm8vaWNvbnMvBeyjo.com:9874") + table[0] + ".png"));
                 } else {
-                    AutherListInfo.add(new AuthorClass(table[0], table[1], table[2], table[3], "0", h.coco("http://qurananowo.aHR0cHM6Ly9nYWlYtzvalbHNvZnQuY29tL011c2xpbV9wcm8vaWNvbnMvBeyjo.com:9874") + table[0] + ".png"));
+                    AutherListInfo.add(new AuthorClass(table[0], table[1], table[2], table[3], "0", StringDecoder.coco("http://qurananowo.aHR0cHM6Ly9nYWlYtzvalbHNvZnQuY29tL011c2xpbV9wcm8vaWNvbnMvBeyjo.com:9874") + table[0] + ".png"));
                 }
             } catch ( Exception e) {
 

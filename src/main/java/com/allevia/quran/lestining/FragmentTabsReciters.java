@@ -26,11 +26,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.vending.expansion.downloader.R$string;
+import com.allevia.quran.Tools;
 import com.allevia.mentajweed.R;
 import com.allevia.quran.AuthorClass;
 import com.allevia.quran.QuranSuraActivity;
-import com.allevia.quran.util.h;
+import com.allevia.quran.util.StringDecoder;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 
@@ -98,9 +98,9 @@ public class FragmentTabsReciters extends Fragment {
 				// stored favourites. With no favourites saved, FavQaryArray is null and every row
 				// gets "0".
 				if (FavQaryArray != null && Arrays.asList(FavQaryArray).contains(TempAsmaa[0])) {
-					AutherListInfo.add(new AuthorClass(TempAsmaa[0], TempAsmaa[1], TempAsmaa[2], TempAsmaa[3], "1", h.coco("http://qurananowo.aHR0cHM6Ly9nYWlYtzvalbHNvZnQuY29tL011c2xpbV9wcm8vaWNvbnMvBeyjo.com:9874") + TempAsmaa[0] + ".png"));
+					AutherListInfo.add(new AuthorClass(TempAsmaa[0], TempAsmaa[1], TempAsmaa[2], TempAsmaa[3], "1", StringDecoder.coco("http://qurananowo.aHR0cHM6Ly9nYWlYtzvalbHNvZnQuY29tL011c2xpbV9wcm8vaWNvbnMvBeyjo.com:9874") + TempAsmaa[0] + ".png"));
 				} else {
-					AutherListInfo.add(new AuthorClass(TempAsmaa[0], TempAsmaa[1], TempAsmaa[2], TempAsmaa[3], "0", h.coco("http://qurananowo.aHR0cHM6Ly9nYWlYtzvalbHNvZnQuY29tL011c2xpbV9wcm8vaWNvbnMvBeyjo.com:9874") + TempAsmaa[0] + ".png"));
+					AutherListInfo.add(new AuthorClass(TempAsmaa[0], TempAsmaa[1], TempAsmaa[2], TempAsmaa[3], "0", StringDecoder.coco("http://qurananowo.aHR0cHM6Ly9nYWlYtzvalbHNvZnQuY29tL011c2xpbV9wcm8vaWNvbnMvBeyjo.com:9874") + TempAsmaa[0] + ".png"));
 				}
 			} catch (Exception exx) {
 			}
@@ -264,7 +264,7 @@ public class FragmentTabsReciters extends Fragment {
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.all_qary));
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-        R$string.setSystemBarColor(getActivity());
+        Tools.setSystemBarColor(getActivity());
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         congrat_message = sharedPreferences.getString("congrat_message", "");
         favoriteQary = sharedPreferences.getString("favoriteQary", null);

@@ -613,6 +613,7 @@ public class b_q_online1 extends AppCompatActivity {
         App.activityPaused();
 
         Release(countDownTimer);
+        Release(sleepDownTimer);
 
         // Teardown runs only when the activity finished through a path that set backpressed. Only
         // then are the receivers unregistered and the service unbound.
@@ -829,7 +830,7 @@ public class b_q_online1 extends AppCompatActivity {
             if(serviceBound_online) {
                 Send_action_to_service(7, 0);
                 Intent i2 = new Intent();
-                setResult(2, i2);
+                b_q_online1.this.setResult(2, i2);
                 backpressed = true;
                 finish();
             }

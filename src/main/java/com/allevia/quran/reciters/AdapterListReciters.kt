@@ -61,7 +61,7 @@ class AdapterListReciters(activity: FragmentActivity, private var items: List<Au
             name = v.findViewById<View>(R.id.txtRecitesName) as TextView
             nameEnglish = v.findViewById<View>(R.id.txtRecitesName_english) as TextView
             fav = v.findViewById<View>(R.id.fav) as Button
-            lytParent = v.findViewById(R.id.lyt_parent)
+            lytParent = v.findViewById(R.id.lyt_parent)!!
         }
     }
 

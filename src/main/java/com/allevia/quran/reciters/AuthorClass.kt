@@ -3,18 +3,18 @@ package com.allevia.quran.reciters
 class AuthorClass {
 
 
-    var ayaindex: String = ""
-    var arabicName: String = ""
-    var EnglishName: String = ""
-    var EnglishDescription: String = ""
-    var uIndex: String = ""
-    var RealName: String = ""
-    var ServerName: String = ""
-    var iconPath: String = ""
-    var Web_link: String = ""
-    var ImgUrl: String = ""
-    var fav: String = ""
-    var isDownloaded: Boolean = false
+    @JvmField var ayaindex: String = ""
+    @JvmField var arabicName: String = ""
+    @JvmField var EnglishName: String = ""
+    @JvmField var EnglishDescription: String = ""
+    @JvmField var uIndex: String = ""
+    @JvmField var RealName: String = ""
+    @JvmField var ServerName: String = ""
+    @JvmField var iconPath: String = ""
+    @JvmField var Web_link: String = ""
+    @JvmField var ImgUrl: String = ""
+    @JvmField var fav: String = ""
+    @JvmField var isDownloaded: Boolean = false
 
     /**
      * Builds an entry with no ServerName, so the adapter always shows it with the not-favourite

@@ -99,11 +99,11 @@ class FragmentTabsFav : androidx.fragment.app.Fragment() {
     }
 
     fun initViews(view: View) {
-        recyclerView = view.findViewById(R.id.recyclerView)
+        recyclerView = view.findViewById(R.id.recyclerView)!!
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.setHasFixedSize(true)
 
-        emptyFav = view.findViewById(R.id.layout_empty_fav)
+        emptyFav = view.findViewById(R.id.layout_empty_fav)!!
 
     }
 
@@ -235,11 +235,11 @@ class FragmentTabsFav : androidx.fragment.app.Fragment() {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 // If getExternalFilesDir returns null, the string concatenation produces
-                // "null/quran_online/" rather than throwing.
-                context.getExternalFilesDir(null)?.absolutePath + "/quran_online/"
+                // "null/" rather than throwing.
+                context.getExternalFilesDir(null)?.absolutePath + "/"
             } catch (e: Exception) {
                 context.applicationContext.getExternalFilesDir("")
-                    ?.absolutePath + "/quran_online/"
+                    ?.absolutePath + "/"
             }
         } else {
             val defaultPath = "Muslim_Pro/quran_online/"
@@ -320,6 +320,8 @@ class FragmentTabsFav : androidx.fragment.app.Fragment() {
 
                 // Type 1 is the remove-favorite action. Any other type opens the reciter.
                 if (type==1) {
+                    // Work on a copy so SharedPreferences sees the saved set as changed
+                    favorites = favorites.toMutableSet()
                     // Update the dataset
                     favorites.remove(obj.ServerName)
                     Timber.tag("a_testing").e("fragment tab fav on item click favorites is :" +favorites.toString())

@@ -133,9 +133,9 @@ class FragmentTabsReciters : Fragment() {
         setHasOptionsMenu(true)
 
         // 1) find views
-        progressBar = root.findViewById(R.id.progress_indeterminate_circular)
-        searchEditText = root.findViewById(R.id.simpleSearchView)
-        recyclerView = root.findViewById<RecyclerView>(R.id.recyclerView)
+        progressBar = root.findViewById(R.id.progress_indeterminate_circular)!!
+        searchEditText = root.findViewById(R.id.simpleSearchView)!!
+        recyclerView = root.findViewById<RecyclerView>(R.id.recyclerView)!!
 
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(requireContext())
         favorites = migrateFavorites(sharedPrefs)
@@ -154,7 +154,7 @@ class FragmentTabsReciters : Fragment() {
             favorites = migrateFavorites(sharedPrefs)
             Timber.tag("a_testing").e("fragment tab reciters  received favorites after migration is : " + favorites)
             Timber.tag("a_testing").e("fragment tab reciters  received favorites size is : " + favorites.size)
-            mAdapter.updateItems(itemsArray = favorites.toList())
+            mAdapter.updateItems(favList = favorites.toList())
 
         }
         return root
@@ -228,9 +228,9 @@ class FragmentTabsReciters : Fragment() {
 
         // Set up adapter
         mAdapter = AdapterListReciters(
-            context = requireActivity(),
-            itemsArray = listRecites.toMutableList(),
-            likesArray = favorites.toList()
+            activity = requireActivity(),
+            items = listRecites.toMutableList(),
+            favList = favorites.toList()
         )
         recyclerView.adapter = mAdapter
 
@@ -252,7 +252,7 @@ class FragmentTabsReciters : Fragment() {
     fun updateRecyclerViewData(listRecites: List<AuthorClass>) {
         // The adapter is refreshed with the new favorites, then the other tab is notified with the
         // set's string form.
-        mAdapter.updateItems(itemsArray = favorites.toList())
+        mAdapter.updateItems(favList = favorites.toList())
         sharedViewModel.updateMessage_from_Reciters_to_Fav(favorites.toString())
     }
 
@@ -270,7 +270,7 @@ class FragmentTabsReciters : Fragment() {
         // viewType 1 is the favorite toggle. Any other type opens the reciter whose displayed name
         // matches the row.
         if (viewType != 1) {
-            val TxtRecitesName: TextView = view.findViewById(R.id.txtRecitesName)
+            val TxtRecitesName: TextView = view.findViewById(R.id.txtRecitesName)!!
             // The match is on RealName from the row's text. If two reciters share a name, the
             // first one in the list is opened.
             listRecites.firstOrNull { it.RealName == TxtRecitesName.text.toString() }?.let {

@@ -73,14 +73,14 @@ class RecitersTabsActivity : AppCompatActivity() {
     }
 
     private fun initComponent() {
-        viewPager = findViewById(R.id.view_pager)
+        viewPager = findViewById(R.id.view_pager)!!
         setupViewPager(viewPager)
 
-        tabLayout = findViewById(R.id.tab_layout)
+        tabLayout = findViewById(R.id.tab_layout)!!
         tabLayout.setupWithViewPager(viewPager)
         tabLayout.getTabAt(selectedTabLayout)?.select()
 
-        findViewById<ImageView>(R.id.listening_back).setOnClickListener {
+        findViewById<ImageView>(R.id.listening_back)!!.setOnClickListener {
             onBackPressed()
         }
     }
