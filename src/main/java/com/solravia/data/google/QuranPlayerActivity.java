@@ -904,7 +904,7 @@ public class QuranPlayerActivity extends AppCompatActivity {
             if (serviceBound) {
                 Send_action_to_service(7, 0);
                 Intent i = new Intent();
-                setResult(2, i);
+                QuranPlayerActivity.this.setResult(2, i);
                 backpressed = true;
                 finish();
             }

@@ -1,0 +1,139 @@
+package com.allevia.quran.offline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.allevia.quran.Activity_offline;
+import com.android.vending.expansion.zipfile.ZipResourceFile;
+import com.solravia.data.google.QuranAudioService;
+import com.solravia.data.google.QuranPlayerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+
+/** The offline sura list, its favourite groups and the offline player, with an expansion zip in the OBB folder. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowCrashlytics.class, instrumentedPackages = "com.google.firebase.crashlytics")
+public class OfflinePlayerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+    private File obb;
+
+    /** Places the expansion zip (stored 001.mp3 and 002.mp3) where the app looks for it. */
+    static File placeObb(Application app) throws Exception {
+        if (app.getObbDir() == null) {
+            ShadowEnvironment.addExternalDir("storage");
+        }
+        File obb = new File(app.getObbDir(), "main.3." + app.getPackageName() + ".obb");
+        obb.getParentFile().mkdirs();
+        try (InputStream in = OfflinePlayerTest.class.getResourceAsStream("main.3.obb")) {
+            Files.copy(in, obb.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        DataSource.setFileDescriptorTransform((fd, offset) -> "obb@" + offset);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        return obb;
+    }
+
+    static DataSource entry(File obb, String name) throws Exception {
+        return DataSource.toDataSource("obb@" + new ZipResourceFile(obb.getPath()).getAssetFileDescriptor(name).getStartOffset());
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        obb = placeObb(app);
+    }
+
+    private Activity_offline openList() {
+        Activity_offline list = Robolectric.buildActivity(Activity_offline.class).setup().get();
+        idle();
+        return list;
+    }
+
+    private Intent tapRow(Activity_offline list, int row) {
+        ListView lv = list.findViewById(com.allevia.mentajweed.R.id.lvVideo);
+        lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, 0);
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    /** Opens the player from the started intent, with its service bound, and starts the service. */
+    private QuranAudioService play(Intent playerIntent) {
+        ServiceController<QuranAudioService> service = Robolectric.buildService(QuranAudioService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, QuranAudioService.class), service.get().onBind(null));
+        Robolectric.buildActivity(QuranPlayerActivity.class, playerIntent).setup();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals("PLAY_NEW_MEDIA", start.getAction());
+        service.get().onStartCommand(start, 0, 1);
+        idle();
+        return service.get();
+    }
+
+    private void finishTrack(QuranAudioService service) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    private DataSource playing(QuranAudioService service) {
+        MediaPlayer mp = service.mediaPlayer;
+        assertTrue(mp.isPlaying());
+        return shadowOf(mp).getDataSource();
+    }
+
+    @Test
+    public void listOpensPlayerWhichPlaysSuraOneThenTwo() throws Exception {
+        Intent intent = tapRow(openList(), 0);
+        assertEquals(QuranPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("STREAM1", 0));
+
+        QuranAudioService service = play(intent);
+        assertEquals(entry(obb, "001.mp3"), playing(service));
+        finishTrack(service);
+        assertEquals(entry(obb, "002.mp3"), playing(service));
+        assertEquals(2, prefs.getInt("saved_audio_index", 0));
+    }
+
+    @Test
+    public void favouriteGroupPlaysInItsOrder() throws Exception {
+        prefs.edit().putString("favoriteGroups", "[\"All\",\"G\"]")
+                .putString("favoriteGroupsG", "[\"1\",\"0\"]").putInt("newGroupID", 1).commit();
+        Activity_offline list = openList();
+        assertEquals(2, ((ListView) list.findViewById(com.allevia.mentajweed.R.id.lvVideo)).getAdapter().getCount());
+
+        Intent intent = tapRow(list, 0);
+        assertEquals(2, intent.getIntExtra("STREAM1", 0));
+        assertEquals("G", intent.getStringExtra("SelectedItem"));
+        QuranAudioService service = play(intent);
+        assertEquals(entry(obb, "002.mp3"), playing(service));
+        finishTrack(service);
+        assertEquals(entry(obb, "001.mp3"), playing(service));
+    }
+}
