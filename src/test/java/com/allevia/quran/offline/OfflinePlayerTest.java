@@ -12,14 +12,20 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.allevia.mentajweed.R;
 import com.allevia.quran.Activity_offline;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
+import com.solravia.data.google.DownloadActivity;
+import com.solravia.data.google.ExpansionDownloadService;
 import com.solravia.data.google.QuranAudioService;
 import com.solravia.data.google.QuranPlayerActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -68,10 +75,6 @@ public class OfflinePlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Before
-    public void setUp() throws Exception {
-        obb = placeObb(app);
-    }
 
     private Activity_offline openList() {
         Activity_offline list = Robolectric.buildActivity(Activity_offline.class).setup().get();
@@ -80,7 +83,7 @@ public class OfflinePlayerTest {
     }
 
     private Intent tapRow(Activity_offline list, int row) {
-        ListView lv = list.findViewById(com.allevia.mentajweed.R.id.lvVideo);
+        ListView lv = list.findViewById(R.id.lvVideo);
         lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, 0);
         return shadowOf(list).getNextStartedActivity();
     }
@@ -110,6 +113,7 @@ public class OfflinePlayerTest {
 
     @Test
     public void listOpensPlayerWhichPlaysSuraOneThenTwo() throws Exception {
+        obb = placeObb(app);
         Intent intent = tapRow(openList(), 0);
         assertEquals(QuranPlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("STREAM1", 0));
@@ -123,10 +127,11 @@ public class OfflinePlayerTest {
 
     @Test
     public void favouriteGroupPlaysInItsOrder() throws Exception {
+        obb = placeObb(app);
         prefs.edit().putString("favoriteGroups", "[\"All\",\"G\"]")
                 .putString("favoriteGroupsG", "[\"1\",\"0\"]").putInt("newGroupID", 1).commit();
         Activity_offline list = openList();
-        assertEquals(2, ((ListView) list.findViewById(com.allevia.mentajweed.R.id.lvVideo)).getAdapter().getCount());
+        assertEquals(2, ((ListView) list.findViewById(R.id.lvVideo)).getAdapter().getCount());
 
         Intent intent = tapRow(list, 0);
         assertEquals(2, intent.getIntExtra("STREAM1", 0));
@@ -135,5 +140,69 @@ public class OfflinePlayerTest {
         assertEquals(entry(obb, "002.mp3"), playing(service));
         finishTrack(service);
         assertEquals(entry(obb, "001.mp3"), playing(service));
+    }
+
+    @Test
+    public void groupIsAddedFilledThinnedAndRemoved() {
+        Activity_offline list = openList();
+        list.findViewById(R.id.addFavoriteGroup).performClick();
+        idle();
+        View form = list.getFragmentManager().findFragmentByTag("fragment_edit_name").getView();
+        ((EditText) form.findViewById(R.id.favoriteGroup)).setText("G");
+        form.findViewById(R.id.done).performClick();
+        assertEquals("[\"All\",\"G\"]", prefs.getString("favoriteGroups", null));
+        assertEquals(Activity_offline.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+        list = openList();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.addSuar).getVisibility());
+        list.findViewById(R.id.addSuar).performClick();
+        AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView suras = pick.getListView();
+        for (int sura : new int[]{1, 0}) {
+            suras.performItemClick(suras.getAdapter().getView(sura, null, suras), sura, sura);
+        }
+        pick.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("[\"1\",\"0\"]", prefs.getString("favoriteGroupsG", null));
+
+        list = openList();
+        ListView rows = list.findViewById(R.id.lvVideo);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.img_songs_fav).performClick();
+        assertEquals("[\"0\"]", prefs.getString("favoriteGroupsG", null));
+
+        list = openList();
+        list.findViewById(R.id.removeGroup).performClick();
+        assertEquals("[\"All\"]", prefs.getString("favoriteGroups", null));
+        assertEquals(0, prefs.getInt("newGroupID", -1));
+    }
+
+    @Test
+    public void withoutTheFileTheDownloadEndsInTheLicenceRefusal() throws Exception {
+        tapRow(openList(), 0);
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) offer.findViewById(android.R.id.message)).getText().toString().contains(" 214 "));
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent download = shadowOf(app).getNextStartedActivity();
+        assertEquals(DownloadActivity.class.getName(), download.getComponent().getClassName());
+
+        ServiceController<ExpansionDownloadService> service = Robolectric.buildService(ExpansionDownloadService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ExpansionDownloadService.class), service.get().onBind(null));
+        DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class, download).setup().get();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent start = null;
+        for (int i = 0; i < 100 && start == null; i++) {
+            Thread.sleep(20);
+            Intent next = shadowOf(app).getNextStartedService();
+            start = next != null && next.hasExtra("EPI") ? next : null;
+        }
+        service.get().onStartCommand(start, 0, 1);
+        idle();
+        TextView status = screen.findViewById(R.id.statusText);
+        assertEquals(app.getString(R.string.install_from_market), status.getText().toString());
+        status.performClick();
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(screen).getNextStartedActivity().getDataString());
     }
 }
