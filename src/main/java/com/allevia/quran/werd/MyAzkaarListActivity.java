@@ -185,7 +185,8 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
 
     /**
      * Chooses the data source by day. On a date other than the one saved, the list comes from the
-     * original "My_Azkar" table; otherwise it comes from the running counts in "My_Azkar_temp".
+     * original "My_Azkar" table, whose counts "My_Azkar_temp" takes back; otherwise it comes from
+     * the running counts in "My_Azkar_temp".
      * Either way, today's date is saved afterwards.
      */
     public final void loadListDetails() {
@@ -201,6 +202,10 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
             Save_Date();
             SQLiteDatabaseHandler db = new SQLiteDatabaseHandler(getApplicationContext(), "My_Azkar");
             List<Product> item = db.getAllDetails();
+            // The running counts start again: onStart reloads from "My_Azkar_temp" the same day.
+            for (Product product : item) {
+                db1.UpdateRowByTitle(product.getName(), "" + product.getCounter());
+            }
 
             adapter = new MyAzkaarAdapter(this, item);
             lvProduct.setAdapter(adapter);
