@@ -103,8 +103,8 @@ public class QuranReadingActivity extends AppCompatActivity implements DownloadM
                 addFavPage();
                 return true;
             case R.id.mushaf_black_bg_option:
-                item.setChecked(!item.isChecked());
-                optionID = item.isChecked() ? R.id.mushaf_black_bg_option : 0;
+                optionID = optionID == 0 ? R.id.mushaf_black_bg_option : 0;
+                item.setChecked(optionID != 0);
                 if (viewPager.getAdapter() != null) {
                     showPages();
                 }
