@@ -92,15 +92,23 @@ public class RecitersTest {
 
         row(all, "مشاري العفاسي").findViewById(R.id.fav).performClick();
         assertEquals(java.util.Collections.singleton("afs"), prefs.getStringSet("favoriteQary", null));
+        waitFor(() -> savedPrefs().contains("afs"));
         RecyclerView fav = list(act, FragmentTabsFav.class, 1);
 
         row(fav, "مشاري العفاسي").findViewById(R.id.fav).performClick();
         list(act, FragmentTabsFav.class, 0);
         assertTrue(prefs.getStringSet("favoriteQary", null).isEmpty());
         // The removal reaches the preferences file, not only the set in memory.
-        prefs.edit().putBoolean("flush", true).commit();
-        File file = new File(app.getDataDir(), "shared_prefs/" + app.getPackageName() + "_preferences.xml");
-        assertFalse(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("afs"));
+        waitFor(() -> !savedPrefs().contains("afs"));
+    }
+
+    private String savedPrefs() {
+        try {
+            File file = new File(app.getDataDir(), "shared_prefs/" + app.getPackageName() + "_preferences.xml");
+            return file.exists() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : "";
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
