@@ -459,9 +459,8 @@ public class Help extends Activity
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
         test_sound_files_btn.setText(getString(R.string.sound_test_error));
-        // Returning false means onCompletion will also fire, which replaces the error text with
-        // "stopped".
-        return false;
+        // Handled here, so onCompletion does not replace the error text with "stopped".
+        return true;
     }
 
     public static void deleteCache(Context context) {
