@@ -65,7 +65,10 @@ public class DownloaderClientMarshaller {
             private final ServiceConnection mConnection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName className, IBinder service) {
-                    itf.onServiceConnected(new Messenger(service));
+                    // As on a device, a service that gives no binder is not connected.
+                    if (service != null) {
+                        itf.onServiceConnected(new Messenger(service));
+                    }
                 }
 
                 @Override
