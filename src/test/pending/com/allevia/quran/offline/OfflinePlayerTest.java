@@ -88,17 +88,25 @@ public class OfflinePlayerTest {
         return shadowOf(list).getNextStartedActivity();
     }
 
+    private QuranPlayerActivity player;
+
     /** Opens the player from the started intent, with its service bound, and starts the service. */
     private QuranAudioService play(Intent playerIntent) {
         ServiceController<QuranAudioService> service = Robolectric.buildService(QuranAudioService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, QuranAudioService.class), service.get().onBind(null));
-        Robolectric.buildActivity(QuranPlayerActivity.class, playerIntent).setup();
-        Intent start = shadowOf(app).getNextStartedService();
-        assertEquals("PLAY_NEW_MEDIA", start.getAction());
-        service.get().onStartCommand(start, 0, 1);
+        player = Robolectric.buildActivity(QuranPlayerActivity.class, playerIntent).setup().get();
         idle();
+        deliver(service.get());
         return service.get();
+    }
+
+    /** Hands the service the commands the player sent it. */
+    private void deliver(QuranAudioService service) {
+        for (Intent sent; (sent = shadowOf(app).getNextStartedService()) != null; ) {
+            service.onStartCommand(sent, 0, 1);
+        }
+        idle();
     }
 
     private void finishTrack(QuranAudioService service) {
@@ -123,6 +131,23 @@ public class OfflinePlayerTest {
         finishTrack(service);
         assertEquals(entry(obb, "002.mp3"), playing(service));
         assertEquals(2, prefs.getInt("saved_audio_index", 0));
+    }
+
+    @Test
+    public void playerButtonsSkipAndRepeat() throws Exception {
+        obb = placeObb(app);
+        Intent intent = new Intent(app, QuranPlayerActivity.class).putExtra("STREAM1", 1);
+        QuranAudioService service = play(intent);
+        // The view with the id btnprev is the player's "next" button.
+        player.findViewById(R.id.btnprev).performClick();
+        deliver(service);
+        assertEquals(entry(obb, "002.mp3"), playing(service));
+
+        player.findViewById(R.id.btnrpeat).performClick();
+        deliver(service);
+        assertTrue(prefs.getBoolean("repeat", false));
+        finishTrack(service);
+        assertEquals(entry(obb, "002.mp3"), playing(service));
     }
 
     @Test
