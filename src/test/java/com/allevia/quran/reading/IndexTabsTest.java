@@ -11,6 +11,8 @@ import com.allevia.mentajweed.R;
 import com.allevia.quran.common.PreferenceUtil;
 import com.allevia.quran.reading.activity.IndexTabs;
 import com.allevia.quran.reading.activity.QuranReadingActivity;
+import com.allevia.quran.reading.adapter.FavAdapterSectioned;
+import com.allevia.quran.reading.model.Surat_model;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +83,7 @@ public class IndexTabsTest {
         RecyclerView favourites = index.findViewById(R.id.rec_quran_index_fav);
         assertEquals(1, last.getAdapter().getItemCount());
         assertEquals(2, favourites.getAdapter().getItemCount());
+        assertEquals("Al-Ikhlaas الإخلاص", ((Surat_model) ((FavAdapterSectioned) favourites.getAdapter()).items.get(1)).surah_name);
 
         row(favourites, 0).performLongClick();
         assertEquals("[604]", PreferenceUtil.getQuranReadingFavePages(app));

@@ -137,9 +137,8 @@ public abstract class DataGenerator {
 
                 Surat_model surat_model = new Surat_model();
                 surat_model.page_number = pages.get(i);
-                // Only pages below 604 use the default table, so page 604 itself goes to the
-                // indopak table, unlike getlastPage.
-                if (pages.get(i) < 604) {
+                // Pages up to 604 use the default table, as in getlastPage.
+                if (pages.get(i) <= 604) {
                     surat_model.surah_name = en_Arr[Config.getSuraForPageArray[pages.get(i) - 1] - 1] + " " + ar_Arr[Config.getSuraForPageArray[pages.get(i) - 1] - 1];
                 }else{
                     surat_model.surah_name = en_Arr[Config.getSuraForPageArray_indopak[pages.get(i) - 1] - 1] + " " + ar_Arr[Config.getSuraForPageArray_indopak[pages.get(i) - 1] - 1];
