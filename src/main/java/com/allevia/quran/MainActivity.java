@@ -626,7 +626,7 @@ public class MainActivity extends AppCompatActivity {
                         mInterstial.show(MainActivity.this);
 
                         if (dialog != null)
-                            dialog.cancel();
+                            dialog.dismiss();
 
                     } else {
                         initialize_interstitail_ads();
@@ -1619,10 +1619,10 @@ public class MainActivity extends AppCompatActivity {
                             } catch (Exception ignore) {
                             }
 
-                            // A failed show also cancels the shared dialog, the same as a
+                            // A failed show also closes the shared dialog, the same as a
                             // successful show does from the button handler.
                             if (dialog != null)
-                                dialog.cancel();
+                                dialog.dismiss();
                         }
 
                         @Override
@@ -1952,12 +1952,13 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * Cancels any shared dialog first, then opens settings for nav_choice 1 or the tour for 2. Any
-     * other value opens nothing, which is why the ad button sets it to 0.
+     * Closes any shared dialog first (dismiss, as cancel would run its exit listener), then opens
+     * settings for nav_choice 1 or the tour for 2. Any other value opens nothing, which is why the
+     * ad button sets it to 0.
      */
     public final void Load_settings_tour_activity() {
         if (dialog != null)
-            dialog.cancel();
+            dialog.dismiss();
 
         if (nav_choice == 1) {
             Intent intent1 = new Intent(this, Setting.class);

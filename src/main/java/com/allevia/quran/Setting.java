@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.allevia.mentajweed.R;
+import com.allevia.quran.common.ActivityUtils;
 import com.allevia.quran.common.PreferenceUtil;
 import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
 
@@ -26,6 +27,7 @@ public class Setting extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        ActivityUtils.applySelectedLanguage(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
 

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.allevia.mentajweed.R;
+import com.allevia.quran.common.ActivityUtils;
 
 /**
  * The tour: a few pages on what the app offers, with next and skip. Finishing it marks the first
@@ -26,6 +27,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        ActivityUtils.applySelectedLanguage(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
 

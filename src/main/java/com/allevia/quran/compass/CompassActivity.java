@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.allevia.mentajweed.R;
+import com.allevia.quran.common.ActivityUtils;
 import com.allevia.quran.common.PreferenceUtil;
 
 /**
@@ -32,6 +33,7 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        ActivityUtils.applySelectedLanguage(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compass);
 

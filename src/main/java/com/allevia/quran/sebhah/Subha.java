@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
 
 import com.allevia.mentajweed.R;
+import com.allevia.quran.common.ActivityUtils;
 
 /**
  * Tasbeeh counter: each tap counts one, reset starts again from zero. The count is kept in the
@@ -21,6 +22,7 @@ public class Subha extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        ActivityUtils.applySelectedLanguage(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subha);
 
