@@ -3,10 +3,13 @@ package com.allevia.quran.mainscreen;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+
+import androidx.preference.PreferenceManager;
 
 import com.allevia.mentajweed.R;
 import com.allevia.quran.Setting;
@@ -27,6 +30,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +86,7 @@ public class MainscreenTest {
     }
 
     @Test
-    public void settingSavesTheHijriAdjustmentAndShowsItsDate() {
+    public void settingSavesTheHijriAdjustmentAndThePlayersChoices() {
         ActivityController<Setting> controller = Robolectric.buildActivity(Setting.class).setup();
         Setting activity = controller.get();
         assertTrue(((RadioButton) activity.findViewById(R.id.adjust_0)).isChecked());
@@ -95,7 +99,14 @@ public class MainscreenTest {
                         + expected.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH) + " " + expected.get(Calendar.YEAR),
                 ((TextView) activity.findViewById(R.id.setting_hijri_date)).getText().toString());
 
+        // The players go on to the next sura unless it is switched off here.
+        CheckBox nextSura = activity.findViewById(R.id.setting_next_sura);
+        assertTrue(nextSura.isChecked());
+        nextSura.performClick();
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("Shuffle", true));
+
         Setting reopened = Robolectric.buildActivity(Setting.class).setup().get();
         assertTrue(((RadioButton) reopened.findViewById(R.id.adjust_minus1)).isChecked());
+        assertFalse(((CheckBox) reopened.findViewById(R.id.setting_next_sura)).isChecked());
     }
 }
