@@ -42,9 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -55,6 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen: start from the launcher, dates, buttons, drawer, exit dialogs, language, tour. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowCrashlytics.class, instrumentedPackages = "com.google.firebase.crashlytics")
 public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -86,6 +89,20 @@ public class MainActivityTest {
         assertEquals(expected, ((TextView) activity.findViewById(R.id.main_date)).getText().toString());
         // The package's own card colour ("mentajweed", after the 12 characters of "com.allevia.").
         assertEquals(Color.rgb(47, 79, 79), ((CardView) activity.findViewById(R.id.card_online)).getCardBackgroundColor().getDefaultColor());
+    }
+
+    @Test
+    public void adsNeverFillSoTheAdButtonStaysHiddenAndLoadingStopsAfterFourTries() throws InterruptedException {
+        MainActivity activity = launch();
+        // The start thread (Firebase, then the ads SDK) hands the first load to the main thread.
+        for (int i = 0; i < 100 && activity.interstitial_failed_counter == 4; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 5; i++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, activity.interstitial_failed_counter);
+        assertEquals(View.GONE, activity.findViewById(R.id.show_ads).getVisibility());
     }
 
     @Test
