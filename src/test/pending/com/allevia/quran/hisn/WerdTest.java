@@ -2,13 +2,13 @@ package com.allevia.quran.hisn;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.allevia.mentajweed.R;
+import com.allevia.quran.MainActivity;
 import com.allevia.quran.werd.MyAzkaarListActivity;
 import com.allevia.quran.werd.MyDialogFragment;
 import com.allevia.quran.werd.SQLiteDatabaseHandler;
@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,6 +63,8 @@ public class WerdTest {
         MyAzkaarListActivity again = Robolectric.buildActivity(MyAzkaarListActivity.class, restart).setup().get();
         assertEquals(0, ((ListView) again.findViewById(R.id.listview_product)).getAdapter().getCount());
         assertTrue(new SQLiteDatabaseHandler(app, "My_Azkar").getAllDetails().isEmpty());
+        again.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
