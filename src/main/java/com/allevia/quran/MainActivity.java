@@ -496,9 +496,9 @@ public class MainActivity extends AppCompatActivity {
         // Hijri date on the first line, Gregorian date on the second
         String currentDateTimeString = "";
 
-        // This is a substring test on the display name of the default language. Only when it
-        // matches are the weekday and Hijri month spelled in Arabic.
-        if (Locale.getDefault().getDisplayLanguage()
+        // The app's chosen language (applied by refreshLocale): only for Arabic are the weekday
+        // and Hijri month spelled in Arabic.
+        if (getResources().getConfiguration().locale.getLanguage()
                 .toLowerCase().contains("ar")) {
 
             // If Arabic names cannot be produced, the same two-line text is built with English

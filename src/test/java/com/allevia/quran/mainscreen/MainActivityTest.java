@@ -218,6 +218,8 @@ public class MainActivityTest {
         MainActivity main = launch();
         assertEquals("بسم الله الرحمن الرحيم", main.getSupportActionBar().getTitle().toString());
         assertEquals("قراءة القرآن", ((Button) main.findViewById(R.id.lireQuran)).getText().toString());
+        String hijriMonth = new UmmalquraCalendar().getDisplayName(Calendar.MONTH, Calendar.LONG, new Locale("ar"));
+        assertTrue(((TextView) main.findViewById(R.id.main_date)).getText().toString().contains(hijriMonth));
     }
 
     @Test
