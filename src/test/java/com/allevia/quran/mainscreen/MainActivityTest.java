@@ -37,6 +37,8 @@ import com.allevia.quran.werd.MyAzkaarListActivity;
 import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
 import com.google.android.material.navigation.NavigationView;
 
+import fileserver.FileServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
@@ -223,10 +228,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void notificationShowsTheHadithAndWithoutOneGoesToTheMainScreen() {
+    public void notificationShowsTheHadithAndWithoutOneGoesToTheMainScreen() throws Exception {
+        File images = Files.createTempDirectory("hadith").toFile();
+        Files.copy(Paths.get("src/main/assets/flags/all.png"), new File(images, "hadith.png").toPath());
+        FileServer server = FileServer.start(images, 0);
         NotificationActivity hadith = Robolectric.buildActivity(NotificationActivity.class,
-                new Intent(app, NotificationActivity.class).putExtra("title", "Hadith").putExtra("message", "Actions are by intentions")).setup().get();
+                new Intent(app, NotificationActivity.class).putExtra("title", "Hadith").putExtra("message", "Actions are by intentions")
+                        .putExtra("img_url", server.url() + "/hadith.png")).setup().get();
         assertEquals("Actions are by intentions", ((TextView) hadith.findViewById(R.id.hadith_message)).getText().toString());
+        // The picture comes in the background and is sized to the header.
+        View image = hadith.findViewById(R.id.hadith_image);
+        for (int i = 0; i < 100 && image.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.stop();
+        assertEquals(View.VISIBLE, image.getVisibility());
         hadith.findViewById(R.id.hadith_share).performClick();
         Intent share = shadowOf(hadith).getNextStartedActivity();
         assertEquals("Actions are by intentions", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
