@@ -33,7 +33,7 @@ public final class PreferenceUtil {
     }
 
     public static int getSelectedLanguageIndex(Context context) {
-        return prefs(context).getInt("selected_language_index", 0);
+        return prefs(context).getInt("selected_language_index", 1); // Languages.ENGLISH, the default language
     }
 
     public static void SetSelectedLanguageIndex(Context context, int index) {
