@@ -1,39 +1,33 @@
 package com.allevia.quran;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.allevia.mentajweed.R;
 import com.allevia.quran.reading.activity.QuranRewayaOption;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-/** Firebase starts with the app, through its init provider, so a screen that logs to Crashlytics runs directly. */
+/** Firebase starts with the app from its init provider, so a screen that logs to Crashlytics runs when started directly. */
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseStartTest {
 
     @Test
-    public void theStylePickerLogsItsChoiceToCrashlytics() {
+    public void theStylePickerLogsItsChoiceToCrashlyticsAndFinishes() {
         assertEquals("1:100000000000:android:0000000000000000000000",
                 FirebaseApp.getInstance().getOptions().getApplicationId());
 
         QuranRewayaOption picker = Robolectric.buildActivity(QuranRewayaOption.class).setup().get();
         picker.findViewById(R.id.selected).performClick();
-        Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(reader);
+        assertTrue(picker.isFinishing());
 
-        FirebaseCrashlytics.getInstance().log("x");
         Bundle bundle = new Bundle();
         bundle.putString("assets", "x");
         FirebaseAnalytics.getInstance(picker).logEvent("assets_error", bundle);

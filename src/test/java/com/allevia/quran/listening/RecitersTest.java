@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -50,7 +49,6 @@ import kotlinx.coroutines.BuildersKt;
 
 /** The reciters screen with its favourites tab, the icon zip, the download queue and the playlist. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowCrashlytics.class, instrumentedPackages = "com.google.firebase.crashlytics")
 public class RecitersTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);

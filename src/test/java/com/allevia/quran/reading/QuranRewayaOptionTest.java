@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The style picker: the chosen card opens its reader, is saved, and is shown again next time. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFirebaseCrashlytics.class, instrumentedPackages = "com.google.firebase.crashlytics")
 public class QuranRewayaOptionTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
