@@ -1,0 +1,249 @@
+package com.allevia.quran.listening;
+
+import static com.allevia.quran.listening.RecitersTest.list;
+import static com.allevia.quran.listening.RecitersTest.row;
+import static com.allevia.quran.listening.RecitersTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allevia.mentajweed.R;
+import com.allevia.quran.QuranSuraActivity;
+import com.allevia.quran.listening.b_q_online1;
+import com.allevia.quran.listening.c_q_online;
+import com.allevia.quran.reciters.FragmentTabsReciters;
+import com.allevia.quran.reciters.RecitersTabsActivity;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.Calendar;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
+import fileserver.FileServer;
+
+/**
+ * A reciter's suras (download one or all, delete) and the online player with its service. The
+ * reciter's audio comes from the HTTPS stand-in, which the JVM is told to trust.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowCrashlytics.class, SuraPlayerTest.ShadowPicker.class}, instrumentedPackages = "com.google.firebase.crashlytics")
+public class SuraPlayerTest {
+    /** The time picker's view needs the old support library, which this host lacks: it is kept, not shown. */
+    @Implements(android.app.DialogFragment.class)
+    public static class ShadowPicker {
+        static android.app.DialogFragment shown;
+        @RealObject
+        android.app.DialogFragment real;
+
+        @Implementation
+        protected void show(android.app.FragmentManager manager, String tag) {
+            shown = real;
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SSLSocketFactory defaultFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+    private File root;
+    private FileServer server;
+    private String link;
+
+    @Before
+    public void serveAudio() throws Exception {
+        root = Files.createTempDirectory("audio").toFile();
+        new File(root, "minsh").mkdirs();
+        Files.write(new File(root, "minsh/001.mp3").toPath(), new byte[3000]);
+        Files.write(new File(root, "minsh/002.mp3").toPath(), new byte[2000]);
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = getClass().getResourceAsStream("loopback.p12")) {
+            keys.load(in, "loopback".toCharArray());
+        }
+        KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        km.init(keys, "loopback".toCharArray());
+        TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tm.init(keys);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+        server = FileServer.startHttps(root, 0, ssl);
+        link = server.url().replace("http:", "https:") + "/minsh";
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        HttpsURLConnection.setDefaultSSLSocketFactory(defaultFactory);
+    }
+
+    /** The qlist form of a link: what StringDecoder.coco reads back. */
+    static String encoded(String url) {
+        String b = Base64.getEncoder().encodeToString(url.getBytes());
+        return "http://qurananowo." + b.substring(0, 15) + "YtzvA" + b.substring(15) + "Beyjo.com:9874";
+    }
+
+    private Intent suras() {
+        return new Intent(app, QuranSuraActivity.class).putExtra("RecitesServer", "minsh")
+                .putExtra("RecitesName", "محمد صديق المنشاوي").putExtra("Web_link", encoded(link));
+    }
+
+    static View sura(ListView lv, int row) {
+        lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 1080, 1920);
+        return lv.getChildAt(row - lv.getFirstVisiblePosition());
+    }
+
+    /** Taps Ok on the dialog in front; its button posts the click to the main looper. */
+    static void ok() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Passes the intents the screens sent to the player service on to it. */
+    private void deliver(ServiceController<c_q_online> service) {
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedService()) != null) {
+            service.withIntent(i).startCommand(0, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aSuraDownloadsPlaysPausesGoesNextAndIsDeleted() throws Exception {
+        RecitersTabsActivity reciters = Robolectric.buildActivity(RecitersTabsActivity.class).setup().get();
+        RecyclerView all = list(reciters, FragmentTabsReciters.class, 4);
+        row(all, "محمد صديق المنشاوي").performClick();
+        Intent open = shadowOf(reciters).getNextStartedActivity();
+        assertEquals(QuranSuraActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("minsh", open.getStringExtra("RecitesServer"));
+        // The shipped link points at 127.0.0.1:8443; this test's stand-in has a port of its own.
+        open.putExtra("Web_link", encoded(link));
+
+        QuranSuraActivity suras = Robolectric.buildActivity(QuranSuraActivity.class, open).setup().get();
+        assertEquals("minsh", PreferenceManager.getDefaultSharedPreferences(app).getString("RecitesName", ""));
+        ListView lv = suras.findViewById(R.id.lvVideo);
+        assertEquals(114, lv.getAdapter().getCount());
+        File local = new File(suras.SDPath + "minsh/001.mp3");
+        sura(lv, 0).findViewById(R.id.img_songs_online_download).performClick();
+        waitFor(() -> local.length() == 3000 && !suras.ISDonwloading);
+        assertEquals(View.VISIBLE, sura(lv, 0).findViewById(R.id.img_songs_online_delete).getVisibility());
+        assertEquals(View.GONE, sura(lv, 0).findViewById(R.id.img_songs_online_download).getVisibility());
+
+        lv.performItemClick(sura(lv, 0), 0, 0);
+        Intent play = shadowOf(suras).getNextStartedActivity();
+        assertEquals(b_q_online1.class.getName(), play.getComponent().getClassName());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link + "/002.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ServiceController<c_q_online> service = Robolectric.buildService(c_q_online.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, c_q_online.class), service.get().onBind(null));
+        b_q_online1 player = Robolectric.buildActivity(b_q_online1.class, play).setup().get();
+        deliver(service);
+        TextView title = player.findViewById(R.id.title), state = player.findViewById(R.id.ld);
+        assertTrue(service.get().isPlaying());
+        assertEquals("الفاتحة", title.getText().toString().trim());
+        assertEquals(app.getString(R.string.playing), state.getText().toString());
+
+        player.findViewById(R.id.btnplay).performClick();
+        deliver(service);
+        assertFalse(service.get().isPlaying());
+        assertEquals(app.getString(R.string.paused), state.getText().toString());
+
+        // The left arrow (id btnprev) is the next sura.
+        player.findViewById(R.id.btnprev).performClick();
+        deliver(service);
+        waitFor(() -> service.get().isPlaying());
+        assertEquals("البقرة", title.getText().toString().trim());
+
+        sura(lv, 0).findViewById(R.id.img_songs_online_delete).performClick();
+        ok();
+        assertFalse(local.exists());
+        assertEquals(View.VISIBLE, sura(lv, 0).findViewById(R.id.img_songs_online_download).getVisibility());
+    }
+
+    @Test
+    public void downloadAllFetchesTheMissingSuras() throws Exception {
+        String sd = app.getExternalFilesDir(null) + "/quran_online/minsh/";
+        new File(sd).mkdirs();
+        for (int i = 3; i <= 114; i++) Files.write(new File(sd + String.format("%03d.mp3", i)).toPath(), new byte[1000]);
+        QuranSuraActivity suras = Robolectric.buildActivity(QuranSuraActivity.class, suras()).setup().get();
+        View downloadAll = suras.findViewById(R.id.btn_download_all);
+        assertEquals(View.VISIBLE, downloadAll.getVisibility());
+        downloadAll.performClick();
+        ok();
+        assertTrue(suras.ISDonwloading);
+        waitFor(() -> !suras.ISDonwloading);
+        assertEquals(3000, new File(sd + "001.mp3").length());
+        assertEquals(2000, new File(sd + "002.mp3").length());
+        assertEquals(View.GONE, downloadAll.getVisibility());
+        assertEquals(View.GONE, suras.findViewById(R.id.Layoutdownload_all).getVisibility());
+    }
+
+    @Test
+    public void aSleepTimerSetBeforeLeavingDoesNotRestartPlayback() throws Exception {
+        Intent play = new Intent(app, b_q_online1.class).putExtra("RecitesServer", "minsh").putExtra("Suralist", "1,2")
+                .putExtra("SDPath", app.getExternalFilesDir(null) + "/quran_online/").putExtra("Web_link", link).putExtra("RecitesAYA", 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link + "/001.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ServiceController<c_q_online> service = Robolectric.buildService(c_q_online.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, c_q_online.class), service.get().onBind(null));
+        ActivityController<b_q_online1> controller = Robolectric.buildActivity(b_q_online1.class, play).setup();
+        b_q_online1 player = controller.get();
+        deliver(service);
+        assertTrue(service.get().isPlaying());
+
+        player.findViewById(R.id.layout_timer).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowPicker.shown;
+        Calendar now = Calendar.getInstance();
+        picker.getOnTimeSetListener().onTimeSet(picker, now.get(Calendar.HOUR_OF_DAY) + 1, now.get(Calendar.MINUTE), 0);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.txt_timer).getVisibility());
+
+        player.findViewById(R.id.btnstop).performClick();
+        controller.pause().stop().destroy();
+        deliver(service);
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+}
