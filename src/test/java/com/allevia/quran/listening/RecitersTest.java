@@ -85,7 +85,7 @@ public class RecitersTest {
     @Test
     public void aFavouriteShowsInTheFavouritesTabAndIsRemovedThere() throws Exception {
         RecitersTabsActivity act = Robolectric.buildActivity(RecitersTabsActivity.class).setup().get();
-        RecyclerView all = list(act, FragmentTabsReciters.class, 4);
+        RecyclerView all = list(act, FragmentTabsReciters.class, 5);
         row(all, "محمد صديق المنشاوي");
         row(all, "عبدالباسط عبدالصمد");
         list(act, FragmentTabsFav.class, 0);
@@ -114,14 +114,14 @@ public class RecitersTest {
     @Test
     public void theSearchBoxFiltersByEitherName() throws Exception {
         RecitersTabsActivity act = Robolectric.buildActivity(RecitersTabsActivity.class).setup().get();
-        RecyclerView all = list(act, FragmentTabsReciters.class, 4);
+        RecyclerView all = list(act, FragmentTabsReciters.class, 5);
         EditText search = act.findViewById(R.id.simpleSearchView);
         search.setText("alafasy");
         assertEquals(1, all.getAdapter().getItemCount());
         search.setText("الحصري");
         assertEquals(1, all.getAdapter().getItemCount());
         search.setText("");
-        assertEquals(4, all.getAdapter().getItemCount());
+        assertEquals(5, all.getAdapter().getItemCount());
     }
 
     @Test

@@ -25,9 +25,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allevia.mentajweed.R;
+import com.allevia.quran.MainActivity;
 import com.allevia.quran.QuranSuraActivity;
 import com.allevia.quran.listening.b_q_online1;
 import com.allevia.quran.listening.c_q_online;
+import com.allevia.quran.reciters.AuthorClass;
 import com.allevia.quran.reciters.FragmentTabsReciters;
 import com.allevia.quran.reciters.RecitersTabsActivity;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
@@ -154,7 +156,7 @@ public class SuraPlayerTest {
     @Test
     public void aSuraDownloadsPlaysPausesGoesNextAndIsDeleted() throws Exception {
         RecitersTabsActivity reciters = Robolectric.buildActivity(RecitersTabsActivity.class).setup().get();
-        RecyclerView all = list(reciters, FragmentTabsReciters.class, 4);
+        RecyclerView all = list(reciters, FragmentTabsReciters.class, 5);
         row(all, "محمد صديق المنشاوي").performClick();
         Intent open = shadowOf(reciters).getNextStartedActivity();
         assertEquals(QuranSuraActivity.class.getName(), open.getComponent().getClassName());
@@ -201,6 +203,19 @@ public class SuraPlayerTest {
         ok();
         assertFalse(local.exists());
         assertEquals(View.VISIBLE, sura(lv, 0).findViewById(R.id.img_songs_online_download).getVisibility());
+    }
+
+    @Test
+    public void theMainScreensOnlineCardListsThePackagesOwnReciterFromTheShippedList() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.relative_online).performClick();
+        ok();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        QuranSuraActivity suras = Robolectric.buildActivity(QuranSuraActivity.class, open).setup().get();
+        assertEquals(114, ((ListView) suras.findViewById(R.id.lvVideo)).getAdapter().getCount());
+        AuthorClass first = (AuthorClass) QuranSuraActivity.listrecitesAya.get(0);
+        assertEquals("https://127.0.0.1:8443/minsh_mjwd/001.mp3", first.ImgUrl);
+        assertFalse(first.isDownloaded);
     }
 
     @Test
