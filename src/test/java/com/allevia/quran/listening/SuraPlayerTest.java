@@ -72,7 +72,7 @@ import fileserver.FileServer;
  * reciter's audio comes from the HTTPS stand-in, which the JVM is told to trust.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowCrashlytics.class, SuraPlayerTest.ShadowPicker.class}, instrumentedPackages = "com.google.firebase.crashlytics")
+@Config(shadows = SuraPlayerTest.ShadowPicker.class)
 public class SuraPlayerTest {
     /** The time picker's view needs the old support library, which this host lacks: it is kept, not shown. */
     @Implements(android.app.DialogFragment.class)
