@@ -18,8 +18,10 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +34,6 @@ import com.allevia.quran.listening.c_q_online;
 import com.allevia.quran.reciters.AuthorClass;
 import com.allevia.quran.reciters.FragmentTabsReciters;
 import com.allevia.quran.reciters.RecitersTabsActivity;
-import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,9 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -72,20 +70,8 @@ import fileserver.FileServer;
  * reciter's audio comes from the HTTPS stand-in, which the JVM is told to trust.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowCrashlytics.class, SuraPlayerTest.ShadowPicker.class}, instrumentedPackages = "com.google.firebase.crashlytics")
+@Config(shadows = ShadowCrashlytics.class, instrumentedPackages = "com.google.firebase.crashlytics")
 public class SuraPlayerTest {
-    /** The time picker's view needs the old support library, which this host lacks: it is kept, not shown. */
-    @Implements(android.app.DialogFragment.class)
-    public static class ShadowPicker {
-        static android.app.DialogFragment shown;
-        @RealObject
-        android.app.DialogFragment real;
-
-        @Implementation
-        protected void show(android.app.FragmentManager manager, String tag) {
-            shown = real;
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final SSLSocketFactory defaultFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
@@ -142,6 +128,21 @@ public class SuraPlayerTest {
     static void ok() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the player's timer, picks two minutes from now on the time picker and taps OK; gives the label the player should show. */
+    static String setSleepTimer(android.app.Activity player) {
+        player.findViewById(R.id.layout_timer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        TimePicker picker = (TimePicker) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.MINUTE, 2);
+        picker.setHour(at.get(Calendar.HOUR_OF_DAY));
+        picker.setMinute(at.get(Calendar.MINUTE));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return at.get(Calendar.HOUR_OF_DAY) + " : " + at.get(Calendar.MINUTE);
     }
 
     /** Passes the intents the screens sent to the player service on to it. */
@@ -236,22 +237,41 @@ public class SuraPlayerTest {
         assertEquals(View.GONE, suras.findViewById(R.id.Layoutdownload_all).getVisibility());
     }
 
-    @Test
-    public void aSleepTimerSetBeforeLeavingDoesNotRestartPlayback() throws Exception {
+    private ActivityController<b_q_online1> openPlayer(ServiceController<c_q_online> service) {
         Intent play = new Intent(app, b_q_online1.class).putExtra("RecitesServer", "minsh").putExtra("Suralist", "1,2")
                 .putExtra("SDPath", app.getExternalFilesDir(null) + "/quran_online/").putExtra("Web_link", link).putExtra("RecitesAYA", 0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link + "/001.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ServiceController<c_q_online> service = Robolectric.buildService(c_q_online.class).create();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link + "/001.mp3"), new ShadowMediaPlayer.MediaInfo(600000, 0));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, c_q_online.class), service.get().onBind(null));
         ActivityController<b_q_online1> controller = Robolectric.buildActivity(b_q_online1.class, play).setup();
-        b_q_online1 player = controller.get();
         deliver(service);
         assertTrue(service.get().isPlaying());
+        return controller;
+    }
 
-        player.findViewById(R.id.layout_timer).performClick();
-        TimePickerDialog picker = (TimePickerDialog) ShadowPicker.shown;
-        Calendar now = Calendar.getInstance();
-        picker.getOnTimeSetListener().onTimeSet(picker, now.get(Calendar.HOUR_OF_DAY) + 1, now.get(Calendar.MINUTE), 0);
+    @Test
+    public void theSleepTimerPickedOnThePickerStopsPlaybackAtThatTime() {
+        ServiceController<c_q_online> service = Robolectric.buildService(c_q_online.class).create();
+        ActivityController<b_q_online1> controller = openPlayer(service);
+        b_q_online1 player = controller.get();
+        String label = setSleepTimer(player);
+        assertEquals(label, ((TextView) player.findViewById(R.id.txt_timer)).getText().toString());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.txt_timer).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2).plusSeconds(1));
+        deliver(service);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(player.isFinishing());
+        assertEquals(2, shadowOf(player).getResultCode());
+        controller.pause().stop().destroy();
+        service.destroy();
+    }
+
+    @Test
+    public void aSleepTimerSetBeforeLeavingDoesNotRestartPlayback() throws Exception {
+        ServiceController<c_q_online> service = Robolectric.buildService(c_q_online.class).create();
+        ActivityController<b_q_online1> controller = openPlayer(service);
+        b_q_online1 player = controller.get();
+        setSleepTimer(player);
         assertEquals(View.VISIBLE, player.findViewById(R.id.txt_timer).getVisibility());
 
         player.findViewById(R.id.btnstop).performClick();

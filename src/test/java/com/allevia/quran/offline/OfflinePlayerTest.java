@@ -6,15 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -43,6 +46,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Calendar;
 
 /** The offline sura list, its favourite groups and the offline player, with an expansion zip in the OBB folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +152,31 @@ public class OfflinePlayerTest {
         assertTrue(prefs.getBoolean("repeat", false));
         finishTrack(service);
         assertEquals(entry(obb, "002.mp3"), playing(service));
+    }
+
+    @Test
+    public void theSleepTimerPickedOnThePickerStopsPlaybackAndClosesThePlayer() throws Exception {
+        obb = placeObb(app);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        QuranAudioService service = play(new Intent(app, QuranPlayerActivity.class).putExtra("STREAM1", 1));
+        player.findViewById(R.id.layout_timer).performClick();
+        idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        TimePicker picker = (TimePicker) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.MINUTE, 2);
+        picker.setHour(at.get(Calendar.HOUR_OF_DAY));
+        picker.setMinute(at.get(Calendar.MINUTE));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(at.get(Calendar.HOUR_OF_DAY) + " : " + at.get(Calendar.MINUTE),
+                ((TextView) player.findViewById(R.id.txt_timer)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2).plusSeconds(1));
+        deliver(service);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(player.isFinishing());
+        assertEquals(1, shadowOf(player).getResultCode());
     }
 
     @Test
