@@ -3,10 +3,15 @@ package com.allevia.quran;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,9 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,11 +42,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,12 +62,48 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * -Dstart="[Activity] [extra:key=value ...] step ..." where a step is an id name (click), long:id,
  * type:id=text, item:id=N (list or recycler row), positive|negative|neutral (dialog buttons),
- * back, or wait.
+ * back, wait, or obb:PATH (copies the file in as the expansion file; also before the Activity).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Start.ShadowServices.class)
 public class Start {
+    /** Runs services as a device does: one instance per class, made at its first start or bind. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class ShadowServices extends ShadowContextImpl {
+        private static final Map<String, ServiceController<?>> services = new HashMap<>();
+        private static int starts;
+
+        @SuppressWarnings("unchecked")
+        private static ServiceController<?> service(Intent intent) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<?> service = services.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService((Class<android.app.Service>) Class.forName(name), intent);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalArgumentException(e);
+                }
+                services.put(name, service);
+                service.create();
+            }
+            return service;
+        }
+
+        @Implementation
+        protected ComponentName startService(Intent intent) {
+            new Handler(Looper.getMainLooper()).post(() -> service(intent).withIntent(intent).startCommand(0, ++starts));
+            return super.startService(intent);
+        }
+
+        @Implementation
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                    intent, intent.getComponent(), service(intent).get().onBind(intent));
+            return super.bindService(intent, connection, flags);
+        }
+    }
+
     private final Deque<Activity> stack = new ArrayDeque<>();
     private final Application app = RuntimeEnvironment.getApplication();
     private String lastToast;
@@ -66,10 +115,18 @@ public class Start {
         String[] words = spec.isEmpty() ? new String[0] : spec.split("\\s+");
         int i = 0;
         Intent intent;
-        String cls = words.length > 0 ? activityClass(words[0]) : null;
+        // A device has external storage, with the app's OBB folder.
+        if (app.getObbDir() == null || app.getExternalFilesDir(null) == null) {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ShadowEnvironment.addExternalDir("storage");
+        }
+        for (; i < words.length && words[i].startsWith("obb:"); i++) {
+            obb(words[i]);
+        }
+        String cls = i < words.length ? activityClass(words[i]) : null;
         if (cls != null) {
             intent = new Intent().setClassName(app, cls);
-            i = 1;
+            i++;
         } else {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         }
@@ -124,6 +181,8 @@ public class Start {
             }
         } else if (word.equals("wait")) {
             Thread.sleep(1000);
+        } else if (word.startsWith("obb:")) {
+            obb(word);
         } else if (word.matches("positive|negative|neutral") && dialog != null) {
             int which = word.equals("positive") ? -1 : word.equals("negative") ? -2 : -3;
             View b = (View) dialog.getClass().getMethod("getButton", int.class).invoke(dialog, which);
@@ -179,6 +238,13 @@ public class Start {
             }
             Thread.sleep(20);
         }
+    }
+
+    private void obb(String word) throws Exception {
+        File obb = new File(app.getObbDir(), "main.3." + app.getPackageName() + ".obb");
+        obb.getParentFile().mkdirs();
+        Files.copy(Paths.get(word.substring(4)), obb.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        System.out.println("  -> " + obb);
     }
 
     private Dialog dialog() {
