@@ -29,18 +29,7 @@ public final class FileServer {
     /** Serves root on 127.0.0.1 at port (0 picks a free one). */
     public static FileServer start(final File root, int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", exchange -> {
-            File file = new File(root, exchange.getRequestURI().getPath()).getCanonicalFile();
-            if (!file.getPath().startsWith(root.getCanonicalPath()) || !file.isFile()) {
-                exchange.sendResponseHeaders(404, -1);
-            } else {
-                exchange.sendResponseHeaders(200, file.length());
-                try (OutputStream out = exchange.getResponseBody()) {
-                    Files.copy(file.toPath(), out);
-                }
-            }
-            exchange.close();
-        });
+        server.createContext("/", exchange -> serveFile(root, exchange));
         server.start();
         return new FileServer(server);
     }
