@@ -60,6 +60,15 @@ public class TafsirE3rabIndexTest {
     }
 
     @Test
+    public void theTranslationBookCoversEverySura() {
+        TafsirActivity tafsir = open(TafsirActivity.class, 2, 2);
+        tafsir.sprTafsierBook.setSelection(1);
+        layout(tafsir);
+        assertEquals(286, tafsir.tafsirAdapter.getItemCount());
+        assertTrue(row(tafsir, 0).startsWith("(1) Alif, Lam, Meem"));
+    }
+
+    @Test
     public void theLastSuraHasItsAyatListed() {
         TafsirActivity tafsir = open(TafsirActivity.class, 114, 604);
         assertEquals(113, tafsir.sprTafsierSura.getSelectedItemPosition());

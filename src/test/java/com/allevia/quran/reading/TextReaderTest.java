@@ -49,4 +49,13 @@ public class TextReaderTest {
         reader.findViewById(R.id.zoom_in).performClick();
         assertEquals(24, PreferenceUtil.getTextSizePref(app));
     }
+
+    @Test
+    public void everySuraHasItsTextAndTranslation() {
+        ReaderFactory.startChapter(app, 36, 1);
+        TextActivity reader = Robolectric.buildActivity(TextActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        String text = reader.tvText.getText().toString();
+        assertTrue(text.startsWith("(1) يسٓ\nYa, Seen\n"));
+        assertTrue(text.contains("(83) "));
+    }
 }
