@@ -171,9 +171,12 @@ public class Config {
 
     // Expansion files
 
-    /** The main expansion file, version 3 (the recitation's NNN.mp3 entries, stored). */
+    /**
+     * The main expansion file, version 3 (the recitation's NNN.mp3 entries, stored). The real
+     * file's size is not known here: 0, and Helpers.doesFileExist then takes any length.
+     */
     public static final XFile[] xAPKS = {
-            new XFile(true, 3, 1066L)
+            new XFile(true, 3, 0L)
     };
 
 }

@@ -61,6 +61,18 @@ public class HelpTest {
     }
 
     @Test
+    public void acceptsAFileOfAnyLength() throws Exception {
+        File obb = OfflinePlayerTest.placeObb(app);
+        try (RandomAccessFile f = new RandomAccessFile(obb, "rw")) {
+            f.seek(f.length() - 2);
+            f.write(new byte[]{3, 0, 'a', 'b', 'c'}); // a zip comment: the same entries, another length
+        }
+        Help help = check();
+        assertEquals(app.getString(R.string.sound_files_found), text(help, R.id.help_check_sound_files));
+        assertEquals(app.getString(R.string.sound_files_ok), text(help, R.id.help_validate_sound_files));
+    }
+
+    @Test
     public void aDamagedEntryFailsTheCheckAndOffersTheDownload() throws Exception {
         File obb = OfflinePlayerTest.placeObb(app);
         try (RandomAccessFile f = new RandomAccessFile(obb, "rw")) {

@@ -22,7 +22,10 @@ public class Helpers {
         return c.getObbDir() + File.separator + fileName;
     }
 
-    /** Whether the file is in the OBB folder with the given size; a wrong-sized one may be deleted. */
+    /**
+     * Whether the file is in the OBB folder with the given size, or with any length when the size
+     * given is 0 or less (not known, as Config.xAPKS declares it); a wrong-sized one may be deleted.
+     */
     public static boolean doesFileExist(Context c, String fileName, long fileSize, boolean deleteFileOnMismatch) {
         return doesFileExist(new File(generateSaveFileName(c, fileName)), fileSize, deleteFileOnMismatch);
     }
@@ -35,7 +38,7 @@ public class Helpers {
 
     private static boolean doesFileExist(File file, long fileSize, boolean deleteFileOnMismatch) {
         if (file.exists()) {
-            if (file.length() == fileSize) {
+            if (fileSize <= 0 || file.length() == fileSize) {
                 return true;
             }
             if (deleteFileOnMismatch) {
