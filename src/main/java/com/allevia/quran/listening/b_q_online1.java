@@ -312,8 +312,8 @@ public class b_q_online1 extends AppCompatActivity {
         speaker = findViewById(R.id.vol_speaker);
         seekPlayerProgress = findViewById(R.id.seekBar);
         btnplay = findViewById(R.id.btnplay);
-        btnnext = findViewById(R.id.btnprev);
-        btnprev = findViewById(R.id.btnnext);
+        btnnext = findViewById(R.id.btnnext);
+        btnprev = findViewById(R.id.btnprev);
         btnstop = findViewById(R.id.btnstop);
         btnrpeat = findViewById(R.id.btnrpeat);
         btnspeaker=findViewById(R.id.btspeaker);

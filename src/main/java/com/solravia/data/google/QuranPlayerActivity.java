@@ -276,10 +276,8 @@ public class QuranPlayerActivity extends AppCompatActivity {
         speaker = findViewById(R.id.vol_speaker);
         seekPlayerProgress = findViewById(R.id.seekBar);
         btnplay = findViewById(R.id.btnplay);
-        // btnnext is bound to the btnprev view and btnprev to the btnnext view. The listeners
-        // below follow these field names, not the view ids.
-        btnnext = findViewById(R.id.btnprev);
-        btnprev = findViewById(R.id.btnnext);
+        btnnext = findViewById(R.id.btnnext);
+        btnprev = findViewById(R.id.btnprev);
         btnstop = findViewById(R.id.btnstop);
         btnrpeat = findViewById(R.id.btnrpeat);
         btnspeaker = findViewById(R.id.btspeaker);

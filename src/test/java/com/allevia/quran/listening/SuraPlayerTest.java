@@ -192,8 +192,7 @@ public class SuraPlayerTest {
         assertFalse(service.get().isPlaying());
         assertEquals(app.getString(R.string.paused), state.getText().toString());
 
-        // The left arrow (id btnprev) is the next sura.
-        player.findViewById(R.id.btnprev).performClick();
+        player.findViewById(R.id.btnnext).performClick();
         deliver(service);
         waitFor(() -> service.get().isPlaying());
         assertEquals("البقرة", title.getText().toString().trim());

@@ -140,16 +140,18 @@ public class OfflinePlayerTest {
         obb = placeObb(app);
         Intent intent = new Intent(app, QuranPlayerActivity.class).putExtra("STREAM1", 1);
         QuranAudioService service = play(intent);
-        // The view with the id btnprev is the player's "next" button.
-        player.findViewById(R.id.btnprev).performClick();
+        player.findViewById(R.id.btnnext).performClick();
         deliver(service);
         assertEquals(entry(obb, "002.mp3"), playing(service));
+        player.findViewById(R.id.btnprev).performClick();
+        deliver(service);
+        assertEquals(entry(obb, "001.mp3"), playing(service));
 
         player.findViewById(R.id.btnrpeat).performClick();
         deliver(service);
         assertTrue(prefs.getBoolean("repeat", false));
         finishTrack(service);
-        assertEquals(entry(obb, "002.mp3"), playing(service));
+        assertEquals(entry(obb, "001.mp3"), playing(service));
     }
 
     @Test
