@@ -11,6 +11,7 @@ import com.allevia.mentajweed.R;
 import com.allevia.quran.common.PreferenceUtil;
 import com.allevia.quran.reading.activity.IndexTabs;
 import com.allevia.quran.reading.activity.QuranReadingActivity;
+import com.allevia.quran.reading.activity.QuranRewayaOption;
 import com.allevia.quran.reading.adapter.FavAdapterSectioned;
 import com.allevia.quran.reading.model.Surat_model;
 
@@ -62,6 +63,16 @@ public class IndexTabsTest {
         assertEquals(270, hizb.getAdapter().getItemCount());
         tap(hizb, 2);
         assertEquals(5, shadowOf(app).getNextStartedActivity().getIntExtra(Intent.EXTRA_TEXT, 0));
+    }
+
+    @Test
+    public void theStyleHeaderOpensThePickerAndClosesTheIndex() {
+        for (int header : new int[]{R.id.tab_rewaya, R.id.index_rewaya}) {
+            IndexTabs index = open("quran_madina_green", 0);
+            index.findViewById(header).performClick();
+            assertEquals(QuranRewayaOption.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(index.isFinishing());
+        }
     }
 
     @Test

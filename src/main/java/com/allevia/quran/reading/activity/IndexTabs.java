@@ -81,7 +81,9 @@ public class IndexTabs extends AppCompatActivity {
                 Intent intent = new Intent(IndexTabs.this, QuranRewayaOption.class);
 
                 startActivity(intent);
-
+                // The index read its style once; it closes, and MainActivity opens it afresh with
+                // the style picked.
+                finish();
 
             }
         });
@@ -92,6 +94,7 @@ public class IndexTabs extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(IndexTabs.this, QuranRewayaOption.class);
                 startActivity(intent);
+                finish();
             }
         });
 
