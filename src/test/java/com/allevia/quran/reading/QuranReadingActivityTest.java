@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -95,6 +96,8 @@ public class QuranReadingActivityTest {
         TextView number = activity.viewPager.getChildAt(0).findViewById(R.id.tv_page_number);
         assertEquals(" 50", number.getText().toString());
         assertEquals("Sura Aal-i-Imraan آل عمران", sura.getText().toString());
+        View last = (View) activity.viewPager.getAdapter().instantiateItem(activity.viewPager, 603);
+        assertEquals(app.getString(R.string.quran_juz2) + " 30", ((TextView) last.findViewById(R.id.tv_page_info_juz)).getText().toString());
         assertEquals(50, PreferenceUtil.getLastPagePref(app));
 
         shadowOf(activity).clickMenuItem(R.id.mushaf_fav_option);

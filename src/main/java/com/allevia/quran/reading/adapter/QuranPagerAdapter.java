@@ -131,9 +131,10 @@ public class QuranPagerAdapter extends PagerAdapter {
             tv_page_info_sura.setText(imageLayout.getContext().getString(R.string.surat) + " " + sura_name[Config.getSuraForPageArray[position] - 1]+" "+sura_name_ar[Config.getSuraForPageArray[position] - 1]);
         }
 
-        // Java truncates toward zero: positions 0..20 give juz 1 ((0-1)/20 = 0), position 21 gives
-        // 2, and position 41 gives 3.
-        tv_page_info_juz.setText(imageLayout.getContext().getString(R.string.quran_juz2) + " " + ((position - 1) / 20 + 1));
+        // The juz is the last one in Config's juz-to-page table that starts at or before the page.
+        int juz = 0;
+        while (juz < Config.getPageForJuzArray.length && Config.getPageForJuzArray[juz] <= page) juz++;
+        tv_page_info_juz.setText(imageLayout.getContext().getString(R.string.quran_juz2) + " " + juz);
         tv_page_number.setText(" " + page);
 
         // Text keeps the layout's own colours unless the black background option is on.
