@@ -401,8 +401,6 @@ public class MainActivity extends AppCompatActivity {
         RelativeLayout offlineLayout = (RelativeLayout) findViewById(R.id.relative_offline);
         RelativeLayout onlineLayout = (RelativeLayout) findViewById(R.id.relative_online);
 
-        TextView main_date = (TextView) findViewById(R.id.main_date);
-
         ImageButton main_language = (ImageButton) findViewById(R.id.main_language);
         main_language.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -479,42 +477,6 @@ public class MainActivity extends AppCompatActivity {
             default:
                 card_online.setCardBackgroundColor(Color.rgb(105, 105, 105));
         }
-
-        Calendar ca1 = Calendar.getInstance();
-        int curr_date_day = ca1.get(Calendar.DAY_OF_MONTH);
-        String curr_date_month = ca1.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
-        int curr_date_year = ca1.get(Calendar.YEAR);
-
-        // The stored adjustment is a whole number of days added to the Umm al-Qura date only. For
-        // example, -1 shows the Hijri date one day earlier, while the Gregorian line stays the
-        // same.
-        int adjustment = PreferenceUtil.getdateAdjustment(this);
-
-        UmmalquraCalendar ca2 = new UmmalquraCalendar();
-        ca2.add(Calendar.DATE, adjustment);
-
-        // Hijri date on the first line, Gregorian date on the second
-        String currentDateTimeString = "";
-
-        // The app's chosen language (applied by refreshLocale): only for Arabic are the weekday
-        // and Hijri month spelled in Arabic.
-        if (getResources().getConfiguration().locale.getLanguage()
-                .toLowerCase().contains("ar")) {
-
-            // If Arabic names cannot be produced, the same two-line text is built with English
-            // names, so main_date is never left empty.
-            try {
-                currentDateTimeString = ca1.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, new Locale("ar")) + " " + ca2.get(Calendar.DAY_OF_MONTH) + " " + ca2.getDisplayName(Calendar.MONTH, Calendar.LONG, new Locale("ar")) + " " + ca2.get(Calendar.YEAR) + "\n" + curr_date_day + " " + curr_date_month + " " + curr_date_year;
-            } catch (Exception ignore) {
-                currentDateTimeString = ca1.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.ENGLISH) + " " + ca2.get(Calendar.DAY_OF_MONTH) + " " + ca2.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH) + " " + ca2.get(Calendar.YEAR) + "\n" + curr_date_day + " " + curr_date_month + " " + curr_date_year;
-
-            }
-        } else {
-            // The Gregorian month name is always English here, whatever the device locale.
-            currentDateTimeString = ca1.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.ENGLISH) + " " + ca2.get(Calendar.DAY_OF_MONTH) + " " + ca2.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH) + " " + ca2.get(Calendar.YEAR) + "\n" + curr_date_day + " " + curr_date_month + " " + curr_date_year;
-        }
-
-        main_date.setText(currentDateTimeString);
 
 
         offlineLayout.setOnClickListener(this::on_offline_clicked);
@@ -1014,9 +976,48 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
+    // The date is built here, not once in onCreate, so it follows a change made in Settings when
+    // the user comes back.
     @Override
     public void onResume() {
         super.onResume();
+        TextView main_date = (TextView) findViewById(R.id.main_date);
+
+        Calendar ca1 = Calendar.getInstance();
+        int curr_date_day = ca1.get(Calendar.DAY_OF_MONTH);
+        String curr_date_month = ca1.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
+        int curr_date_year = ca1.get(Calendar.YEAR);
+
+        // The stored adjustment is a whole number of days added to the Umm al-Qura date only. For
+        // example, -1 shows the Hijri date one day earlier, while the Gregorian line stays the
+        // same.
+        int adjustment = PreferenceUtil.getdateAdjustment(this);
+
+        UmmalquraCalendar ca2 = new UmmalquraCalendar();
+        ca2.add(Calendar.DATE, adjustment);
+
+        // Hijri date on the first line, Gregorian date on the second
+        String currentDateTimeString = "";
+
+        // The app's chosen language (applied by refreshLocale): only for Arabic are the weekday
+        // and Hijri month spelled in Arabic.
+        if (getResources().getConfiguration().locale.getLanguage()
+                .toLowerCase().contains("ar")) {
+
+            // If Arabic names cannot be produced, the same two-line text is built with English
+            // names, so main_date is never left empty.
+            try {
+                currentDateTimeString = ca1.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, new Locale("ar")) + " " + ca2.get(Calendar.DAY_OF_MONTH) + " " + ca2.getDisplayName(Calendar.MONTH, Calendar.LONG, new Locale("ar")) + " " + ca2.get(Calendar.YEAR) + "\n" + curr_date_day + " " + curr_date_month + " " + curr_date_year;
+            } catch (Exception ignore) {
+                currentDateTimeString = ca1.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.ENGLISH) + " " + ca2.get(Calendar.DAY_OF_MONTH) + " " + ca2.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH) + " " + ca2.get(Calendar.YEAR) + "\n" + curr_date_day + " " + curr_date_month + " " + curr_date_year;
+
+            }
+        } else {
+            // The Gregorian month name is always English here, whatever the device locale.
+            currentDateTimeString = ca1.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.ENGLISH) + " " + ca2.get(Calendar.DAY_OF_MONTH) + " " + ca2.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH) + " " + ca2.get(Calendar.YEAR) + "\n" + curr_date_day + " " + curr_date_month + " " + curr_date_year;
+        }
+
+        main_date.setText(currentDateTimeString);
     }
 
 

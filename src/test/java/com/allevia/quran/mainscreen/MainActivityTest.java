@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,10 +65,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private ActivityController<MainActivity> controller;
+
     private MainActivity launch() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        MainActivity activity = (controller = Robolectric.buildActivity(MainActivity.class, launcher).setup()).get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -79,8 +82,10 @@ public class MainActivityTest {
 
     @Test
     public void launcherShowsTheAdjustedHijriAndGregorianDates() {
-        PreferenceUtil.setdateAdjustment(app, 1);
         MainActivity activity = launch();
+        // Settings, +1, back: the date follows the setting when the main screen comes back.
+        PreferenceUtil.setdateAdjustment(app, 1);
+        controller.pause().resume();
 
         UmmalquraCalendar hijri = new UmmalquraCalendar();
         hijri.add(Calendar.DATE, 1);
