@@ -55,10 +55,13 @@ public class Tools {
         displayImageRound(ctx, img, imgUrl, "");
     }
 
-    /** Shows the downloaded icon at iconPath when it is there, else the image at imgUrl, cut round. */
+    /**
+     * Shows the downloaded icon at iconPath when it is a file, else the image at imgUrl, cut round.
+     * The reciters list passes the reciter's folder as iconPath and the picture file as imgUrl.
+     */
     public static void displayImageRound(Context ctx, ImageView img, String imgUrl, String iconPath) {
         Object source = imgUrl;
-        if (iconPath != null && !iconPath.isEmpty() && new File(iconPath).exists()) {
+        if (iconPath != null && !iconPath.isEmpty() && new File(iconPath).isFile()) {
             source = new File(iconPath);
         }
         Glide.with(ctx).load(source).apply(RequestOptions.circleCropTransform())

@@ -213,8 +213,11 @@ class RecitersTabsActivity : AppCompatActivity() {
         builder.setMessage(getString(R.string.initialize_qary))
         builder.setPositiveButton(getString(R.string.Ok)) { _, _ ->
             tempDownloadTaskIcon = lifecycleScope.launch(Dispatchers.IO) {
+                // The pictures' server is a setting (preference, else the resource); only when both
+                // are empty is the decoded base used.
+                val server = sharedPreferences.getString("reciters_icons_url", getString(R.string.reciters_icons_url)) ?: ""
                 val iconLink =
-                    StringDecoder.coco("http://qurananowo.aHR0cHM6Ly9nYWlSskxflbHNvZnQuY29tL011c2xpbV9wcm8vWlcyb.com:9268") + "reciters/reciters.zip"
+                    (if (server.isNotEmpty()) server else StringDecoder.coco("http://qurananowo.aHR0cHM6Ly9nYWlSskxflbHNvZnQuY29tL011c2xpbV9wcm8vWlcyb.com:9268")) + "reciters/reciters.zip"
 
                 downloadIcons(iconLink, SDPath ?: "")
             }

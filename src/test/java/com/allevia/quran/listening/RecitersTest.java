@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -44,8 +46,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import fileserver.FileServer;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
 
 /** The reciters screen with its favourites tab, the icon zip, the download queue and the playlist. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,27 +130,31 @@ public class RecitersTest {
 
         File root = Files.createTempDirectory("icons").toFile();
         new File(root, "reciters").mkdirs();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(root, "reciters/reciters.zip")))) {
             for (String server : new String[]{"minsh", "zilaie"}) {
                 zip.putNextEntry(new ZipEntry(server + "/"));
                 zip.putNextEntry(new ZipEntry(server + "/icon.jpg"));
-                zip.write(new byte[]{1, 2, 3});
+                zip.write(png.toByteArray());
             }
         }
         FileServer server = FileServer.start(root, 0);
+        String base = act.getSDPath();
         try {
-            String base = act.getSDPath();
-            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                    (scope, cont) -> act.downloadIcons(server.url() + "/reciters/reciters.zip", base, cont));
-            assertTrue(new File(base + "minsh/icon.jpg").isFile());
-            assertFalse(new File(base + "all_icons.zip").exists());
+            prefs.edit().putString("reciters_icons_url", server.url() + "/").commit();
+            offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> new File(base + "minsh/icon.jpg").isFile() && !new File(base + "all_icons.zip").exists());
         } finally {
             server.stop();
         }
         ShadowDialog.reset();
-        Robolectric.buildActivity(RecitersTabsActivity.class).setup();
+        RecitersTabsActivity again = Robolectric.buildActivity(RecitersTabsActivity.class).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(prefs.getBoolean("_200_icon_copied", false));
+        // The list shows the downloaded picture, not the placeholder.
+        ImageView picture = row(list(again, FragmentTabsReciters.class, 5), "محمد صديق المنشاوي").findViewById(R.id.quran_recites);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
