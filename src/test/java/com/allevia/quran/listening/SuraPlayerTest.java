@@ -49,18 +49,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
-import java.security.KeyStore;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.Calendar;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManagerFactory;
 
 import fileserver.FileServer;
 
@@ -83,19 +79,10 @@ public class SuraPlayerTest {
         new File(root, "minsh").mkdirs();
         Files.write(new File(root, "minsh/001.mp3").toPath(), new byte[3000]);
         Files.write(new File(root, "minsh/002.mp3").toPath(), new byte[2000]);
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = getClass().getResourceAsStream("loopback.p12")) {
-            keys.load(in, "loopback".toCharArray());
-        }
-        KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        km.init(keys, "loopback".toCharArray());
-        TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tm.init(keys);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+        SSLContext ssl = FileServer.ssl();
         HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
         server = FileServer.startHttps(root, 0, ssl);
-        link = server.url().replace("http:", "https:") + "/minsh";
+        link = server.url() + "/minsh";
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
     }
 
