@@ -1,26 +1,44 @@
 package com.allevia.quran;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +50,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,10 +72,17 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import fileserver.FileServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,8 +92,10 @@ import static org.robolectric.Shadows.shadowOf;
  * writes a PNG under target/screens/. Run by ./run; not part of the test suite.
  *
  * -Dstart="[Activity] [extra:key=value ...] step ..." where a step is an id name (click), long:id,
- * type:id=text, item:id=N (list or recycler row), positive|negative|neutral (dialog buttons),
- * back, wait, or obb:PATH (copies the file in as the expansion file; also before the Activity).
+ * type:id=text, ime:id (the keyboard's Done), item:id=N (list or recycler row, tab, page, spinner
+ * row), positive|negative|neutral (dialog buttons), back, wait, allow (grants what the app asked
+ * for), alarm (delivers the next alarm), obb:PATH (copies the file in as the expansion file) or
+ * loc:LAT,LNG (the GPS fix, with the location permissions); the last two also before the Activity.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -106,6 +139,11 @@ public class Start {
 
     private final Deque<Activity> stack = new ArrayDeque<>();
     private final Application app = RuntimeEnvironment.getApplication();
+    // The request code each activity was started with, and the system screens the app sent the user to.
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private final Map<ShadowActivity.IntentForResult, Activity> sent = new LinkedHashMap<>();
+    private final Set<Object> seen = new HashSet<>();
+    private final List<MediaPlayer> players = new ArrayList<>();
     private String lastToast;
     private int shot;
 
@@ -120,8 +158,11 @@ public class Start {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             ShadowEnvironment.addExternalDir("storage");
         }
-        for (; i < words.length && words[i].startsWith("obb:"); i++) {
-            obb(words[i]);
+        // The device trusts the stand-in's HTTPS key (stubs/fileserver), and its clock is the time of day.
+        HttpsURLConnection.setDefaultSSLSocketFactory(FileServer.ssl().getSocketFactory());
+        SystemClock.setCurrentTimeMillis(new java.util.Date().getTime());
+        for (; i < words.length && words[i].matches("(obb|loc):.*"); i++) {
+            step(words[i]);
         }
         String cls = i < words.length ? activityClass(words[i]) : null;
         if (cls != null) {
@@ -138,9 +179,11 @@ public class Start {
                 intent.putExtra(kv[0], kv[1]);
             }
         }
-        // Any sound that the app plays lasts one second here.
+        // Any sound that the app plays lasts one second here. An asset's sound is named by its file.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        launch(intent);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        DataSource.setFileDescriptorTransform((fd, offset) -> asset(offset));
+        launch(intent, -1);
         show("start");
         for (; i < words.length; i++) {
             step(words[i]);
@@ -161,17 +204,65 @@ public class Start {
     }
 
     @SuppressWarnings("unchecked")
-    private void launch(Intent intent) throws Exception {
+    private void launch(Intent intent, int requestCode) throws Exception {
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         stack.push(Robolectric.buildActivity(c, intent).setup().get());
+        requestCodes.put(stack.peek(), requestCode);
         settle();
     }
 
+    private String asset(long offset) {
+        try {
+            for (String name : app.getAssets().list("")) {
+                try {
+                    if (app.getAssets().openFd(name).getStartOffset() == offset) {
+                        return name;
+                    }
+                } catch (java.io.IOException compressedOrFolder) {
+                }
+            }
+        } catch (java.io.IOException e) {
+        }
+        return "fd@" + offset;
+    }
+
     private void step(String word) throws Exception {
+        if (word.startsWith("obb:")) {
+            obb(word);
+            return;
+        } else if (word.startsWith("loc:")) {
+            String[] ll = word.substring(4).split(",");
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(Double.parseDouble(ll[0]));
+            fix.setLongitude(Double.parseDouble(ll[1]));
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf(lm).simulateLocation(fix);
+            shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+            System.out.println("  -> GPS at " + fix.getLatitude() + "," + fix.getLongitude());
+            return;
+        }
         Activity act = stack.peek();
         Dialog dialog = dialog();
         View root = dialog != null ? dialog.getWindow().getDecorView() : act.getWindow().getDecorView();
-        if (word.equals("back")) {
+        if (word.equals("allow")) {
+            allow(act, dialog);
+        } else if (word.equals("alarm")) {
+            AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+            ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).peekNextScheduledAlarm();
+            if (alarm == null) {
+                System.out.println("  -> no alarm is set");
+            } else {
+                SystemClock.setCurrentTimeMillis(alarm.triggerAtTime);
+                System.out.println("  -> the clock reads " + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss z")
+                        .format(System.currentTimeMillis()));
+                shadowOf(am).fireAlarm(alarm);
+            }
+        } else if (word.startsWith("ime:")) {
+            ((TextView) find(root, word.substring(4))).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        } else if (word.equals("back")) {
             if (dialog != null) {
                 dialog.cancel();
             } else if (act instanceof ComponentActivity) {
@@ -181,8 +272,6 @@ public class Start {
             }
         } else if (word.equals("wait")) {
             Thread.sleep(1000);
-        } else if (word.startsWith("obb:")) {
-            obb(word);
         } else if (word.matches("positive|negative|neutral") && dialog != null) {
             int which = word.equals("positive") ? -1 : word.equals("negative") ? -2 : -3;
             View b = (View) dialog.getClass().getMethod("getButton", int.class).invoke(dialog, which);
@@ -196,7 +285,15 @@ public class Start {
             String[] kv = word.substring(5).split("=", 2);
             View list = find(root, kv[0]);
             int pos = Integer.parseInt(kv[1]);
-            if (list instanceof RecyclerView) {
+            if (list instanceof TabLayout) {
+                ((TabLayout) list).getTabAt(pos).select();
+            } else if (list instanceof ViewPager) {
+                ((ViewPager) list).setCurrentItem(pos);
+            } else if (list instanceof ViewPager2) {
+                ((ViewPager2) list).setCurrentItem(pos);
+            } else if (list instanceof Spinner) {
+                ((Spinner) list).setSelection(pos);
+            } else if (list instanceof RecyclerView) {
                 RecyclerView rv = (RecyclerView) list;
                 rv.scrollToPosition(pos);
                 layout(act.getWindow().getDecorView());
@@ -222,21 +319,88 @@ public class Start {
         settle();
     }
 
+    /**
+     * As a user who taps Allow: if the top screen has asked nothing of the system yet, taps OK on
+     * its dialog in front. Then grants what the app asked for: the runtime permissions, and the
+     * special ones of the system screens it sent the user to; hands each asking screen its result.
+     */
+    private void allow(Activity act, Dialog dialog) throws Exception {
+        if (dialog != null && !sent.containsValue(act)) {
+            ((View) dialog.getClass().getMethod("getButton", int.class).invoke(dialog, -1)).performClick();
+            settle();
+        }
+        for (Map.Entry<ShadowActivity.IntentForResult, Activity> e : sent.entrySet()) {
+            Intent asked = e.getKey().intent;
+            String action = String.valueOf(asked.getAction());
+            Intent result = null;
+            if (action.equals(PackageManager.ACTION_REQUEST_PERMISSIONS)) {
+                String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                shadowOf(app).grantPermissions(names);
+                result = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]);
+                action = String.join(", ", names);
+            } else if (action.equals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION)) {
+                ShadowSettings.setCanDrawOverlays(true);
+            } else if (action.equals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM)) {
+                ShadowAlarmManager.setCanScheduleExactAlarms(true);
+            } else if (action.equals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)) {
+                shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+            } else if (action.equals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS)) {
+                shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
+            }
+            System.out.println("  -> allowed " + action);
+            if (e.getKey().requestCode >= 0) {
+                shadowOf(e.getValue()).receiveResult(asked, result != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
+            }
+        }
+        sent.clear();
+    }
+
     private void settle() throws Exception {
         for (int round = 0; round < 20; round++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(app).getNextStartedActivity();
+            ShadowActivity.IntentForResult started = shadowOf(stack.peek()).getNextStartedActivityForResult();
+            Intent next = started == null ? null : started.intent;
             if (next != null && next.getComponent() != null
                     && activityClass(next.getComponent().getClassName()) != null) {
                 System.out.println("  -> starts " + next.getComponent().getShortClassName());
-                launch(next);
+                launch(next, started.requestCode);
             } else if (next != null) {
                 System.out.println("  -> sends " + next.getAction() + " " + next.getExtras());
+                sent.put(started, stack.peek());
             }
             while (stack.size() > 1 && stack.peek().isFinishing()) {
-                stack.pop();
+                // As on a device, the screen below receives the result of one it started for a result.
+                Activity done = stack.pop();
+                Integer code = requestCodes.remove(done);
+                if (code != null && code >= 0) {
+                    shadowOf(stack.peek()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
             }
+            news();
             Thread.sleep(20);
+        }
+    }
+
+    /** Prints what the app shows or plays outside its screens: windows over other apps, sounds, notifications. */
+    private void news() {
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (v.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) v.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY && seen.add(v)) {
+                List<String> out = new ArrayList<>();
+                texts(v, out);
+                System.out.println("  -> shows over other apps: " + String.join(" / ", out));
+            }
+        }
+        for (MediaPlayer p : players) {
+            if (shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED && seen.add(p)) {
+                System.out.println("  -> plays " + org.robolectric.util.ReflectionHelpers.getField(shadowOf(p).getDataSource(), "dataSource"));
+            }
+        }
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (seen.add(n)) {
+                System.out.println("  -> notifies: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
         }
     }
 
