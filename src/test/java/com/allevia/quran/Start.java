@@ -257,7 +257,7 @@ public class Start {
             } else {
                 SystemClock.setCurrentTimeMillis(alarm.triggerAtTime);
                 System.out.println("  -> the clock reads " + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss z")
-                        .format(System.currentTimeMillis()));
+                        .format(alarm.triggerAtTime));
                 shadowOf(am).fireAlarm(alarm);
             }
         } else if (word.startsWith("ime:")) {
