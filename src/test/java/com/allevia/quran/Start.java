@@ -131,6 +131,11 @@ public class Start {
 
         @Implementation
         protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                // A bind from another thread (Firebase's) reaches the service on the main thread.
+                new Handler(Looper.getMainLooper()).post(() -> bindService(intent, connection, flags));
+                return true;
+            }
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                     intent, intent.getComponent(), service(intent).get().onBind(intent));
             return super.bindService(intent, connection, flags);
