@@ -232,21 +232,15 @@ public class Start {
     }
 
     private void step(String word) throws Exception {
-        if (word.startsWith("obb:")) {
-            obb(word);
-            return;
-        } else if (word.startsWith("loc:")) {
-            String[] ll = word.substring(4).split(",");
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-            LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(Double.parseDouble(ll[0]));
-            fix.setLongitude(Double.parseDouble(ll[1]));
-            fix.setTime(System.currentTimeMillis());
-            shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-            shadowOf(lm).simulateLocation(fix);
-            shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-            System.out.println("  -> GPS at " + fix.getLatitude() + "," + fix.getLongitude());
+        if (word.matches("(obb|loc):.*")) {
+            if (word.startsWith("obb:")) {
+                obb(word);
+            } else {
+                loc(word.substring(4).split(","));
+            }
+            if (!stack.isEmpty()) {
+                settle();
+            }
             return;
         }
         Activity act = stack.peek();
@@ -407,6 +401,20 @@ public class Start {
                 System.out.println("  -> notifies: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
             }
         }
+    }
+
+    /** The GPS is on at that place, and the app may use it. */
+    private void loc(String[] ll) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(Double.parseDouble(ll[0]));
+        fix.setLongitude(Double.parseDouble(ll[1]));
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(fix);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        System.out.println("  -> GPS at " + fix.getLatitude() + "," + fix.getLongitude());
     }
 
     private void obb(String word) throws Exception {
