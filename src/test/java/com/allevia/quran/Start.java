@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -130,6 +131,11 @@ public class Start {
         }
 
         @Implementation
+        protected ComponentName startForegroundService(Intent intent) {
+            return startService(intent);
+        }
+
+        @Implementation
         protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
             if (Looper.myLooper() != Looper.getMainLooper()) {
                 // A bind from another thread (Firebase's) reaches the service on the main thread.
@@ -146,10 +152,12 @@ public class Start {
     private final Application app = RuntimeEnvironment.getApplication();
     // The request code each activity was started with, and the system screens the app sent the user to.
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private final Map<ShadowActivity.IntentForResult, Activity> sent = new LinkedHashMap<>();
     private final Set<Object> seen = new HashSet<>();
     private final List<MediaPlayer> players = new ArrayList<>();
     private String lastToast;
+    private long shift;
     private int shot;
 
     @Test
@@ -211,7 +219,13 @@ public class Start {
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, int requestCode) throws Exception {
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        stack.push(Robolectric.buildActivity(c, intent).setup().get());
+        if (!stack.isEmpty() && !stack.peek().isFinishing()) {
+            // As on a device, the screen below stops while another is in front of it.
+            controllers.get(stack.peek()).pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
+        controllers.put(controller.get(), controller);
+        stack.push(controller.get());
         requestCodes.put(stack.peek(), requestCode);
         settle();
     }
@@ -254,9 +268,16 @@ public class Start {
             if (alarm == null) {
                 System.out.println("  -> no alarm is set");
             } else {
+                String clock = System.getenv("FAKETIME_TIMESTAMP_FILE");
+                if (clock != null) {
+                    // ./run's faketime moves the clock of java.util.Date and Calendar too (it reads the file each second).
+                    shift += alarm.triggerAtTime - new java.util.Date().getTime();
+                    Files.write(Paths.get(clock), ("+" + (shift + 999) / 1000 + "s\n").getBytes());
+                    Thread.sleep(1100);
+                }
                 SystemClock.setCurrentTimeMillis(alarm.triggerAtTime);
                 System.out.println("  -> the clock reads " + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss z")
-                        .format(alarm.triggerAtTime));
+                        .format(clock != null ? new java.util.Date().getTime() : alarm.triggerAtTime));
                 shadowOf(am).fireAlarm(alarm);
             }
         } else if (word.startsWith("ime:")) {
@@ -368,13 +389,19 @@ public class Start {
                 System.out.println("  -> sends " + next.getAction() + " " + next.getExtras());
                 sent.put(started, stack.peek());
             }
+            boolean popped = false;
             while (stack.size() > 1 && stack.peek().isFinishing()) {
                 // As on a device, the screen below receives the result of one it started for a result.
                 Activity done = stack.pop();
+                popped = true;
                 Integer code = requestCodes.remove(done);
                 if (code != null && code >= 0) {
                     shadowOf(stack.peek()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                 }
+            }
+            if (popped && !stack.peek().isFinishing()) {
+                // Then it comes back to the front.
+                controllers.get(stack.peek()).restart().resume();
             }
             news();
             Thread.sleep(20);
