@@ -497,9 +497,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
             @Override
             public void onClick(View v) {
                 cancel_download();
-                // This path is under the reciter folder, while the task writes temp.mp3 in the
-                // base directory.
-                String filename = SDPath + RecitesServer + "/temp.mp3";
+                String filename = SDPath + "temp.mp3";
                 delete_file_if_needed(filename);
                 Layoutdownload.setVisibility(View.GONE);
                 ISDonwloading = false;
@@ -951,6 +949,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
             progressBar_download.setProgress(0);
             progressBar_download.setMax(100);
             ISDonwloading = true;
+            Error_message = null;
         }
 
         @Override
@@ -1088,8 +1087,6 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
                         return true;
 
                     } catch (Exception new_e) {
-                        // Error_message keeps its value after this task ends. onProgressUpdate
-                        // shows an error toast whenever it is non-null.
                         Error_message = new_e.getMessage();
                         return false;
                     }

@@ -304,7 +304,8 @@ public class Start {
         } else if (word.startsWith("item:")) {
             String[] kv = word.substring(5).split("=", 2);
             View list = find(root, kv[0]);
-            int pos = Integer.parseInt(kv[1]);
+            String[] at = kv[1].split("/", 2);
+            int pos = Integer.parseInt(at[0]);
             if (list instanceof TabLayout) {
                 ((TabLayout) list).getTabAt(pos).select();
             } else if (list instanceof ViewPager) {
@@ -317,10 +318,16 @@ public class Start {
                 RecyclerView rv = (RecyclerView) list;
                 rv.scrollToPosition(pos);
                 layout(act.getWindow().getDecorView());
-                rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
+                View row = rv.findViewHolderForAdapterPosition(pos).itemView;
+                (at.length > 1 ? find(row, at[1]) : row).performClick();
             } else {
                 AdapterView<?> av = (AdapterView<?>) list;
-                av.performItemClick(av.getAdapter().getView(pos, null, av), pos, av.getItemIdAtPosition(pos));
+                View row = av.getAdapter().getView(pos, null, av);
+                if (at.length > 1) {
+                    find(row, at[1]).performClick();
+                } else {
+                    av.performItemClick(row, pos, av.getItemIdAtPosition(pos));
+                }
             }
         } else {
             int id = id(word);
@@ -425,7 +432,7 @@ public class Start {
         }
         for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             if (seen.add(n)) {
-                System.out.println("  -> notifies: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+                System.out.println(("  -> notifies: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT)).replace('\n', ' '));
             }
         }
     }

@@ -199,9 +199,9 @@ public class ActivityHadithToday extends AppCompatActivity {
             }
         });
         share.setOnClickListener((v) -> {
-            // When the message area shows the no-connection text, that text is not shared. The
+            // When the translation area shows the no-connection text, that text is not shared. The
             // saved hadith is shared instead.
-            if (hadith_message.getText().toString().equals(getString(R.string.no_internet_connection))) {
+            if (hadith_translated_message.getText().toString().equals(getString(R.string.no_internet_connection))) {
                 onshare_message_only(this, saved_hadith_message, saved_hadith_title);
             } else {
                 onshare_message_only(this, hadith_message.getText().toString() + "\n" + hadith_translated_message.getText(), saved_hadith_title);

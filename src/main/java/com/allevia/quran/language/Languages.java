@@ -42,11 +42,7 @@ public abstract class Languages {
     public static final Lang POLISH = new Lang(10, "pl", "Polski", "Polish", "flags/all.png");
     public static final Lang BOSNIAN = new Lang(11, "bs", "Bosanski", "Bosnian", "flags/all.png");
     public static final Lang PERSIAN = new Lang(12, "fa", "Persian", "Persian", "flags/all.png");
-    /**
-     * Unlike its neighbours, this entry passes a single space rather than "Afrikaans" as the
-     * fourth argument, so any UI showing that field shows a blank label here.
-     */
-    public static final Lang AFRIKAANS = new Lang(13, "af", "Afrikaans", " ", "flags/flag_af.png");
+    public static final Lang AFRIKAANS = new Lang(13, "af", "Afrikaans", "Afrikaans", "flags/flag_af.png");
     public static final Lang DANISH = new Lang(14, "da", "Dansk", "Danish", "flags/all.png");
     public static final Lang GERMAN = new Lang(15, "de", "Deutsch", "German", "flags/flag_de.png");
     public static final Lang RUSSIAN = new Lang(16, "ru", "Русский", "Russian", "flags/flag_ru.png");

@@ -346,8 +346,7 @@ public class c_q_online extends Service implements
         else
         	sendMessageToActivity(13); // Toast Chack internet Connection
 
-		// Returning false makes MediaPlayer also call onCompletion after this error.
-		return false;
+		return true;
 	}
 
 
@@ -900,16 +899,12 @@ public class c_q_online extends Service implements
 					// Only the first key-down is handled. Key-ups and auto-repeats are ignored so
 					// one press acts once.
 					if (event.getRepeatCount() == 0 && action == KeyEvent.ACTION_DOWN) {
-						// next and previous are swapped, as in the notification actions
 						switch (keycode) {
-							// NEXT calls skipToPrevious and PREVIOUS calls skipToNext. This
-							// matches the notification, where the left button is bound to the
-							// next-track action.
 							case KeyEvent.KEYCODE_MEDIA_NEXT:
-								skipToPrevious();
+								skipToNext();
 								break;
 							case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-								skipToNext();
+								skipToPrevious();
 								break;
 							case KeyEvent.KEYCODE_MEDIA_PAUSE:
 								pauseMedia();
@@ -966,8 +961,7 @@ public class c_q_online extends Service implements
 				super.onSkipToNext();
 				Timber.tag("a_testing").e("c q online mediaSession.setCallback onskiptonext()");
 				FirebaseCrashlytics.getInstance().log("C_Q_online init media session onSkipToNext ");
-				// Swapped the same way as the key handler and the notification buttons.
-				skipToPrevious(); //all signs are confusing
+				skipToNext();
 			}
 
 			@Override
@@ -975,7 +969,7 @@ public class c_q_online extends Service implements
 				super.onSkipToPrevious();
 				FirebaseCrashlytics.getInstance().log("C_Q_online init media session onSkipToPrevious ");
 				Timber.tag("a_testing").e("c q online mediaSession.setCallback onskiptoprevious()");
-				skipToNext();
+				skipToPrevious();
 
 
 			}
@@ -1448,9 +1442,9 @@ public class c_q_online extends Service implements
 					.setContentIntent(pendingIntent)
 					.setDeleteIntent(pendingIntent)
 					.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
-					.addAction(R.drawable.ic_skip_previous_black_18dp, "", playbackAction(2))
+					.addAction(R.drawable.ic_skip_previous_black_18dp, "", playbackAction(3))
 					.addAction(R.drawable.ic_pause_black_18dp, "", intentPause)
-					.addAction(R.drawable.ic_skip_next_black_18dp , "",playbackAction(3))
+					.addAction(R.drawable.ic_skip_next_black_18dp , "",playbackAction(2))
 					.addAction(R.drawable.ic_stop_black_18dp , "",playbackAction(4))
 					.setShowWhen(false)
 					.setWhen(0)

@@ -200,6 +200,8 @@ public class prayerservice extends Service  implements
 
             message = intent.getStringExtra("message");
             Timber.tag("a_testing").e("service prayer : message  is " + message);
+            notificationBuilder = null;
+            setUpAsForeground();
 
             showWindow(this,message);
         }
@@ -535,8 +537,8 @@ public class prayerservice extends Service  implements
 
         getApplicationContext();
         PendingIntent pendingIntent = getNotificationPendingIntent();
-        // The builder is made once and keeps the message of the first build; onCreate runs before
-        // any intent, so that message is the empty initial value.
+        // The builder keeps the message of its build; onStartCommand clears it to rebuild with the
+        // prayer's message.
         if(notificationBuilder == null) {
 
             NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();

@@ -674,13 +674,12 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
                     // Only the first key-down is handled. Auto-repeat and key-up events fall
                     // through to the default handling.
                     if (event.getRepeatCount() == 0 && action == KeyEvent.ACTION_DOWN) {
-                        // Next and previous are swapped, as on the notification buttons
                         switch (keycode) {
                             case KeyEvent.KEYCODE_MEDIA_NEXT:
-                                skipToPrevious();
+                                skipToNext();
                                 break;
                             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                                skipToNext();
+                                skipToPrevious();
                                 break;
                             case KeyEvent.KEYCODE_MEDIA_PAUSE:
                                 pauseMedia();
@@ -718,18 +717,16 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
                 pauseMedia();
             }
 
-            // Crossed like the key handling above: a session "next" plays the previous item in the
-            // list.
             @Override
             public void onSkipToNext() {
                 super.onSkipToNext();
-                skipToPrevious();
+                skipToNext();
             }
 
             @Override
             public void onSkipToPrevious() {
                 super.onSkipToPrevious();
-                skipToNext();
+                skipToPrevious();
             }
 
             @Override
@@ -1061,9 +1058,9 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
                     .setContentIntent(pendingIntent)
                     .setDeleteIntent(pendingIntent)
                     .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
-                    .addAction(R.drawable.ic_skip_previous_black_18dp, "", playbackAction(2))
+                    .addAction(R.drawable.ic_skip_previous_black_18dp, "", playbackAction(3))
                     .addAction(R.drawable.ic_pause_black_18dp, "", stopIntent)
-                    .addAction(R.drawable.ic_skip_next_black_18dp, "", playbackAction(3))
+                    .addAction(R.drawable.ic_skip_next_black_18dp, "", playbackAction(2))
                     .addAction(R.drawable.ic_stop_black_18dp, "", playbackAction(4))
                     .setShowWhen(false).setWhen(0)
                     .setStyle(new androidx.media.app.NotificationCompat.MediaStyle()

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +99,7 @@ public class HadithTodayTest {
     }
 
     @Test
-    public void offlineTranslateShowsTheNoConnectionMessage() {
+    public void offlineTranslateShowsTheNoConnectionMessageWhichIsNotShared() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         ActivityHadithToday activity = Robolectric.buildActivity(ActivityHadithToday.class).setup().get();
@@ -106,6 +107,10 @@ public class HadithTodayTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.hadith_translation_card).getVisibility());
         assertEquals(activity.getString(R.string.no_internet_connection),
                 ((TextView) activity.findViewById(R.id.hadith_translated_message)).getText().toString());
+
+        activity.findViewById(R.id.hadith_share).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertFalse(share.getStringExtra(Intent.EXTRA_TEXT).contains(activity.getString(R.string.no_internet_connection)));
     }
 
     @Test

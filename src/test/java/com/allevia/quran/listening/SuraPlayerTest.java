@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -46,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -183,11 +185,62 @@ public class SuraPlayerTest {
         deliver(service);
         waitFor(() -> service.get().isPlaying());
         assertEquals("البقرة", title.getText().toString().trim());
+        // The notification's ⏮ goes back.
+        Notification shown = shadowOf(service.get()).getLastForegroundNotification();
+        service.withIntent(shadowOf(shown.actions[0].actionIntent).getSavedIntent()).startCommand(0, 1);
+        waitFor(() -> service.get().isPlaying());
+        assertEquals("الفاتحة", title.getText().toString().trim());
 
         sura(lv, 0).findViewById(R.id.img_songs_online_delete).performClick();
         ok();
         assertFalse(local.exists());
         assertEquals(View.VISIBLE, sura(lv, 0).findViewById(R.id.img_songs_online_download).getVisibility());
+    }
+
+    @Test
+    public void aFailingStreamShowsItsErrorAndStaysStopped() throws Exception {
+        ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(60000, 0);
+        broken.scheduleErrorAtOffset(1000, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link + "/001.mp3"), broken);
+        QuranSuraActivity suras = Robolectric.buildActivity(QuranSuraActivity.class, suras()).setup().get();
+        ListView lv = suras.findViewById(R.id.lvVideo);
+        lv.performItemClick(sura(lv, 0), 0, 0);
+        ServiceController<c_q_online> service = Robolectric.buildService(c_q_online.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, c_q_online.class), service.get().onBind(null));
+        b_q_online1 player = Robolectric.buildActivity(b_q_online1.class, shadowOf(suras).getNextStartedActivity()).setup().get();
+        deliver(service);
+        assertTrue(service.get().isPlaying());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(service.get().isPlaying());
+        assertEquals(app.getString(R.string.text_reading_failed), ((TextView) player.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void cancellingADownloadDeletesItsPartFile() throws Exception {
+        QuranSuraActivity suras = Robolectric.buildActivity(QuranSuraActivity.class, suras()).setup().get();
+        File part = new File(suras.SDPath + "temp.mp3");
+        part.getParentFile().mkdirs();
+        Files.write(part.toPath(), new byte[100]);
+        suras.findViewById(R.id.btn_cancel_download).performClick();
+        assertFalse(part.exists());
+    }
+
+    @Test
+    public void aFailedDownloadLeavesNoErrorToTheNextOne() throws Exception {
+        QuranSuraActivity suras = Robolectric.buildActivity(QuranSuraActivity.class, suras()).setup().get();
+        ListView lv = suras.findViewById(R.id.lvVideo);
+        int port = java.net.URI.create(link).getPort();
+        server.stop();
+        sura(lv, 0).findViewById(R.id.img_songs_online_download).performClick();
+        waitFor(() -> !suras.ISDonwloading);
+        assertEquals(app.getString(R.string.download_failed_message), ShadowToast.getTextOfLatestToast());
+
+        server = FileServer.startHttps(root, port, FileServer.ssl());
+        Thread.sleep(2100); // past the screen's two seconds between toasts
+        sura(lv, 0).findViewById(R.id.img_songs_online_download).performClick();
+        waitFor(() -> new File(suras.SDPath + "minsh/001.mp3").length() == 3000 && !suras.ISDonwloading);
+        assertEquals(app.getString(R.string.download_succeed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -151,6 +152,19 @@ public class OfflinePlayerTest {
         deliver(service);
         assertTrue(prefs.getBoolean("repeat", false));
         finishTrack(service);
+        assertEquals(entry(obb, "001.mp3"), playing(service));
+    }
+
+    @Test
+    public void theNotificationsNextAndPreviousGoWhereTheirIconsSay() throws Exception {
+        obb = placeObb(app);
+        QuranAudioService service = play(new Intent(app, QuranPlayerActivity.class).putExtra("STREAM1", 1));
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        service.onStartCommand(shadowOf(shown.actions[2].actionIntent).getSavedIntent(), 0, 1);
+        idle();
+        assertEquals(entry(obb, "002.mp3"), playing(service));
+        service.onStartCommand(shadowOf(shown.actions[0].actionIntent).getSavedIntent(), 0, 1);
+        idle();
         assertEquals(entry(obb, "001.mp3"), playing(service));
     }
 

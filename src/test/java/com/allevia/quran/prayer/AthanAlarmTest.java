@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -108,6 +109,7 @@ public class AthanAlarmTest {
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
         View overlay = windows.get(windows.size() - 1);
         assertEquals(service.getStringExtra("message"), ((TextView) overlay.findViewById(R.id.tv_message)).getText().toString());
+        assertEquals(service.getStringExtra("message"), shadowOf(athan).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         overlay.performClick();
         assertFalse(athan.isPlaying());

@@ -2,8 +2,12 @@ package com.allevia.quran.reading;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,6 +67,34 @@ public class IndexTabsTest {
         assertEquals(270, hizb.getAdapter().getItemCount());
         tap(hizb, 2);
         assertEquals(5, shadowOf(app).getNextStartedActivity().getIntExtra(Intent.EXTRA_TEXT, 0));
+    }
+
+    /** What a row's hizb icon draws: the hizb number, or the sweep of its filled quarters. */
+    private String icon(RecyclerView list, int position) {
+        StringBuilder drawn = new StringBuilder();
+        ImageView image = row(list, position).findViewById(R.id.rowIcon);
+        image.getDrawable().setBounds(0, 0, 40, 40);
+        image.getDrawable().draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.append(text);
+            }
+
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                drawn.append((int) sweepAngle);
+            }
+        });
+        return drawn.toString();
+    }
+
+    @Test
+    public void eachHizbStartsWithItsNumberThenFillsByQuarters() {
+        RecyclerView hizb = open("quran_madina_green", 1).view_pager.getChildAt(1).findViewById(R.id.rec_quran_index_reading_sura);
+        String[] expected = {"1", "90", "180", "270", "2"};
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i], icon(hizb, i + 1));
+        }
     }
 
     @Test

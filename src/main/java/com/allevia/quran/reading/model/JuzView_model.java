@@ -12,8 +12,8 @@ import android.graphics.drawable.Drawable;
 import com.allevia.mentajweed.R;
 
 /**
- * The quarter icon of a hizb row: a circle filled by quarters (index 1, 2, 3 of 4), or for the
- * first quarter (index 0) a full circle with the hizb number.
+ * The quarter icon of a hizb row: for the first quarter (index 1) a full circle with the hizb
+ * number, then a circle filled by one, two and three quarters (index 2, 3 and 0).
  */
 public class JuzView_model extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -36,14 +36,14 @@ public class JuzView_model extends Drawable {
         paint.setStrokeWidth(2);
         canvas.drawOval(r, paint);
         paint.setStyle(Paint.Style.FILL);
-        if (index == 0) {
+        if (index == 1) {
             canvas.drawOval(r, paint);
             paint.setColor(Color.WHITE);
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTextSize(r.height() / 2);
             canvas.drawText(hizbNumber == null ? "" : hizbNumber, r.centerX(), r.centerY() + r.height() / 6, paint);
         } else {
-            canvas.drawArc(r, -90, index * 90, true, paint);
+            canvas.drawArc(r, -90, (index + 3) % 4 * 90, true, paint);
         }
     }
 
