@@ -24,6 +24,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -37,6 +38,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.allevia.quran.listening.SuraPlayerTest;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -279,6 +281,15 @@ public class Start {
                 System.out.println("  -> the clock reads " + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss z")
                         .format(clock != null ? new java.util.Date().getTime() : alarm.triggerAtTime));
                 shadowOf(am).fireAlarm(alarm);
+            }
+        } else if (word.startsWith("key:")) {
+            // The system hands a media key to the media session of the app's running player.
+            for (ServiceController<?> s : ShadowServices.services.values()) {
+                try {
+                    SuraPlayerTest.press(s.get(), KeyEvent.keyCodeFromString("KEYCODE_" + word.substring(4)));
+                    System.out.println("  -> " + word.substring(4) + " to " + s.get().getClass().getSimpleName());
+                } catch (NoSuchFieldException noSession) {
+                }
             }
         } else if (word.startsWith("ime:")) {
             ((TextView) find(root, word.substring(4))).onEditorAction(EditorInfo.IME_ACTION_DONE);

@@ -902,16 +902,16 @@ public class c_q_online extends Service implements
 						switch (keycode) {
 							case KeyEvent.KEYCODE_MEDIA_NEXT:
 								skipToNext();
-								break;
+								return true;
 							case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
 								skipToPrevious();
-								break;
+								return true;
 							case KeyEvent.KEYCODE_MEDIA_PAUSE:
 								pauseMedia();
-								break;
+								return true;
 							case KeyEvent.KEYCODE_MEDIA_PLAY:
 								process_play_request();
-								break;
+								return true;
 							case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
 								if (mediaPlayer != null) {
 
@@ -926,7 +926,7 @@ public class c_q_online extends Service implements
 										playMedia();
 									}
 								}
-								break;
+								return true;
 						}
 
 					}
@@ -934,8 +934,7 @@ public class c_q_online extends Service implements
 				}
 
 
-				// The event is still passed to the default handler, which may also dispatch
-				// onPlay/onPause and related callbacks.
+				// Key-ups, repeats and keys not handled above go to the default handler.
 				return super.onMediaButtonEvent(mediaButtonEvent);
 			}
 

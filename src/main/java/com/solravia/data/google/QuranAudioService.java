@@ -677,16 +677,16 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
                         switch (keycode) {
                             case KeyEvent.KEYCODE_MEDIA_NEXT:
                                 skipToNext();
-                                break;
+                                return true;
                             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                                 skipToPrevious();
-                                break;
+                                return true;
                             case KeyEvent.KEYCODE_MEDIA_PAUSE:
                                 pauseMedia();
-                                break;
+                                return true;
                             case KeyEvent.KEYCODE_MEDIA_PLAY:
                                 process_play_request();
-                                break;
+                                return true;
                             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                                 if (mediaPlayer != null) {
                                     if (isPlaying()) {
@@ -698,7 +698,7 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
                                         playMedia();
                                     }
                                 }
-                                break;
+                                return true;
                         }
                     }
                 }

@@ -16,8 +16,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -51,6 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
@@ -141,6 +147,17 @@ public class SuraPlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Hands the service's media session one key-down the way the system does, through the platform session's own dispatch. */
+    public static void press(Object service, int keycode) throws Exception {
+        Field field = service.getClass().getDeclaredField("mediaSession");
+        field.setAccessible(true);
+        Method dispatch = MediaSession.class.getDeclaredMethod("dispatchMediaButton", MediaSessionManager.RemoteUserInfo.class, Intent.class);
+        dispatch.setAccessible(true);
+        dispatch.invoke(((MediaSessionCompat) field.get(service)).getMediaSession(), new MediaSessionManager.RemoteUserInfo("com.android.systemui", 1, 1000),
+                new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keycode)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void aSuraDownloadsPlaysPausesGoesNextAndIsDeleted() throws Exception {
         RecitersTabsActivity reciters = Robolectric.buildActivity(RecitersTabsActivity.class).setup().get();
@@ -190,6 +207,16 @@ public class SuraPlayerTest {
         service.withIntent(shadowOf(shown.actions[0].actionIntent).getSavedIntent()).startCommand(0, 1);
         waitFor(() -> service.get().isPlaying());
         assertEquals("الفاتحة", title.getText().toString().trim());
+        // One media key press acts once.
+        press(service.get(), KeyEvent.KEYCODE_MEDIA_NEXT);
+        waitFor(() -> service.get().isPlaying());
+        assertEquals("البقرة", title.getText().toString().trim());
+        press(service.get(), KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        waitFor(() -> service.get().isPlaying());
+        assertEquals("الفاتحة", title.getText().toString().trim());
+        press(service.get(), KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(service.get().isPlaying());
 
         sura(lv, 0).findViewById(R.id.img_songs_online_delete).performClick();
         ok();

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.allevia.mentajweed.R;
 import com.allevia.quran.Activity_offline;
+import com.allevia.quran.listening.SuraPlayerTest;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.solravia.data.google.DownloadActivity;
 import com.solravia.data.google.ExpansionDownloadService;
@@ -156,7 +158,7 @@ public class OfflinePlayerTest {
     }
 
     @Test
-    public void theNotificationsNextAndPreviousGoWhereTheirIconsSay() throws Exception {
+    public void theNotificationsAndMediaKeysNextAndPreviousGoOneSuraWhereTheySay() throws Exception {
         obb = placeObb(app);
         QuranAudioService service = play(new Intent(app, QuranPlayerActivity.class).putExtra("STREAM1", 1));
         Notification shown = shadowOf(service).getLastForegroundNotification();
@@ -165,6 +167,10 @@ public class OfflinePlayerTest {
         assertEquals(entry(obb, "002.mp3"), playing(service));
         service.onStartCommand(shadowOf(shown.actions[0].actionIntent).getSavedIntent(), 0, 1);
         idle();
+        assertEquals(entry(obb, "001.mp3"), playing(service));
+        SuraPlayerTest.press(service, KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertEquals(entry(obb, "002.mp3"), playing(service));
+        SuraPlayerTest.press(service, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
         assertEquals(entry(obb, "001.mp3"), playing(service));
     }
 
