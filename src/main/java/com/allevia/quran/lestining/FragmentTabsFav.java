@@ -8,7 +8,6 @@ import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -134,7 +133,7 @@ public class FragmentTabsFav extends Fragment {
         recyclerView = (RecyclerView) root_view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
-        final LinearLayout layoutEmpty = (LinearLayout) root_view.findViewById(R.id.layout_empty_fav);
+        final View layoutEmpty = root_view.findViewById(R.id.layout_empty_fav);
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // When the preference is absent, favoriteQary is null, FavQaryArray is also null, and no
@@ -213,10 +212,12 @@ public class FragmentTabsFav extends Fragment {
                                 e.printStackTrace();
                             }
                             listrecitestemp.clear();
+                            for (String aFavQaryArray : FavQaryArray) {
                             for (AuthorClass post: listrecites ) {
-                                if (post.ServerName.equals("")) {
+                                if (post.ServerName.equals(aFavQaryArray)) {
                                     listrecitestemp.add(post);
                                 }
+                            }
                             }
 
                             // Needed because listrecitestemp was changed in place while the

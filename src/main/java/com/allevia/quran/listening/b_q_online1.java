@@ -1020,6 +1020,7 @@ public class b_q_online1 extends AppCompatActivity {
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
+                backpressed = true;
                 finish();
             }
         }
@@ -1114,6 +1115,8 @@ public class b_q_online1 extends AppCompatActivity {
                     calendar_set.set(Calendar.MINUTE,minute);
 
                     Calendar calendar_now = Calendar.getInstance();
+                    // A time earlier in the day than now means that time tomorrow.
+                    if (calendar_set.before(calendar_now)) calendar_set.add(Calendar.DATE, 1);
                     // Both calendars are taken moments apart with the same seconds, so the
                     // difference is whole minutes. Picking 23:30 at 22:00 gives 5,400,000 ms.
                     final long timeout_in_mili_sec = calendar_set.getTimeInMillis() - calendar_now.getTimeInMillis();

@@ -315,6 +315,8 @@ public class c_q_online extends Service implements
 				thread.start();   //------ should be enough to handle this command in a thread.
 				Handler handler = new Handler(thread.getLooper());
 				handler.post(this::playNextTrack);
+				// The thread ends once the posted track change has run.
+				thread.quitSafely();
 			}
 		}
 	}
@@ -621,7 +623,8 @@ public class c_q_online extends Service implements
 
 	/**
 	 * The main entry for play requests. It regains focus and foreground, then starts, continues a
-	 * pending prepare, or creates the player.
+	 * pending prepare, prepares the current entry again when nothing is prepared, or creates the
+	 * player.
 	 */
 	private void resumeMedia() {
 
@@ -640,17 +643,13 @@ public class c_q_online extends Service implements
 		}else{
 			if(isPreparing){
 				Timber.tag("a_testing").e("c q online onresumeMedia not prepared");
-				// Replaces the service as prepared listener, so onPrepared's duration,
-				// notification and state updates are skipped for this prepare.
+				// A one-shot listener: it puts the service back as prepared listener and runs
+				// onPrepared, which starts playback and updates its state and notification.
 				mediaPlayer.setOnPreparedListener(mp -> {
 					// resume playback
 					Timber.tag("a_testing").e("c q online onresumeMedia set on prepared");
-					mp.start();
-					isPreparing = false;
-
-					mp.seekTo(resumePosition);
-					check_handler();
-
+					mp.setOnPreparedListener(c_q_online.this);
+					onPrepared(mp);
 				});
 			}else{
 
@@ -658,6 +657,11 @@ public class c_q_online extends Service implements
 				if(isCallActive(c_q_online.this) || isPlaying()){
 
 
+				}else if(resumePosition == 0){
+					// After a reset, a stop or an error nothing is prepared, so the current entry
+					// is prepared from its beginning.
+					reset_media_player();
+					playSong(currentSongIndex);
 				}else{
 					Timber.tag("a_testing").e(" resume() , resumePosition is "+resumePosition);
 					// The seek comes before start so playback begins at the saved position, not at
@@ -1604,7 +1608,7 @@ public class c_q_online extends Service implements
 			Timber.tag("a_testing").e("C_Q_online playSong() RecitesServer " + RecitesServer);
 			Timber.tag("a_testing").e("C_Q_online playSong() Suralist " + Suralist);
 			Timber.tag("a_testing").e("C_Q_online playSong() SDPath " + SDPath);
-			Timber.tag("a_testing").e("C_Q_online songsList.get(currentSongIndex).get(\"songPath\") " +((HashMap<String, String>)songsList.get(currentSongIndex)).get("songPath"));
+			Timber.tag("a_testing").e("C_Q_online songsList.get(currentSongIndex).get(\"songPath\") " +(songsList.isEmpty() ? "" : ((HashMap<String, String>)songsList.get(currentSongIndex)).get("songPath")));
 			Timber.tag("a_testing").e("C_Q_online playSong() Web_link " + Web_link);
 
 
@@ -1661,7 +1665,8 @@ public class c_q_online extends Service implements
 			 // The title is set after prepareAsync so it matches the track being prepared when
 			 // onPrepared updates the notification.
 			 notification_title = (String) ((HashMap<String, String>) songsList.get(currentSongIndex)).get("songTitle") ;
-		} catch (IllegalArgumentException e1) {
+		} catch (IllegalArgumentException | IndexOutOfBoundsException e1) {
+			// An index error means the list was still empty after its rebuild: nothing to play.
 			e1.printStackTrace();
 			FirebaseCrashlytics.getInstance().log("playsong exception e1: " + e1.getMessage());
 			Timber.tag("a_testing").e( "playsong exception e1: " + e1.getMessage());

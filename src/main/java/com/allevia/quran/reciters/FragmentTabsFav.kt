@@ -254,11 +254,10 @@ class FragmentTabsFav : androidx.fragment.app.Fragment() {
                     context.getExternalFilesDir(null) == null -> null
                 else -> customLocation
             }?.let {
-                // A location without a trailing separator only gains the separator. defaultPath is
-                // appended only when a separator is already present, so "/x" becomes "/x/" and
-                // "/x/" becomes "/x/Muslim_Pro/quran_online/".
-                if (!it.endsWith(File.separator)) "$it${File.separator}"
-                else "$it$defaultPath"
+                // A separator is added when missing, then defaultPath, so "/x" and "/x/" both
+                // become "/x/Muslim_Pro/quran_online/".
+                (if (!it.endsWith(File.separator)) "$it${File.separator}"
+                else it) + defaultPath
             }
 
             selectedPath ?: defaultPath

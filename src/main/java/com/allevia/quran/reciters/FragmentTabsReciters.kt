@@ -154,7 +154,9 @@ class FragmentTabsReciters : Fragment() {
             favorites = migrateFavorites(sharedPrefs)
             Timber.tag("a_testing").e("fragment tab reciters  received favorites after migration is : " + favorites)
             Timber.tag("a_testing").e("fragment tab reciters  received favorites size is : " + favorites.size)
-            mAdapter.updateItems(favList = favorites.toList())
+            // Before the list has loaded there is no adapter yet; setupRecyclerView then reads
+            // favorites.
+            if (::mAdapter.isInitialized) mAdapter.updateItems(favList = favorites.toList())
 
         }
         return root

@@ -176,7 +176,7 @@ class RecitersTabsActivity : AppCompatActivity() {
             if (!isSDCardMounted() && (dir0 == null || dir0 == Environment.getExternalStorageDirectory().absolutePath || dir0.contains("com.allevia.mentajweed") && context.getExternalFilesDir(
                     null
                 ) == null)
-            ) dir0 = "null"
+            ) dir0 = null
             if (dir0 != null) {
                 if (!dir0.endsWith(File.separator)) dir0 += File.separator
                 dir = "${dir0}Muslim_Pro/quran_reading/"

@@ -125,12 +125,16 @@ public class SuraPlayerTest {
 
     /** Taps the player's timer, picks two minutes from now on the time picker and taps OK; gives the label the player should show. */
     static String setSleepTimer(android.app.Activity player) {
+        return setSleepTimer(player, 2);
+    }
+
+    static String setSleepTimer(android.app.Activity player, int minutes) {
         player.findViewById(R.id.layout_timer).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         TimePicker picker = (TimePicker) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
         Calendar at = Calendar.getInstance();
-        at.add(Calendar.MINUTE, 2);
+        at.add(Calendar.MINUTE, minutes);
         picker.setHour(at.get(Calendar.HOUR_OF_DAY));
         picker.setMinute(at.get(Calendar.MINUTE));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -234,13 +238,73 @@ public class SuraPlayerTest {
         lv.performItemClick(sura(lv, 0), 0, 0);
         ServiceController<c_q_online> service = Robolectric.buildService(c_q_online.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, c_q_online.class), service.get().onBind(null));
-        b_q_online1 player = Robolectric.buildActivity(b_q_online1.class, shadowOf(suras).getNextStartedActivity()).setup().get();
+        ActivityController<b_q_online1> controller = Robolectric.buildActivity(b_q_online1.class, shadowOf(suras).getNextStartedActivity()).setup();
+        b_q_online1 player = controller.get();
         deliver(service);
         assertTrue(service.get().isPlaying());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(service.get().isPlaying());
         assertEquals(app.getString(R.string.text_reading_failed), ((TextView) player.findViewById(R.id.title)).getText().toString());
+        // Back after the error leaves the screen, which lets the service go.
+        player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(player.serviceConnection));
+    }
+
+    private Intent toService(String action) {
+        return new Intent(app, c_q_online.class).setAction(action).putExtra("RecitesServer", "minsh").putExtra("Suralist", "1")
+                .putExtra("SDPath", app.getExternalFilesDir(null) + "/quran_online/").putExtra("Web_link", link);
+    }
+
+    @Test
+    public void aPlayRequestBeforeAnyPlaylistDoesNotCrashAndOneDuringAPreparePlays() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link + "/001.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 500));
+        // The notification's play, or focus coming back, with no playlist loaded: nothing to play, and no crash.
+        ServiceController<c_q_online> first = Robolectric.buildService(c_q_online.class).create();
+        first.withIntent(new Intent(app, c_q_online.class).setAction("com.allevia.quran.ACTION_PLAY_Online")).startCommand(0, 1);
+        first.get().onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_GAIN);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.get().isPlaying());
+
+        // Play pressed while the sura is still preparing.
+        ServiceController<c_q_online> service = Robolectric.buildService(c_q_online.class).create();
+        service.withIntent(toService("PLAY_NEW_MEDIA")).startCommand(0, 1);
+        service.withIntent(toService("com.allevia.quran.ACTION_PLAY_Online")).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(service.get().isPlaying());
+        service.withIntent(toService("com.allevia.quran.ACTION_PAUSE")).startCommand(0, 3);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, state(service.get()));
+    }
+
+    private static ShadowMediaPlayer.State state(c_q_online service) throws Exception {
+        return player(service).getState();
+    }
+
+    private static ShadowMediaPlayer player(c_q_online service) throws Exception {
+        Field field = c_q_online.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        return shadowOf((android.media.MediaPlayer) field.get(service));
+    }
+
+    private static long playerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("player_thread")).count();
+    }
+
+    @Test
+    public void playAfterTheLastSuraEndedPlaysItAgain() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link + "/001.mp3"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        long threads = playerThreads();
+        ServiceController<c_q_online> service = Robolectric.buildService(c_q_online.class).create();
+        service.withIntent(toService("PLAY_NEW_MEDIA")).startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> !service.get().isPlaying() && playerThreads() == threads);
+        // As on a device, a call that is wrong in the player's state is a player error.
+        player(service.get()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+
+        service.withIntent(toService("com.allevia.quran.ACTION_PLAY_PAUSE_Online")).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, state(service.get()));
     }
 
     @Test
@@ -326,6 +390,18 @@ public class SuraPlayerTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertTrue(player.isFinishing());
         assertEquals(2, shadowOf(player).getResultCode());
+        controller.pause().stop().destroy();
+        service.destroy();
+    }
+
+    @Test
+    public void aSleepTimeEarlierInTheDayIsTomorrow() {
+        ServiceController<c_q_online> service = Robolectric.buildService(c_q_online.class).create();
+        ActivityController<b_q_online1> controller = openPlayer(service);
+        setSleepTimer(controller.get(), -2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertFalse(controller.get().isFinishing());
+        assertTrue(service.get().isPlaying());
         controller.pause().stop().destroy();
         service.destroy();
     }
