@@ -20,6 +20,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -338,24 +339,31 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
             release_service();
             sendMessageToActivity(6);
         } else {
-            if (validate_apk()) {
-                Context context = getApplicationContext();
-                try {
-                    String dir = context.getObbDir() + "/main.3." + context.getPackageName() + ".obb";
-                    afd = new com.android.vending.expansion.zipfile.ZipResourceFile(dir).getAssetFileDescriptor(getfileName(audioIndex));
-                    if (afd != null) {
-                        mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                        afd.close();
-                        mediaPlayer.prepareAsync();
-                        expansionFile = null;
-                    }
-                } catch (Exception ignored) {
+            // The CRC check reads the whole archive, so it runs on its own thread, and its result
+            // is handled back on the main thread.
+            new Thread(() -> {
+                boolean valid = validate_apk();
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (valid) {
+                        Context context = getApplicationContext();
+                        try {
+                            String dir = context.getObbDir() + "/main.3." + context.getPackageName() + ".obb";
+                            afd = new com.android.vending.expansion.zipfile.ZipResourceFile(dir).getAssetFileDescriptor(getfileName(audioIndex));
+                            if (afd != null) {
+                                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                                afd.close();
+                                mediaPlayer.prepareAsync();
+                                expansionFile = null;
+                            }
+                        } catch (Exception ignored) {
 
-                }
-            } else {
-                release_service();
-                sendMessageToActivity(7);
-            }
+                        }
+                    } else {
+                        release_service();
+                        sendMessageToActivity(7);
+                    }
+                });
+            }).start();
         }
     }
 
@@ -811,6 +819,9 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
 
         if (actionString.equalsIgnoreCase("PLAY_NEW_MEDIA")) {
             audioIndex = playbackAction.getIntExtra("STREAM1", 1);
+            // The saved position belongs to the saved sura; another sura starts from 0.
+            if (audioIndex != preferences.getInt("saved_audio_index", 0))
+                resumePosition = 0;
             newGroupID = playbackAction.getIntExtra("newGroupID", 0);
             SelectedItem = playbackAction.getStringExtra("SelectedItem");
             // SurasArray is loaded only when newGroupID > 0. The skip methods read it only in that
@@ -997,8 +1008,8 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
     }
 
     /**
-     * Each call posts another self-rescheduling runnable on the same handler. A second call
-     * without remove_handler in between would run two one-second tickers.
+     * Posts the self-rescheduling one-second ticker on the handler, after dropping any ticker
+     * already queued, so only one runs.
      */
     public final void check_handler() {
 
@@ -1006,6 +1017,7 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
             handler = new Handler();
 
         }
+        handler.removeCallbacksAndMessages(null);
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -514,10 +514,9 @@ public class QuranPlayerActivity extends AppCompatActivity {
     }
 
     /**
-     * The stop command and the ad release run on every destroy. Receivers are unregistered, the
-     * service is unbound, the cached playlist is cleared and the views are dropped only when
-     * backpressed was set by an explicit stop or close. A destroy without it keeps the receivers
-     * registered.
+     * The stop command, the ad release, the receivers' unregistering and the unbinding run on
+     * every destroy. The cached playlist is cleared and the views are dropped only when
+     * backpressed was set by an explicit stop or close.
      */
     @Override
     public void onDestroy() {
@@ -532,6 +531,14 @@ public class QuranPlayerActivity extends AppCompatActivity {
         App.activityPaused();
         Release(countDownTimer);
         Release(sleepDownTimer);
+
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver_offline);
+        unregisterReceiver(finish_activity_offline);
+
+        if (serviceBound) {
+            unbindService(serviceConnection);
+        }
+        serviceBound = false;
 
         if (backpressed) {
             seekPlayerProgress.clearFocus();
@@ -554,13 +561,6 @@ public class QuranPlayerActivity extends AppCompatActivity {
             txtEndTime = null;
             titlev = null;
 
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver_offline);
-            unregisterReceiver(finish_activity_offline);
-
-            if (serviceBound) {
-                unbindService(serviceConnection);
-            }
-            serviceBound = false;
             player = null;
             // Reset the stored audio file to indicate we have no track file
             new StorageUtil(getApplicationContext()).clearCachedAudioPlaylist();
@@ -613,7 +613,8 @@ public class QuranPlayerActivity extends AppCompatActivity {
     /**
      * Maps a command code to a service action. 0 is next, 1 previous, 2 repeat update, 3
      * play/pause, 4 seek (sent is the target progress), 5 status refresh and 7 stop. 6 adds no
-     * action. It only matters when serviceBound is true, where the else branch is taken.
+     * action. A command with an action goes to the started service even before the connection
+     * is made.
      */
     private void Send_action_to_service(int value, int sent) {
         Intent sendIntent = new Intent(this, QuranAudioService.class);
@@ -659,10 +660,9 @@ public class QuranPlayerActivity extends AppCompatActivity {
             }
         }
 
-        // While unbound, whatever command was requested is replaced by a fresh PLAY_NEW_MEDIA
-        // start from position 0, followed by a bind. The requested action is dropped, and that
-        // includes the stop sent from onDestroy.
-        if (!serviceBound) {
+        // Only a command with no action, while unbound, is replaced by a fresh PLAY_NEW_MEDIA
+        // start from position 0, followed by a bind.
+        if (!serviceBound && sendIntent.getAction() == null) {
             Intent playIntent = new Intent(this, QuranAudioService.class);
             playIntent.putExtra("saved_media_position", 0);
             playIntent.putExtra("STREAM1", current_file);
@@ -969,6 +969,9 @@ public class QuranPlayerActivity extends AppCompatActivity {
                         cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
                         cal.set(Calendar.MINUTE, minute);
                         Calendar now = Calendar.getInstance();
+                        // A time earlier than now means that time tomorrow.
+                        if (cal.before(now))
+                            cal.add(Calendar.DATE, 1);
                         long difference = cal.getTimeInMillis() - now.getTimeInMillis();
                         txt_timer.setText(hourOfDay + " : " + minute);
                         txt_timer.setTextColor(getResources().getColor(R.color.colorAccent));

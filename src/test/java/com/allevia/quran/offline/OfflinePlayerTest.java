@@ -1,6 +1,8 @@
 package com.allevia.quran.offline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -174,21 +178,27 @@ public class OfflinePlayerTest {
         assertEquals(entry(obb, "001.mp3"), playing(service));
     }
 
-    @Test
-    public void theSleepTimerPickedOnThePickerStopsPlaybackAndClosesThePlayer() throws Exception {
-        obb = placeObb(app);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-        QuranAudioService service = play(new Intent(app, QuranPlayerActivity.class).putExtra("STREAM1", 1));
+    /** Picks the sleep time now plus the given minutes on the timer's picker; returns that time. */
+    private Calendar pickSleepTime(int minutes) {
         player.findViewById(R.id.layout_timer).performClick();
         idle();
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         TimePicker picker = (TimePicker) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
         Calendar at = Calendar.getInstance();
-        at.add(Calendar.MINUTE, 2);
+        at.add(Calendar.MINUTE, minutes);
         picker.setHour(at.get(Calendar.HOUR_OF_DAY));
         picker.setMinute(at.get(Calendar.MINUTE));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        return at;
+    }
+
+    @Test
+    public void theSleepTimerPickedOnThePickerStopsPlaybackAndClosesThePlayer() throws Exception {
+        obb = placeObb(app);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        QuranAudioService service = play(new Intent(app, QuranPlayerActivity.class).putExtra("STREAM1", 1));
+        Calendar at = pickSleepTime(2);
         assertEquals(at.get(Calendar.HOUR_OF_DAY) + " : " + at.get(Calendar.MINUTE),
                 ((TextView) player.findViewById(R.id.txt_timer)).getText().toString());
 
@@ -197,6 +207,58 @@ public class OfflinePlayerTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(player.isFinishing());
         assertEquals(1, shadowOf(player).getResultCode());
+    }
+
+    @Test
+    public void aSleepTimeEarlierThanNowIsTomorrowAndDoesNotStopPlaybackAtOnce() throws Exception {
+        obb = placeObb(app);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        QuranAudioService service = play(new Intent(app, QuranPlayerActivity.class).putExtra("STREAM1", 1));
+        pickSleepTime(-2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        deliver(service);
+        assertFalse(player.isFinishing());
+        assertEquals(entry(obb, "001.mp3"), playing(service));
+    }
+
+    @Test
+    public void aSavedPositionResumesOnlyItsOwnSura() throws Exception {
+        obb = placeObb(app);
+        prefs.edit().putInt("saved_audio_index", 1).putInt("saved_media_position", 500).commit();
+        QuranAudioService service = play(new Intent(app, QuranPlayerActivity.class).putExtra("STREAM1", 2));
+        assertEquals(entry(obb, "002.mp3"), playing(service));
+        assertTrue(service.mediaPlayer.getCurrentPosition() < 500);
+    }
+
+    @Test
+    public void commandsBeforeTheConnectionAreSentAsAsked() throws Exception {
+        obb = placeObb(app);
+        QuranAudioService service = Robolectric.buildService(QuranAudioService.class).create().get();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, QuranAudioService.class));
+        ActivityController<QuranPlayerActivity> screen = Robolectric.buildActivity(QuranPlayerActivity.class,
+                new Intent(app, QuranPlayerActivity.class).putExtra("STREAM1", 1)).setup();
+        screen.get().findViewById(R.id.btnnext).performClick();
+        deliver(service);
+        assertEquals(entry(obb, "002.mp3"), playing(service));
+        screen.pause().stop().destroy();
+        deliver(service);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void aPlayerDestroyedWithoutStopLetsGoOfItsServiceAndReceivers() throws Exception {
+        obb = placeObb(app);
+        QuranAudioService service = Robolectric.buildService(QuranAudioService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, QuranAudioService.class), service.onBind(null));
+        ActivityController<QuranPlayerActivity> screen = Robolectric.buildActivity(QuranPlayerActivity.class,
+                new Intent(app, QuranPlayerActivity.class).putExtra("STREAM1", 1)).setup();
+        idle();
+        screen.pause().stop().destroy(); // as the system does, with no stop pressed
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(screen.get().serviceConnection));
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            assertNotSame(screen.get().finish_activity_offline, registered.broadcastReceiver);
+        }
     }
 
     @Test
