@@ -134,10 +134,10 @@ public class Help extends Activity
             }
             if (obbFile.exists())
                 getApplicationContext().deleteFile(obbFile.getName());
-            // The restart happens only when the first delete worked. If the later attempts
-            // succeed, the user stays on this screen with no message.
+            // The app restarts once any attempt has removed the file.
             if (obbFile.exists())
                 validate_apk_file.setText(R.string.cannot_remove_sound_files);
+            else restart_app();
         } else restart_app();
     }
 
@@ -168,8 +168,10 @@ public class Help extends Activity
         if (expFilesDelivered) {
             check_apk_file.setText(R.string.sound_files_found);
             validateApkFile();
-        } else
+        } else {
             check_apk_file.setText(R.string.sound_files_Not_found);
+            download_sound_files_btn.setVisibility(View.VISIBLE);
+        }
         check_apk_file.setVisibility(View.VISIBLE);
 
         // Posted so the scroll runs after layout has measured the newly shown text.
@@ -348,6 +350,9 @@ public class Help extends Activity
      * then falls back to opening the file path directly. Playback starts in onPrepared.
      */
     public final void test_sound() throws IOException {
+        // The player of an earlier test is released before a new one is made.
+        if (mediaPlayer != null)
+            mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
         mediaPlayer.setOnPreparedListener(this);
@@ -388,6 +393,7 @@ public class Help extends Activity
                 assetFile.close();
                 mediaPlayer.prepareAsync();
             } catch (Exception ign) {
+                test_sound_files_btn.setText(getString(R.string.sound_test_error));
             }
         }
     }
@@ -400,6 +406,8 @@ public class Help extends Activity
         // Stops the background validation loop at its next chunk.
         mCancelValidation = true;
         if (isPlaying()) stopMedia();
+        if (mediaPlayer != null)
+            mediaPlayer.release();
         super.onDestroy();
     }
 

@@ -38,10 +38,11 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
         try {
             OkHttpClient client = getNewHttpClient();
             Request request = new Request.Builder().url(new URL(url)).build();
-            Response response = client.newCall(request).execute();
-            // Returns null when the body is not a decodable image; the response body is never
-            // closed here.
-            return BitmapFactory.decodeStream(response.body().source().inputStream());
+            // Returns null when the body is not a decodable image; the response is closed after
+            // the decode.
+            try (Response response = client.newCall(request).execute()) {
+                return BitmapFactory.decodeStream(response.body().source().inputStream());
+            }
         } catch (Exception e) {
             // Bad URL, timeout or network error all yield null, which onPostExecute treats as
             // "show nothing".

@@ -577,11 +577,10 @@ public class MainActivity extends AppCompatActivity {
 
             // The ad is shown one second after the tap. The button is hidden first, so repeated
             // taps cannot show the ad twice.
+            show_ads.setVisibility(View.GONE);
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    show_ads.setVisibility(View.GONE);
-
                     // If no ad is loaded by then, a new load starts, and the button appears again
                     // from onAdLoaded if that load succeeds.
                     if (mInterstial != null) {

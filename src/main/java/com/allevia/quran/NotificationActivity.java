@@ -111,7 +111,7 @@ public class NotificationActivity extends Activity {
         }
 
         public Object doInBackground(Object... params) {
-            HttpURLConnection connection;
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL((String) params[0]);
                 connection = (HttpURLConnection) url.openConnection();
@@ -127,6 +127,7 @@ public class NotificationActivity extends Activity {
                         buffer.append(line + "\n");
                     } else {
                         // Every line gets a trailing newline, so the returned text ends with one.
+                        reader.close();
                         return buffer.toString();
                     }
                 }
@@ -134,6 +135,9 @@ public class NotificationActivity extends Activity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null)
+                    connection.disconnect();
             }
             // Reached only after an exception, so a null result means a network or URL failure.
             return null;
@@ -187,6 +191,8 @@ public class NotificationActivity extends Activity {
                     InputStream is = con.getInputStream();
 
                     my_bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
+                    con.disconnect();
                 }
 
 
