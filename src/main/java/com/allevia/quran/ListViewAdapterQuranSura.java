@@ -110,12 +110,15 @@ public class ListViewAdapterQuranSura extends BaseAdapter {
         // reads as false.
         boolean isDownloaded = Boolean.valueOf(song.get("isDownloaded"));
 
-        // Only the downloaded case changes visibility; otherwise the inflated layout's defaults
-        // stand.
+        // Both cases set all three icons, so a recycled view shows this row's own state.
         if (isDownloaded) {
             imgDown.setVisibility(View.GONE);
             imgPlay.setVisibility(View.VISIBLE);
             imgDelete.setVisibility(View.VISIBLE);
+        } else {
+            imgDown.setVisibility(View.VISIBLE);
+            imgPlay.setVisibility(View.GONE);
+            imgDelete.setVisibility(View.GONE);
         }
 
         // Download button

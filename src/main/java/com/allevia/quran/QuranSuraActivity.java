@@ -1018,6 +1018,12 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
                     // publishing the progress....
                     publishProgress("" + (int) ((total * 100) / totalSize));
                     output.write(data, 0, count);
+
+                    // cancel(true) cannot interrupt a blocking socket read, so the loop stops
+                    // itself on cancel.
+                    if (isCancelled()) {
+                        break;
+                    }
                 }
 
                 // flushing output
@@ -1071,8 +1077,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
                             publishProgress("" + (int) ((total * 100) / totalSize));
                             output.write(data, 0, count);
 
-                            // Only this fallback loop stops early on cancel. The first loop runs
-                            // until the stream ends, and cancel(true) only interrupts it.
+                            // Like the first loop, it stops early on cancel.
                             if (isCancelled()) {
                                 break;
                             }

@@ -55,16 +55,23 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
+
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import fileserver.FileServer;
 
@@ -244,13 +251,37 @@ public class SuraPlayerTest {
     }
 
     @Test
-    public void cancellingADownloadDeletesItsPartFile() throws Exception {
+    public void cancellingADownloadStopsItAndDeletesItsPartFile() throws Exception {
+        // A server that sends 001.mp3 slowly, a kilobyte every 20 ms
+        HttpsServer slow = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slow.setHttpsConfigurator(new HttpsConfigurator(FileServer.ssl()));
+        slow.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r); t.setDaemon(true); return t; }));
+        slow.createContext("/", exchange -> {
+            int kb = exchange.getRequestURI().getPath().endsWith("001.mp3") ? 5000 : 2;
+            exchange.sendResponseHeaders(200, kb * 1000L);
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (int i = 0; i < kb; i++) {
+                    out.write(new byte[1000]);
+                    out.flush();
+                    if (kb > 2) Thread.sleep(20);
+                }
+            } catch (Exception closedByTheApp) {
+            }
+        });
+        slow.start();
+        link = "https://127.0.0.1:" + slow.getAddress().getPort() + "/minsh";
         QuranSuraActivity suras = Robolectric.buildActivity(QuranSuraActivity.class, suras()).setup().get();
+        ListView lv = suras.findViewById(R.id.lvVideo);
         File part = new File(suras.SDPath + "temp.mp3");
-        part.getParentFile().mkdirs();
-        Files.write(part.toPath(), new byte[100]);
+        sura(lv, 0).findViewById(R.id.img_songs_online_download).performClick();
+        waitFor(() -> part.length() > 0);
         suras.findViewById(R.id.btn_cancel_download).performClick();
         assertFalse(part.exists());
+
+        // The next download runs at once, not after the rest of the cancelled one.
+        sura(lv, 1).findViewById(R.id.img_songs_online_download).performClick();
+        waitFor(() -> new File(suras.SDPath + "minsh/002.mp3").length() == 2000 && !suras.ISDonwloading);
+        slow.stop(0);
     }
 
     @Test

@@ -135,9 +135,16 @@ public class QuranReadingActivityTest {
     }
 
     @Test
-    public void aStyleTheServerLacksReportsTheFailure() throws Exception {
+    public void aStyleTheServerLacksOrABrokenZipReportsTheFailure() throws Exception {
         QuranReadingActivity activity = open("quran_indopak", 3);
 
+        assertNull(activity.viewPager.getAdapter());
+        assertEquals(app.getString(R.string.download_failed), activity.tv_download.getText().toString());
+
+        // A zip cut off in the middle of its pages
+        byte[] zip = java.nio.file.Files.readAllBytes(new File(tmp.getRoot(), "quran_madina_green.zip").toPath());
+        java.nio.file.Files.write(new File(tmp.getRoot(), "quran_madina_brown.zip").toPath(), java.util.Arrays.copyOf(zip, zip.length / 2));
+        activity = open("quran_madina_brown", 3);
         assertNull(activity.viewPager.getAdapter());
         assertEquals(app.getString(R.string.download_failed), activity.tv_download.getText().toString());
     }

@@ -142,7 +142,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, Boolean> {
                     DecompressFast.decompress(mParentDirPath + "/" + fileName, mParentDirPath);
                     listener.onDownloadSuccess(mZipFileName);
                 } catch (Exception exception) {
-
+                    listener.onDownloadFailed(exception);
                 }
             } else {
                 listener.onDownloadFailed(new Exception(""));
@@ -154,7 +154,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, Boolean> {
      * paths by plain concatenation.
      */
     public abstract static class DecompressFast {
-        public static void decompress(String zipFile, String location) {
+        public static void decompress(String zipFile, String location) throws Exception {
             new DownloadManager.DecompressFast(zipFile, location + "/").unzip();
         }
     }

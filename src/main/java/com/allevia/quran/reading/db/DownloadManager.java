@@ -81,10 +81,15 @@ public abstract class DownloadManager {
             _dirChecker("");
         }
 
-        public void unzip() {
+        /**
+         * Throws what stopped the extraction (a broken archive, a failed write, an entry outside
+         * _location), so the caller can report the failure.
+         */
+        public void unzip() throws Exception {
+            ZipInputStream zin = null;
             try {
                 FileInputStream fin = new FileInputStream(_zipFile);
-                ZipInputStream zin = new ZipInputStream(fin);
+                zin = new ZipInputStream(fin);
                 ZipEntry ze = null;
                 // Entries are handled in archive order. A file inside a folder needs that folder's
                 // directory entry to come first, since file writes create no parents.
@@ -98,12 +103,15 @@ public abstract class DownloadManager {
                     } else {
                         FileOutputStream fout = new FileOutputStream(_location + ze.getName());
                         BufferedOutputStream bufferOut = new BufferedOutputStream(fout);
-                        byte[] buffer = new byte[1024];
-                        int read = 0;
-                        while ((read = zin.read(buffer)) != -1) {
-                            bufferOut.write(buffer, 0, read);
+                        try {
+                            byte[] buffer = new byte[1024];
+                            int read = 0;
+                            while ((read = zin.read(buffer)) != -1) {
+                                bufferOut.write(buffer, 0, read);
+                            }
+                        } finally {
+                            bufferOut.close();
                         }
-                        bufferOut.close();
                         // Ends the current entry before getNextEntry moves to the next one.
                         zin.closeEntry();
                         fout.close();
@@ -115,6 +123,9 @@ public abstract class DownloadManager {
                 File zipToDelete = new File(_zipFile);
                 zipToDelete.delete();
             } catch (Exception e) {
+                if (zin != null)
+                    zin.close();
+                throw e;
             }
         }
 
