@@ -42,13 +42,14 @@ public class ActivityHadithHistory extends AppCompatActivity {
         bundle.putSerializable("type", HadithType.ALL);
         Fragment fragment = new HadithFragment();
         fragment.setArguments(bundle);
-        // Uses add rather than replace because content_frame starts empty. This runs on every
-        // onCreate, so a recreated activity adds another fragment on top of the one the system
-        // restores.
-        mFragmentManager
-                .beginTransaction()
-                .add(R.id.content_frame, fragment)
-                .commit();
+        // Uses add rather than replace because content_frame starts empty. A recreated activity
+        // gets its fragment back from the saved state, so it adds none.
+        if (savedInstanceState == null) {
+            mFragmentManager
+                    .beginTransaction()
+                    .add(R.id.content_frame, fragment)
+                    .commit();
+        }
 
     }
 

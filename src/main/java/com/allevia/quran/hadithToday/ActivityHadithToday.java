@@ -103,7 +103,7 @@ public class ActivityHadithToday extends AppCompatActivity {
 
         // A "data" extra means a hadith was opened from the history list. If it is absent, an
         // empty HadithItem is created (its id is not positive) and the text comes from
-        // preferences, so a later save inserts a new row.
+        // preferences, so the first save inserts a new row.
         mData = getIntent().getParcelableExtra("data");
         if (mData != null) {
             hadith_title.setText(mData.getTitle());
@@ -276,8 +276,9 @@ public class ActivityHadithToday extends AppCompatActivity {
         hdith_today_seekbar.post(new Runnable() {
             @Override
             public void run() {
-                hdith_today_seekbar.setProgress(0);
+                // The stored size is read before the reset, which stores 0 on the way.
                 int default_size = (int) get_hadith_font_size() * 3;
+                hdith_today_seekbar.setProgress(0);
                 hdith_today_seekbar.setProgress(default_size);
             }
         });
@@ -311,7 +312,8 @@ public class ActivityHadithToday extends AppCompatActivity {
             values.put("type", HadithType.NOTE.getName());
             values.put("title", data.getTitle());
             values.put("content", data.getContent());
-            cr.insert(HadithContract.Notes.CONTENT_URI, values);
+            // The new row's id is kept, so a later save of the same item updates that row.
+            data.mId = (int) ContentUris.parseId(cr.insert(HadithContract.Notes.CONTENT_URI, values));
         }
     }
 
@@ -390,6 +392,16 @@ public class ActivityHadithToday extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
 
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
+                try {
+                    if (reader != null) {
+                        reader.close();
+                    }
+                } catch (IOException e) {
+                }
             }
             // Any network or URL error returns null, which onPostExecute shows as a translation
             // problem.
@@ -419,6 +431,8 @@ public class ActivityHadithToday extends AppCompatActivity {
                     // success while it is open collapses it.
                     toggleSectionTranslate(bt_toggle_font_translate);
                 } catch (Exception e) {
+                    // A body that is not JSON or has no "result" is a translation problem too.
+                    hadith_translated_message.setText(getString(R.string.translation_problem));
                 }
             }
         }

@@ -110,8 +110,11 @@ public class HadithFragment extends Fragment implements LoaderManager.LoaderCall
 				}
 
                 // Position is read at tap time; it can be NO_POSITION while the adapter is being
-                // swapped.
+                // swapped, and such a tap opens nothing.
                 int position = viewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
 				HadithItem item = mAdapter.getItemAtPosition(position);
 				Intent intent = new Intent(getContext(), ActivityHadithToday.class);
 				// HadithItem is Parcelable, so it travels whole in the intent under the key

@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -163,9 +164,8 @@ public class ReminderContentProvider extends ContentProvider {
 		// Codes 5 and 6 are not handled here, so deleting via the "all" paths throws.
 		switch (URI_MATCHER.match(uri)) {
 			case 1:
-				// The list delete does not add the type filter; with a null selection it removes
-				// every row of every type.
-				n_row = db.delete("reminders", selection, selectionArgs);
+				// The list forms add the type filter, so a null selection removes only that type.
+				n_row = db.delete("reminders", DatabaseUtils.concatenateWhere("type = 'note'", selection), selectionArgs);
 				break;
 			case 2:
 				// Example: ".../note/7" with selection "title = ?" gives "_id = 7 AND title = ?".
@@ -176,7 +176,7 @@ public class ReminderContentProvider extends ContentProvider {
 				n_row = db.delete("reminders", selection1, selectionArgs);
 				break;
 			case 3:
-				n_row = db.delete("reminders", selection, selectionArgs);
+				n_row = db.delete("reminders", DatabaseUtils.concatenateWhere("type = 'alert'", selection), selectionArgs);
 				break;
 			case 4:
 				String selection2 = "_id = " + uri.getLastPathSegment();
@@ -203,7 +203,7 @@ public class ReminderContentProvider extends ContentProvider {
 
 		switch (URI_MATCHER.match(uri)) {
 			case 1:
-				n_row = db.update("reminders", values, selection, selectionArgs);
+				n_row = db.update("reminders", values, DatabaseUtils.concatenateWhere("type = 'note'", selection), selectionArgs);
 				break;
 			case 2:
 				String selection1 = "_id = " + uri.getLastPathSegment();
@@ -213,7 +213,7 @@ public class ReminderContentProvider extends ContentProvider {
 				n_row = db.update("reminders", values, selection1, selectionArgs);
 				break;
 			case 3:
-				n_row = db.update("reminders", values, selection, selectionArgs);
+				n_row = db.update("reminders", values, DatabaseUtils.concatenateWhere("type = 'alert'", selection), selectionArgs);
 				break;
 			case 4:
 				String selection2 = "_id = " + uri.getLastPathSegment();

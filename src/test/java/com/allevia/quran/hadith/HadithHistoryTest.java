@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -90,8 +91,20 @@ public class HadithHistoryTest {
         assertEquals(List.of("n"), titles(HadithContract.Notes.CONTENT_URI));
         assertEquals(List.of("a"), titles(HadithContract.Alerts.CONTENT_URI));
         assertEquals(List.of("n", "a"), titles());
+        ContentValues values = new ContentValues();
+        values.put("title", "n2");
+        assertEquals(1, app.getContentResolver().update(HadithContract.Notes.CONTENT_URI, values, null, null));
+        assertEquals(1, app.getContentResolver().delete(HadithContract.Alerts.CONTENT_URI, null, null));
+        assertEquals(List.of("n2"), titles());
         assertThrows(IllegalArgumentException.class,
                 () -> app.getContentResolver().insert(HadithContract.All.CONTENT_URI, new ContentValues()));
+    }
+
+    @Test
+    public void aRecreatedHistoryHoldsOneList() {
+        ActivityController<ActivityHadithHistory> controller = Robolectric.buildActivity(ActivityHadithHistory.class).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     private void save(String type, String title) {

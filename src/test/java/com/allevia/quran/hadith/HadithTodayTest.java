@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -86,7 +87,8 @@ public class HadithTodayTest {
     @Test
     public void fontSizeIsRestoredAndTheSeekBarStoresIt() {
         PreferenceUtil.setHadithFontSize(app, 24);
-        ActivityHadithToday activity = Robolectric.buildActivity(ActivityHadithToday.class).setup().get();
+        ActivityController<ActivityHadithToday> controller = Robolectric.buildActivity(ActivityHadithToday.class).setup();
+        ActivityHadithToday activity = controller.get();
         shadowOf(activity.getMainLooper()).idle();
         SeekBar seekBar = activity.findViewById(R.id.hdith_today_seekbar);
         assertEquals(72, seekBar.getProgress());
@@ -96,6 +98,12 @@ public class HadithTodayTest {
         TextView message = activity.findViewById(R.id.hadith_message);
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 61 / 3f, activity.getResources().getDisplayMetrics());
         assertEquals(px, message.getTextSize(), 0.5f);
+
+        // A recreated screen (a rotation) keeps the stored size.
+        controller.recreate();
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(20, PreferenceUtil.getHadithFontSize(app));
+        assertEquals(60, ((SeekBar) controller.get().findViewById(R.id.hdith_today_seekbar)).getProgress());
     }
 
     @Test
