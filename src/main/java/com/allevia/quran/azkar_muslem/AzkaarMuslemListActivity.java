@@ -65,13 +65,13 @@ public class AzkaarMuslemListActivity extends Activity {
         mDBHelper.close();
 
         boolean tableExist = false;
-        try {
+        // The path is written by hand and must match where DatabaseHelper opens the file, or
+        // the list reads a stale copy.
+        String outFileName = "/data/data/" + getPackageName() + "/databases/azkar.sqlite";
+        // Both streams are closed when the copy ends, on success or failure.
+        try (InputStream myInput = getAssets().open("azkar.sqlite");
+             OutputStream myOutput = new FileOutputStream(outFileName)) {
             //CopyDataBaseFromAsset
-            InputStream myInput = getAssets().open("azkar.sqlite");
-            // The path is written by hand and must match where DatabaseHelper opens the file, or
-            // the list reads a stale copy.
-            String outFileName = "/data/data/" + getPackageName() + "/databases/azkar.sqlite";
-            OutputStream myOutput = new FileOutputStream(outFileName);
             byte[] buffer = new byte[1024];
             int length;
             // Copies 1024-byte chunks until read returns -1 at end of stream.

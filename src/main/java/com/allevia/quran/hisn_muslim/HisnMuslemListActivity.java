@@ -122,10 +122,10 @@ public class HisnMuslemListActivity extends Activity {
      * returns false on any exception.
      */
     public final boolean copyDatabase(Context context) {
-        try {
-            InputStream inputStream = context.getAssets().open("azkar.sqlite");
-            String outFileName = context.getDatabasePath("azkar.sqlite").getPath();
-            OutputStream outputStream = new FileOutputStream(outFileName);
+        String outFileName = context.getDatabasePath("azkar.sqlite").getPath();
+        // Both streams are closed when the copy ends, on success or failure.
+        try (InputStream inputStream = context.getAssets().open("azkar.sqlite");
+             OutputStream outputStream = new FileOutputStream(outFileName)) {
             byte[] buff = new byte[1024];
             int length = 0;
             // read returns -1 at end of stream, which ends the loop; a 0 return would also stop

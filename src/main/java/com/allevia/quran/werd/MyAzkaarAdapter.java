@@ -116,6 +116,14 @@ public class MyAzkaarAdapter extends BaseAdapter {
                 if (Integer.parseInt(tvCounter.getText().toString()) == 0) {
                     pb_tv.setProgress(0);
                     tvCounter.setText( "" + ((Product) mProductList.get(position)).getCounter());
+                    // A list from "My_Azkar_temp" holds the counts left, so the full count comes
+                    // from "My_Azkar".
+                    for (Object target : new SQLiteDatabaseHandler(v.getContext().getApplicationContext(), "My_Azkar").getAllDetails()) {
+                        if (((Product) target).getName().equals(((Product) mProductList.get(position)).getName())) {
+                            pb_tv.setMax(((Product) target).getCounter());
+                            tvCounter.setText("" + ((Product) target).getCounter());
+                        }
+                    }
                 } else
 
                     tvCounter.setText( "" + (Integer.parseInt(tvCounter.getText().toString()) - 1) );

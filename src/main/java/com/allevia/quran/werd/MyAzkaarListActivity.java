@@ -196,8 +196,8 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
         preference_shared =  preference;
         date_saved = preference.getString("Date", "");
         // An empty value means the date was never saved, so this is treated as a new day. The date
-        // is fixed when the activity is created, so the comparison never changes while the
-        // activity lives.
+        // is taken afresh on each load, so a screen kept past midnight sees the new day.
+        date = new Date();
         if (date_saved.isEmpty() || !date_saved.equals(dateFormat.format(date))) {
             Save_Date();
             SQLiteDatabaseHandler db = new SQLiteDatabaseHandler(getApplicationContext(), "My_Azkar");

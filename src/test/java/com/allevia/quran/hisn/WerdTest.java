@@ -19,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -84,5 +87,29 @@ public class WerdTest {
         werd = Robolectric.buildActivity(MyAzkaarListActivity.class).setup().get();
         list = werd.findViewById(R.id.listview_product);
         assertEquals("99", ((TextView) row(list, 0).findViewById(R.id.tv_counter)).getText().toString());
+    }
+
+    @Test
+    public void aCountDoneTodayStartsAgainFromItsTargetAndANewDayIsSeenOnReturn() {
+        new SQLiteDatabaseHandler(app, "My_Azkar").insertDetails("الحمد لله", "2");
+        new SQLiteDatabaseHandler(app, "My_Azkar_temp").insertDetails("الحمد لله", "2");
+        Robolectric.buildActivity(MyAzkaarListActivity.class).setup();
+        SQLiteDatabaseHandler temp = new SQLiteDatabaseHandler(app, "My_Azkar_temp");
+        temp.UpdateRowByTitle("الحمد لله", "0");
+
+        ActivityController<MyAzkaarListActivity> controller = Robolectric.buildActivity(MyAzkaarListActivity.class).setup();
+        ListView list = controller.get().findViewById(R.id.listview_product);
+        TextView count = row(list, 0).findViewById(R.id.tv_counter);
+        assertEquals("0", count.getText().toString());
+        count.performClick();
+        assertEquals("2", count.getText().toString());
+
+        // The screen was opened yesterday and comes back after midnight.
+        temp.UpdateRowByTitle("الحمد لله", "1");
+        MyAzkaarListActivity werd = controller.get();
+        werd.date = new Date(System.currentTimeMillis() - 24 * 3600 * 1000L);
+        app.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putString("Date", werd.dateFormat.format(werd.date)).commit();
+        controller.pause().stop().restart().start().resume();
+        assertEquals("2", ((TextView) row(list, 0).findViewById(R.id.tv_counter)).getText().toString());
     }
 }
