@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,8 +129,12 @@ public class IndexTabsTest {
         assertEquals(2, favourites.getAdapter().getItemCount());
         assertEquals("Al-Ikhlaas الإخلاص", ((Surat_model) ((FavAdapterSectioned) favourites.getAdapter()).items.get(1)).surah_name);
 
-        row(favourites, 0).performLongClick();
+        View removed = row(favourites, 0);
+        removed.performLongClick();
         assertEquals("[604]", PreferenceUtil.getQuranReadingFavePages(app));
+        // A tap on the row being removed, before the list is laid out again, opens nothing.
+        removed.performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
         tap(favourites, 0);
         assertEquals(604, shadowOf(app).getNextStartedActivity().getIntExtra(Intent.EXTRA_TEXT, 0));
     }

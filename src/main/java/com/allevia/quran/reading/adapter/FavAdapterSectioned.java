@@ -114,9 +114,10 @@ public class FavAdapterSectioned extends RecyclerView.Adapter {
             genericViewHolder.index_sura_row_linear_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mOnItemClickListener != null) {
+                    if (mOnItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // The entry is looked up by the holder's current adapter position at click
-                        // time, not by the bound position, so it stays right after items shift.
+                        // time, not by the bound position, so it stays right after items shift; a
+                        // row being removed or rebound has no position, and its tap is ignored.
                         mOnItemClickListener.onItemClick(v, (Surat_model) items.get(holder.getAdapterPosition()), holder.getAdapterPosition());
                     }
                 }
@@ -125,7 +126,7 @@ public class FavAdapterSectioned extends RecyclerView.Adapter {
             genericViewHolder.index_sura_row_linear_layout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (mOnItemClickListener != null) {
+                    if (mOnItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         mOnItemClickListener.onItemLongClick(v, (Surat_model) items.get(holder.getAdapterPosition()), holder.getAdapterPosition());
                     }
                     // Returning true consumes the long press so a plain click does not follow it.
@@ -142,7 +143,7 @@ public class FavAdapterSectioned extends RecyclerView.Adapter {
             sectionViewHolder.index_header_row_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mOnItemClickListener != null) {
+                    if (mOnItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         mOnItemClickListener.onItemClick(v, (Surat_model) items.get(holder.getAdapterPosition()), holder.getAdapterPosition());
                     }
                 }

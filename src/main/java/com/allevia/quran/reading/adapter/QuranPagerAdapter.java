@@ -102,8 +102,9 @@ public class QuranPagerAdapter extends PagerAdapter {
 
 
         // Only the black background option changes the image; otherwise it is drawn as stored.
+        // The filter is set on the view, so it also covers an image that Glide sets later.
         if (isColorFilterWhite) {
-            imageView.getDrawable().setColorFilter(new ColorMatrixColorFilter(isColorFilterWhite ? MASK_WHITE : MASK_BLACK));
+            imageView.setColorFilter(new ColorMatrixColorFilter(isColorFilterWhite ? MASK_WHITE : MASK_BLACK));
         }
 
 
