@@ -19,6 +19,8 @@ import java.util.Locale;
 
 public class PrayerSettingsActivity extends AppCompatActivity  {
 
+    private AlertDialog alert;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -41,9 +43,16 @@ public class PrayerSettingsActivity extends AppCompatActivity  {
                     dialog.cancel();
                 }
             });
-            AlertDialog alert = alertDialog.create();
+            alert = alertDialog.create();
             alert.show();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // The notice closes with the screen, so its window is not leaked.
+        alert.dismiss();
+        super.onDestroy();
     }
 
 

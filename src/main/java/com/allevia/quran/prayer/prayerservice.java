@@ -30,6 +30,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -186,8 +187,9 @@ public class prayerservice extends Service  implements
             // One-shot safety stop: interval and duration are both 190000 ms, so onTick never does
             // useful work and onFinish fires once, 190 s after this start command, stopping
             // playback and the service even if completion was never reported. A new start command
-            // creates another timer without cancelling the previous one; onDestroy cancels only
-            // the last one stored.
+            // cancels the previous timer first, so only the last one stored runs; onDestroy
+            // cancels it.
+            if (countDownTimer_pri != null) { countDownTimer_pri.cancel(); }
             countDownTimer_pri = new CountDownTimer(190000,190000) {
                 @Override
                 public void onTick(long millisUntilFinished){}
@@ -673,6 +675,7 @@ public class prayerservice extends Service  implements
             private int initialY;
             private float initialTouchX;
             private float initialTouchY;
+            private boolean dragged;
 
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -682,9 +685,12 @@ public class prayerservice extends Service  implements
                         initialY = myParams.y;
                         initialTouchX = motionEvent.getRawX();
                         initialTouchY = motionEvent.getRawY();
+                        dragged = false;
                         break;
                     case MotionEvent.ACTION_UP:
-
+                        // The view moves with the finger, so the release stays inside it; after a
+                        // drag it is turned into a cancel, so that it is not taken as a click.
+                        if (dragged) motionEvent.setAction(MotionEvent.ACTION_CANCEL);
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // Dragging moves the window by the finger's raw screen offset from the
@@ -693,6 +699,8 @@ public class prayerservice extends Service  implements
                         myParams.x = initialX + (int) (motionEvent.getRawX() - initialTouchX);
                         myParams.y = initialY + (int) (motionEvent.getRawY() - initialTouchY);
                         windowManager.updateViewLayout(view, myParams);
+                        int slop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+                        dragged |= Math.abs(myParams.x - initialX) > slop || Math.abs(myParams.y - initialY) > slop;
                         break;
                 }
                 // Returning false leaves the event to the view, so a tap without dragging still

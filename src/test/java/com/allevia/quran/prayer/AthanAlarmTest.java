@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -111,6 +112,13 @@ public class AthanAlarmTest {
         assertEquals(service.getStringExtra("message"), ((TextView) overlay.findViewById(R.id.tv_message)).getText().toString());
         assertEquals(service.getStringExtra("message"), shadowOf(athan).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
+        // Dragging the overlay aside leaves the athan playing; a tap stops it.
+        overlay.layout(0, 0, 400, 200);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50, action == MotionEvent.ACTION_DOWN ? 50 : 150, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(athan.isPlaying());
         overlay.performClick();
         assertFalse(athan.isPlaying());
 
