@@ -162,7 +162,6 @@ def run(cmd):
 
 
 def write_r(rtxt, pkg, only, gen):
-    lines = []
     types = {}
     for line in open(rtxt):
         parts = line.rstrip("\n").split(" ", 3)

@@ -141,7 +141,6 @@ def node_info(g, a, v):
 
 def resolve(roots):
     want = {}  # (g,a) -> version
-    order = []
     for g, a, v in roots:
         want[(g, a)] = v
     while True:
