@@ -383,25 +383,25 @@ public class MainActivity extends AppCompatActivity {
 
     private void init_buttons() {
 
-        Button button1 = (Button) findViewById(R.id.lireQuran);
-        Button werd = (Button) findViewById(R.id.werd);
-        Button hadit_today = (Button) findViewById(R.id.hadit_today);
-        Button hisn = (Button) findViewById(R.id.hisn);
-        Button hisn_english = (Button) findViewById(R.id.hisn_english);
-        Button reciters = (Button) findViewById(R.id.all_reciters);
-        show_ads = (Button) findViewById(R.id.show_ads);
+        Button button1 = findViewById(R.id.lireQuran);
+        Button werd = findViewById(R.id.werd);
+        Button hadit_today = findViewById(R.id.hadit_today);
+        Button hisn = findViewById(R.id.hisn);
+        Button hisn_english = findViewById(R.id.hisn_english);
+        Button reciters = findViewById(R.id.all_reciters);
+        show_ads = findViewById(R.id.show_ads);
 
 
-        Button qibladirec = (Button) findViewById(R.id.qibladirec);
-        Button sebhah = (Button) findViewById(R.id.sebhah);
-        Button prayerbtn = (Button) findViewById(R.id.prayerbtn);
-        Button adkartil = (Button) findViewById(R.id.adkartil);
+        Button qibladirec = findViewById(R.id.qibladirec);
+        Button sebhah = findViewById(R.id.sebhah);
+        Button prayerbtn = findViewById(R.id.prayerbtn);
+        Button adkartil = findViewById(R.id.adkartil);
 
 
-        RelativeLayout offlineLayout = (RelativeLayout) findViewById(R.id.relative_offline);
-        RelativeLayout onlineLayout = (RelativeLayout) findViewById(R.id.relative_online);
+        RelativeLayout offlineLayout = findViewById(R.id.relative_offline);
+        RelativeLayout onlineLayout = findViewById(R.id.relative_online);
 
-        ImageButton main_language = (ImageButton) findViewById(R.id.main_language);
+        ImageButton main_language = findViewById(R.id.main_language);
         main_language.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity {
 
         }
 
-        CardView card_online = (CardView) findViewById(R.id.card_online);
+        CardView card_online = findViewById(R.id.card_online);
         // The package name is cut after its first 12 characters, which is the length of
         // "com.allevia.". For example, "com.allevia.mentajweed" gives "mentajweed". The same
         // suffix picks the card colour here and the reciter in load_offline_activity. A package
@@ -980,7 +980,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        TextView main_date = (TextView) findViewById(R.id.main_date);
+        TextView main_date = findViewById(R.id.main_date);
 
         Calendar ca1 = Calendar.getInstance();
         int curr_date_day = ca1.get(Calendar.DAY_OF_MONTH);
@@ -1032,7 +1032,7 @@ public class MainActivity extends AppCompatActivity {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.exit_dialog);
 
-                LinearLayout linearLayout = (LinearLayout) findViewById(R.id.mainactivity);
+                LinearLayout linearLayout = findViewById(R.id.mainactivity);
 
                 // The window gets 80% of the main layout's width and 40% of its height. For
                 // example, a 1080x1920 layout gives an 864x768 dialog. Before the first layout
@@ -1044,13 +1044,13 @@ public class MainActivity extends AppCompatActivity {
 
             }
 
-            TextView tv2 = (TextView) dialog.getWindow().findViewById(R.id.exit_dialogMessage);
-            TextView tv1 = (TextView) dialog.getWindow().findViewById(R.id.exit_dialogTitle);
+            TextView tv2 = dialog.getWindow().findViewById(R.id.exit_dialogMessage);
+            TextView tv1 = dialog.getWindow().findViewById(R.id.exit_dialogTitle);
             tv1.setText(getString(R.string.App_Sharing));
             tv2.setText(getString(R.string.shaing));
 
-            Button button_confirm = (Button) dialog.getWindow().findViewById(R.id.confirm);
-            Button cancel_button = (Button) dialog.getWindow().findViewById(R.id.cancel);
+            Button button_confirm = dialog.getWindow().findViewById(R.id.confirm);
+            Button cancel_button = dialog.getWindow().findViewById(R.id.cancel);
 
             try {
                 tv1.setTypeface(fontRegular);
@@ -1103,20 +1103,20 @@ public class MainActivity extends AppCompatActivity {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.exit_dialog);
 
-                LinearLayout linearLayout = (LinearLayout) findViewById(R.id.mainactivity);
+                LinearLayout linearLayout = findViewById(R.id.mainactivity);
                 int w = (int) (linearLayout.getWidth() * 0.8);
                 int h = (int) (linearLayout.getHeight() * 0.4);
                 dialog.getWindow().setLayout(w, h);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
 
-            TextView tv2 = (TextView) dialog.getWindow().findViewById(R.id.exit_dialogMessage);
-            TextView tv1 = (TextView) dialog.getWindow().findViewById(R.id.exit_dialogTitle);
+            TextView tv2 = dialog.getWindow().findViewById(R.id.exit_dialogMessage);
+            TextView tv1 = dialog.getWindow().findViewById(R.id.exit_dialogTitle);
             tv1.setText(getString(R.string.contact));
             tv2.setText(getString(R.string.contacting));
 
-            Button button_confirm = (Button) dialog.getWindow().findViewById(R.id.confirm);
-            Button cancel_button = (Button) dialog.getWindow().findViewById(R.id.cancel);
+            Button button_confirm = dialog.getWindow().findViewById(R.id.confirm);
+            Button cancel_button = dialog.getWindow().findViewById(R.id.cancel);
 
             try {
                 tv1.setTypeface(fontRegular);
@@ -1250,17 +1250,17 @@ public class MainActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_header_polygon);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        Button confirm = (Button) dialog.findViewById(R.id.bt_join);
+        Button confirm = dialog.findViewById(R.id.bt_join);
         confirm.setOnClickListener((view) -> ratee());
 
         if (!mandatory) {
             dialog.setCancelable(true);
             ((Button) dialog.findViewById(R.id.bt_decline)).setText(getString(R.string.initialize_later));
-            ((Button) dialog.findViewById(R.id.bt_decline)).setOnClickListener((view) -> dialog.dismiss());
+            dialog.findViewById(R.id.bt_decline).setOnClickListener((view) -> dialog.dismiss());
 
         } else {
             dialog.setCancelable(false);
-            ((Button) dialog.findViewById(R.id.bt_decline)).setOnClickListener((view) -> System.exit(0));
+            dialog.findViewById(R.id.bt_decline).setOnClickListener((view) -> System.exit(0));
 
         }
 
@@ -1320,7 +1320,7 @@ public class MainActivity extends AppCompatActivity {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.rate_dialog);
                 dialog.setCancelable(true);
-                LinearLayout linearLayout = (LinearLayout) findViewById(R.id.mainactivity);
+                LinearLayout linearLayout = findViewById(R.id.mainactivity);
 
                 int w = (int) (linearLayout.getWidth() * 0.8);
                 int h = (int) (linearLayout.getHeight() * 0.4);
@@ -1328,13 +1328,13 @@ public class MainActivity extends AppCompatActivity {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
 
-            TextView tv2 = (TextView) dialog.getWindow().findViewById(R.id.exit_dialogMessage);
-            TextView tv1 = (TextView) dialog.getWindow().findViewById(R.id.exit_dialogTitle);
+            TextView tv2 = dialog.getWindow().findViewById(R.id.exit_dialogMessage);
+            TextView tv1 = dialog.getWindow().findViewById(R.id.exit_dialogTitle);
             tv1.setText(getString(R.string.rate));
             tv2.setText(getString(R.string.rating));
 
-            Button button_confirm = (Button) dialog.getWindow().findViewById(R.id.confirm);
-            Button cancel_button = (Button) dialog.getWindow().findViewById(R.id.cancel);
+            Button button_confirm = dialog.getWindow().findViewById(R.id.confirm);
+            Button cancel_button = dialog.getWindow().findViewById(R.id.cancel);
 
             try {
                 tv1.setTypeface(fontRegular);
@@ -1462,7 +1462,7 @@ public class MainActivity extends AppCompatActivity {
                 dialog.setContentView(R.layout.adhkar_dialog);
                 dialog.setCancelable(true);
 
-                LinearLayout linearLayout = (LinearLayout) findViewById(R.id.mainactivity);
+                LinearLayout linearLayout = findViewById(R.id.mainactivity);
                 int w = (int) (linearLayout.getWidth() * 0.8);
                 int h = (int) (linearLayout.getHeight() * 0.4);
                 dialog.getWindow().setLayout(w, h);
