@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void init_buttons() {
 
-        Button button1 = findViewById(R.id.lireQuran);
+        Button lireQuran = findViewById(R.id.lireQuran);
         Button werd = findViewById(R.id.werd);
         Button hadit_today = findViewById(R.id.hadit_today);
         Button hisn = findViewById(R.id.hisn);
@@ -494,7 +494,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Opening the reader stops interstitial loading first. Folders from the old naming scheme
         // are renamed once, before any reader screen looks for them.
-        button1.setOnClickListener(view -> {
+        lireQuran.setOnClickListener(view -> {
             release_interstitial();
 
             if (!old_quran_files_renamed)
@@ -564,8 +564,7 @@ public class MainActivity extends AppCompatActivity {
         adkartil.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent;
-                intent = new Intent(MainActivity.this, ReminderActivity.class);
+                Intent intent = new Intent(MainActivity.this, ReminderActivity.class);
                 startActivity(intent);
             }
         });
@@ -906,9 +905,9 @@ public class MainActivity extends AppCompatActivity {
             in = assetManager.open("qlist/qlist.txt");
             // available() is taken as the full length of the asset, and the whole file is read
             // into one buffer.
-            int size1 = in.available();
-            byte[] buffer = new byte[size1];
-            final int bytesRead = in.read(buffer);
+            int size = in.available();
+            byte[] buffer = new byte[size];
+            in.read(buffer);
             in.close();
             reciter = new String(buffer).replace("/\n.*$/", "");
             BufferedReader b = new BufferedReader(new StringReader(reciter));
@@ -966,8 +965,8 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
 
-            String pckg1 = getApplicationContext().getPackageName().substring(12);
-            show_online_caution_dialog(pckg1);
+            String pckg = getApplicationContext().getPackageName().substring(12);
+            show_online_caution_dialog(pckg);
 
         } else
             startActivity(new Intent(MainActivity.this, b_q_online1.class));
@@ -1388,9 +1387,7 @@ public class MainActivity extends AppCompatActivity {
         Uri uri = Uri.parse("market://details?id=" + this.getPackageName());
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        int flags = Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET;
-
-        goToMarket.addFlags(flags);
+        goToMarket.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         try {
             startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
