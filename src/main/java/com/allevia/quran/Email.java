@@ -48,7 +48,7 @@ public class Email extends Activity {
         try {
             // Android 8.0 (API 26) throws when a translucent activity requests a fixed
             // orientation, so that level stays unspecified. Other failures are swallowed.
-            if (Build.VERSION.SDK_INT == 26) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

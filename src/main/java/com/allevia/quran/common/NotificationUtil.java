@@ -30,9 +30,9 @@ public abstract class NotificationUtil {
     private static long getInterval(int checkedId) {
         switch (checkedId) {
             case R.id.remind_15_min:
-                return 15 * 60000L;
+                return AlarmManager.INTERVAL_FIFTEEN_MINUTES;
             case R.id.remind_30_min:
-                return 30 * 60000L;
+                return AlarmManager.INTERVAL_HALF_HOUR;
             case R.id.remind_1_hour:
                 return AlarmManager.INTERVAL_HOUR;
             case R.id.remind_2_hours:

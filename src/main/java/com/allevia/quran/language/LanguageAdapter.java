@@ -1,6 +1,7 @@
 package com.allevia.quran.language;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +54,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
             holder.imgFlag.setImageDrawable(null);
         }
         holder.mainLayout.setBackgroundColor(position == selectedIndex
-                ? ContextCompat.getColor(context, R.color.colorAccent) : 0);
+                ? ContextCompat.getColor(context, R.color.colorAccent) : Color.TRANSPARENT);
         holder.mainLayout.setOnClickListener(v -> {
             if (onItemClickListener != null)
                 onItemClickListener.onRecItemClick(v, holder.getAdapterPosition());
