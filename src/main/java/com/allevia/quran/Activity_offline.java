@@ -717,7 +717,7 @@ public class Activity_offline extends AppCompatActivity implements AdapterView.O
                     //removes a sura from the selected group
                     MyInterface mi = new MyInterface() {
                         @Override
-                        public void foo(int clicked, int position) {
+                        public void onRowAction(int clicked, int position) {
                             try {
                                 showAToast(getString(R.string.removeSuarSuccessfully));
                                 String json = sharedPreferences.getString("favoriteGroups" + spinner.getSelectedItem().toString(), null);

@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 /**
  * Adapter for a list of suras; each entry is a HashMap of strings keyed "First", "Second", "Third"
- * and "isDownloaded", and button taps are reported through listener.foo with an action code.
+ * and "isDownloaded", and button taps are reported through listener.onRowAction with an action code.
  */
 public class ListViewAdapterQuranSura extends BaseAdapter {
 
@@ -127,7 +127,7 @@ public class ListViewAdapterQuranSura extends BaseAdapter {
             final int actionCode = 1;
             @Override
             public void onClick(View v) {
-                listener.foo(position, actionCode);
+                listener.onRowAction(position, actionCode);
             }
         });
 
@@ -136,7 +136,7 @@ public class ListViewAdapterQuranSura extends BaseAdapter {
             final int actionCode = 2;
             @Override
             public void onClick(View v) {
-                listener.foo(position, actionCode);
+                listener.onRowAction(position, actionCode);
             }
         });
 

@@ -89,7 +89,7 @@ public class ListViewAdapter_fav extends BaseAdapter {
             public void onClick(View v) {
                 // The position is passed as both arguments, so the second value carries no
                 // separate action code.
-                listener.foo(position, position);
+                listener.onRowAction(position, position);
             }
         });
 

@@ -193,7 +193,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
         // it.
         listener = new MyInterface() {
             @Override
-            public void foo(final int position_index, int action_type) {
+            public void onRowAction(final int position_index, int action_type) {
                 if (action_type == 2) {//delete
 
                     save_current_list_position();
