@@ -82,7 +82,7 @@ public class Faq extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.faq_toolbar);
+        Toolbar toolbar = findViewById(R.id.faq_toolbar);
         setSupportActionBar(toolbar);
         // getSupportActionBar is only non-null after setSupportActionBar, so these two calls must
         // stay after it.
@@ -449,26 +449,24 @@ public class Faq extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void refreshLocale(Context view, boolean isVisibleOrPartiallyVisible) {
+    private void refreshLocale(Context context, boolean force) {
 
         // The language comes from the app's saved preference, not the device setting, so this
         // screen follows the in-app language choice.
         String language = PreferenceUtil.getSelectedLanguage(this);
 
-        String actualLanguage = language;
-
         // The stored value is passed to Locale as a bare language code with no region, so strings
         // resolve from the language-only resource folders.
-        Locale desiredLocale = new Locale(actualLanguage);
+        Locale desiredLocale = new Locale(language);
 
-        updateLocale(view, desiredLocale);
+        updateLocale(context, desiredLocale);
 
-        Context applicationContext = view.getApplicationContext();
+        Context applicationContext = context.getApplicationContext();
 
         // The application context has its own Resources, so it is updated separately to keep
         // strings fetched through it in the same language; the identity check skips a second
         // update when this context already is the application context.
-        if (view != applicationContext) updateLocale(applicationContext, desiredLocale);
+        if (context != applicationContext) updateLocale(applicationContext, desiredLocale);
     }
 
     private void updateLocale(Context context, Locale desiredLocale) {
