@@ -164,8 +164,7 @@ public class Help extends Activity
     }
 
     public final void checkApkFile() {
-        boolean expFilesDelivered = expansionFilesDelivered();
-        if (expFilesDelivered) {
+        if (expansionFilesDelivered()) {
             check_apk_file.setText(R.string.sound_files_found);
             validateApkFile();
         } else {
@@ -201,10 +200,10 @@ public class Help extends Activity
         try {
             help_version_title = findViewById(R.id.help_version_title);
 
-            PackageInfo manager;
-            manager = getPackageManager().getPackageInfo(this.getApplicationContext().getPackageName(), 0);
+            PackageInfo packageInfo;
+            packageInfo = getPackageManager().getPackageInfo(this.getApplicationContext().getPackageName(), 0);
 
-            help_version_title.setText(" V" + manager.versionName);
+            help_version_title.setText(" V" + packageInfo.versionName);
         } catch (Exception e) {
         }
     }
@@ -268,7 +267,7 @@ public class Help extends Activity
                                     dis = new DataInputStream(
                                             zrf.getInputStream(entry.mFileName));
 
-                                    long startTime2 = SystemClock.uptimeMillis();
+                                    long startTime = SystemClock.uptimeMillis();
 
                                     while (length > 0) {
                                         // Reads at most one buffer at a time. For example, a 600
@@ -280,7 +279,7 @@ public class Help extends Activity
                                         length -= seek;
 
                                         long currentTime = SystemClock.uptimeMillis();
-                                        long timePassed = currentTime - startTime2;
+                                        long timePassed = currentTime - startTime;
                                         if (timePassed > 0) {
                                             // Speed is in bytes per millisecond and smoothed as
                                             // 0.995·old + 0.005·new. The result is never shown;
@@ -294,7 +293,7 @@ public class Help extends Activity
                                                 averageVerifySpeed = currentSpeedSample;
                                             }
                                         }
-                                        startTime2 = currentTime;
+                                        startTime = currentTime;
                                         // Cancelling returns true, so onPostExecute still reports
                                         // success if it runs.
                                         if (mCancelValidation) return true;
@@ -465,7 +464,7 @@ public class Help extends Activity
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         test_sound_files_btn.setText(getString(R.string.sound_test_error));
         // Handled here, so onCompletion does not replace the error text with "stopped".
         return true;
