@@ -207,10 +207,9 @@ public class NotificationActivity extends Activity {
             super.onPostExecute(bitmap);
             if (bitmap != null) {
                 try {
-                    RelativeLayout lin = findViewById(R.id.header_layout);
-                    final RelativeLayout layout = lin;
+                    final RelativeLayout layout = findViewById(R.id.header_layout);
                     // Size the image once the header has been laid out
-                    lin.post(new Runnable() {
+                    layout.post(new Runnable() {
                         public void run() {
                             // Integer math: a 400x300 header gives 360 wide and 225 high.
                             int width = layout.getWidth() * 90 / 100;
@@ -234,15 +233,15 @@ public class NotificationActivity extends Activity {
         Runtime.getRuntime().gc();
     }
 
-    public final void onshare_message_only(Context context, String text, String Title) {
-        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+    public final void onshare_message_only(Context context, String text, String subject) {
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         // NEW_TASK is needed because context may be the application context, not an activity.
         sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, Title);
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
-        Intent ShareIntent = Intent.createChooser(sharingIntent, context.getString(R.string.app_name));
-        ShareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(ShareIntent);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, text);
+        Intent chooserIntent = Intent.createChooser(sharingIntent, context.getString(R.string.app_name));
+        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooserIntent);
     }
 }
