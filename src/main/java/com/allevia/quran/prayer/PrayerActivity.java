@@ -111,9 +111,9 @@ public class PrayerActivity extends AppCompatActivity {
 
 	private void init_buttons() {
 
-		textNextPrayer = (TextView) findViewById(R.id.textNextPrayer);
-		address = (TextView) findViewById(R.id.address);
-		textPraytime = (TextView) findViewById(R.id.textPraytime);
+		textNextPrayer = findViewById(R.id.textNextPrayer);
+		address = findViewById(R.id.address);
+		textPraytime = findViewById(R.id.textPraytime);
 
 		// find city
 		if (PreferenceUtil.getCity(this) != null)
@@ -134,8 +134,8 @@ public class PrayerActivity extends AppCompatActivity {
 			// month names.
 			PreferenceUtil.getdateAdjustment(this);
 			String date = day + " " + month + " " + year;
-			TextView TvDate = findViewById(R.id.tv_date);
-			TvDate.setText(date);
+			TextView tvDate = findViewById(R.id.tv_date);
+			tvDate.setText(date);
 		} catch (Exception e) {
 		}
 	}
@@ -381,14 +381,14 @@ public class PrayerActivity extends AppCompatActivity {
 
 	public final ArrayList<TextView> getPrayerViews() {
 		ArrayList<TextView> views = new ArrayList<TextView>();
-		views.add((TextView) findViewById(R.id.tv_prayer_fajr));
-		views.add((TextView) findViewById(R.id.tv_prayer_sunrise));
-		views.add((TextView) findViewById(R.id.tv_prayer_dhuhr));
-		views.add((TextView) findViewById(R.id.tv_prayer_asr));
+		views.add(findViewById(R.id.tv_prayer_fajr));
+		views.add(findViewById(R.id.tv_prayer_sunrise));
+		views.add(findViewById(R.id.tv_prayer_dhuhr));
+		views.add(findViewById(R.id.tv_prayer_asr));
 		// Placeholder that keeps index 4 aligned with the prayer times list; initTimes skips it.
 		views.add(null);
-		views.add((TextView) findViewById(R.id.tv_prayer_maghribt));
-		views.add((TextView) findViewById(R.id.tv_prayer_isha));
+		views.add(findViewById(R.id.tv_prayer_maghribt));
+		views.add(findViewById(R.id.tv_prayer_isha));
 		return views;
 	}
 
@@ -425,17 +425,17 @@ public class PrayerActivity extends AppCompatActivity {
 		super.onDestroy();
 	}
 
-	private void refreshLocale(Context appContext, boolean force) {
+	private void refreshLocale(Context context, boolean force) {
 
-		String my_lang = PreferenceUtil.getSelectedLanguage(this);
+		String language = PreferenceUtil.getSelectedLanguage(this);
 
-		Locale locale = new Locale(my_lang);
-		updateLocale(appContext, locale);
+		Locale locale = new Locale(language);
+		updateLocale(context, locale);
 
-		Context application = appContext.getApplicationContext();
+		Context application = context.getApplicationContext();
 		// Both the activity's resources and the application's resources are updated, so strings
 		// loaded through either context follow the chosen language.
-		if (appContext != application) {
+		if (context != application) {
 			updateLocale(application, locale);
 		}
 	}
