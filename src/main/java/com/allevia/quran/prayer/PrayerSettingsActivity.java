@@ -71,15 +71,15 @@ public class PrayerSettingsActivity extends AppCompatActivity  {
      * Applies the saved language to this context and, when it is a different object, to the
      * application context as well. The force flag is not used.
      */
-    private void refreshLocale(Context appContext, boolean force) {
+    private void refreshLocale(Context context, boolean force) {
 
-        String my_lang = PreferenceUtil.getSelectedLanguage(this);
+        String language = PreferenceUtil.getSelectedLanguage(this);
 
-        Locale locale = new Locale(my_lang);
-        updateLocale(appContext, locale);
+        Locale locale = new Locale(language);
+        updateLocale(context, locale);
 
-        Context application = appContext.getApplicationContext();
-        if (appContext != application) {
+        Context application = context.getApplicationContext();
+        if (context != application) {
             updateLocale(application, locale);
         }
     }
