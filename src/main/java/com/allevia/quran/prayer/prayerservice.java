@@ -63,8 +63,8 @@ public class prayerservice extends Service  implements
 
     public static WindowManager windowManager;
     public String message = "";
-    public int pryerindex = 0 ; // 1 for fajr athan, anything else for the normal athan
-    public CountDownTimer countDownTimer_pri;
+    public int prayerIndex = 0 ; // 1 for fajr athan, anything else for the normal athan
+    public CountDownTimer stopTimer;
     public AudioManager audioManager;
     public MediaPlayer mediaPlayer;
     public LayoutInflater inflater;
@@ -162,24 +162,24 @@ public class prayerservice extends Service  implements
                 createMediaPlayerIfNeeded();
                 // The index must be read before initMediaPlayer, which picks the audio file from
                 // it; missing extra defaults to 0, the normal athan.
-                pryerindex = intent.getIntExtra("prayerIndex",0);
+                prayerIndex = intent.getIntExtra("prayerIndex",0);
                 Timber.tag("a_testing").e("!isCallActive ");
                 initMediaPlayer();
             } else if (isSilent(audioManager) && PreferenceUtil.getAthan_silent_Pref(this)) {
                 requestAudioFocus();
                 createMediaPlayerIfNeeded();
-                pryerindex = intent.getIntExtra("prayerIndex",0);
+                prayerIndex = intent.getIntExtra("prayerIndex",0);
                 Timber.tag("a_testing").e("isSilent ");
                 initMediaPlayer();
             } else if (isSilent(audioManager) && !PreferenceUtil.getAthan_silent_Pref(this)) {
                 Timber.tag("a_testing").e("silent: getPrefRemind_silent_Status false");
 
                 //  AUDIOMANAGER  mode is silent: vibrate instead of playing the athan
-                Vibrator b = (Vibrator)getSystemService(VIBRATOR_SERVICE);
+                Vibrator vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    b.vibrate(VibrationEffect.createOneShot(1500, VibrationEffect.DEFAULT_AMPLITUDE));
+                    vibrator.vibrate(VibrationEffect.createOneShot(1500, VibrationEffect.DEFAULT_AMPLITUDE));
                 } else {
-                    b.vibrate(1500);
+                    vibrator.vibrate(1500);
                 }
 
             }
@@ -189,8 +189,8 @@ public class prayerservice extends Service  implements
             // playback and the service even if completion was never reported. A new start command
             // cancels the previous timer first, so only the last one stored runs; onDestroy
             // cancels it.
-            if (countDownTimer_pri != null) { countDownTimer_pri.cancel(); }
-            countDownTimer_pri = new CountDownTimer(190000,190000) {
+            if (stopTimer != null) { stopTimer.cancel(); }
+            stopTimer = new CountDownTimer(190000,190000) {
                 @Override
                 public void onTick(long millisUntilFinished){}
                 @Override
@@ -242,7 +242,7 @@ public class prayerservice extends Service  implements
         removeNotification();
         removeAudioFocus();
 
-        if(countDownTimer_pri != null){ countDownTimer_pri.cancel(); }
+        if(stopTimer != null){ stopTimer.cancel(); }
 
         super.onDestroy();
 
@@ -431,7 +431,7 @@ public class prayerservice extends Service  implements
             }
 
             AssetFileDescriptor descriptor;
-            if(pryerindex == 1){
+            if(prayerIndex == 1){
                 descriptor = getAssets().openFd("athanFagr.mp3");
 
             }else {
@@ -537,7 +537,6 @@ public class prayerservice extends Service  implements
 
         Timber.tag("a_testing").e("service prayer setUpAsForeground ");
 
-        getApplicationContext();
         PendingIntent pendingIntent = getNotificationPendingIntent();
         // The builder keeps the message of its build; onStartCommand clears it to rebuild with the
         // prayer's message.
@@ -586,15 +585,15 @@ public class prayerservice extends Service  implements
     @TargetApi(Build.VERSION_CODES.O)
     public final void setupNotificationChannel(){
         Timber.tag("a_testing").e(" prayer service setup notification channel");
-        CharSequence mName = getString(R.string.app_name);
+        CharSequence channelName = getString(R.string.app_name);
         // Low importance with no sound keeps the channel silent; the sound set on the builder has
         // no effect on Android 8 and above because the channel decides.
-        NotificationChannel mChaneel = new NotificationChannel("com.allevia.quran.prayer",mName,NotificationManager.IMPORTANCE_LOW);
-        mChaneel.setSound((Uri)null, null);
+        NotificationChannel channel = new NotificationChannel("com.allevia.quran.prayer",channelName,NotificationManager.IMPORTANCE_LOW);
+        channel.setSound(null, null);
         // The lookup uses the app name, while the channel id is the package-style string, so the
         // check may not find the channel; creating a channel that already exists only updates it.
-        if(notificationManager.getNotificationChannel(mName.toString()) == null){
-            notificationManager.createNotificationChannel(mChaneel);
+        if(notificationManager.getNotificationChannel(channelName.toString()) == null){
+            notificationManager.createNotificationChannel(channel);
         }
     }
 
@@ -622,7 +621,7 @@ public class prayerservice extends Service  implements
             myParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    2038,
+                    WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT
             );
@@ -642,8 +641,7 @@ public class prayerservice extends Service  implements
 
         // Without the overlay permission the view is never added, but the listeners are still
         // attached; a later remove then takes the exception path in remove_window.
-        boolean ok = Settings.canDrawOverlays(context);
-        if(ok){
+        if(Settings.canDrawOverlays(context)){
             Timber.tag("a_testing").e("service prayer  scanDrawOverlays ");
             windowManager.addView(floatingFaceBubble, myParams);
         }
