@@ -26,12 +26,12 @@ public abstract class LocationAddressHelper {
 
             if(addresses!=null && !addresses.isEmpty()) {
                 Address address = addresses.get(0);
-                String Locality = address.getLocality() ;
-                if (Locality == null)
-                    Locality = address.getSubAdminArea() ;
-                if (Locality == null)
-                    Locality = addresses.get(0).getAdminArea() ; // if all failed fall back to the admin area of the first result
-                return Locality;
+                String locality = address.getLocality() ;
+                if (locality == null)
+                    locality = address.getSubAdminArea() ;
+                if (locality == null)
+                    locality = addresses.get(0).getAdminArea() ; // if all failed fall back to the admin area of the first result
+                return locality;
             }
         } catch (Exception e) {
             e.printStackTrace();
