@@ -43,36 +43,36 @@ public class OffsetFragment extends BasePrefFragment implements
         final String key = preference.getKey();
         if(key.contains(getString(R.string.pref_time_offset_key))) {
             ArrayList<String> times= PrayerUtil.getTimes(getContext());
-            PrayerOffsetPreferenceDialogFragment p = null;
+            PrayerOffsetPreferenceDialogFragment dialog = null;
             // The last character of the key is parsed as the prayer index. This assumes keys end
             // in a single digit from 0 to 5; any other ending throws NumberFormatException.
-            int value=Integer.parseInt(key.substring(preference.getKey().length()-1));
+            int index=Integer.parseInt(key.substring(preference.getKey().length()-1));
             // The times list has seven entries, with index 4 sitting between asr and maghrib.
             // Offsets 4 and 5 therefore skip it and map to times 5 and 6.
-            switch (value){
+            switch (index){
                 case 0:
-                    p=PrayerOffsetPreferenceDialogFragment.newInstance( key,times.get(0));
+                    dialog=PrayerOffsetPreferenceDialogFragment.newInstance( key,times.get(0));
                     break;
                 case 1:
-                    p=PrayerOffsetPreferenceDialogFragment.newInstance( key,times.get(1));
+                    dialog=PrayerOffsetPreferenceDialogFragment.newInstance( key,times.get(1));
                     break;
                 case 2:
-                    p=PrayerOffsetPreferenceDialogFragment.newInstance( key,times.get(2));
+                    dialog=PrayerOffsetPreferenceDialogFragment.newInstance( key,times.get(2));
                     break;
                 case 3:
-                    p = PrayerOffsetPreferenceDialogFragment.newInstance(key, times.get(3));
+                    dialog = PrayerOffsetPreferenceDialogFragment.newInstance(key, times.get(3));
                     break;
                 case 4:
-                    p=PrayerOffsetPreferenceDialogFragment.newInstance( key,times.get(5));
+                    dialog=PrayerOffsetPreferenceDialogFragment.newInstance( key,times.get(5));
                     break;
                 case 5:
-                    p=PrayerOffsetPreferenceDialogFragment.newInstance( key,times.get(6));
+                    dialog=PrayerOffsetPreferenceDialogFragment.newInstance( key,times.get(6));
                     break;
             }
-            // p stays null if value falls outside 0 to 5, and this call would then throw.
-            p.setTargetFragment(this, 0);
+            // dialog stays null if index falls outside 0 to 5, and this call would then throw.
+            dialog.setTargetFragment(this, 0);
             // This tag is the one the preference library uses for its own dialogs.
-            p.show(getFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
+            dialog.show(getFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
         } else {
             super.onDisplayPreferenceDialog(preference);
         }
