@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.android.vending.expansion.zipfile.APKExpansionSupport1;
+import com.android.vending.expansion.zipfile.APKExpansionSupport;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.allevia.mentajweed.R;
 import com.allevia.quran.common.PreferenceUtil;
@@ -361,7 +361,7 @@ public class Help extends Activity
         /**
          * try to play from inside the file
          */
-        AssetFileDescriptor assetFileDescriptor = APKExpansionSupport1.
+        AssetFileDescriptor assetFileDescriptor = APKExpansionSupport.
                 getAPKExpansionZipFile(
                         Help.this, 3, 1)
                 .getAssetFileDescriptor(

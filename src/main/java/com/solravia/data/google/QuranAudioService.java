@@ -33,7 +33,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.media.session.MediaButtonReceiver;
 
-import com.android.vending.expansion.zipfile.APKExpansionSupport1;
+import com.android.vending.expansion.zipfile.APKExpansionSupport;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.allevia.mentajweed.R;
 import com.allevia.quran.App;
@@ -295,7 +295,7 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
             // descriptor, the code below opens the obb path directly. If both fail, validate_check
             // decides what to report.
             if (expansionFile == null)
-                expansionFile = APKExpansionSupport1.getAPKExpansionZipFile(this, 3, 1);
+                expansionFile = APKExpansionSupport.getAPKExpansionZipFile(this, 3, 1);
 
             afd = expansionFile.getAssetFileDescriptor(getfileName(audioIndex));
             if (afd != null) {

@@ -6,13 +6,13 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Stand-in for the app's variant of the expansion library's APKExpansionSupport (not served by the
+ * Stand-in for the expansion library's APKExpansionSupport (not served by the
  * registry): opens the main and patch expansion files of the given versions that are in the app's
  * OBB folder as one ZipResourceFile, or gives null when there is none.
  */
-public final class APKExpansionSupport1 {
+public final class APKExpansionSupport {
 
-    private APKExpansionSupport1() {
+    private APKExpansionSupport() {
     }
 
     public static ZipResourceFile getAPKExpansionZipFile(Context ctx, int mainVersion, int patchVersion) throws IOException {
