@@ -776,7 +776,7 @@ public class Activity_offline extends AppCompatActivity implements AdapterView.O
                     }
                 });
 
-                ImageView imageView = (ImageView) findViewById(R.id.removeGroup);
+                ImageView imageView = findViewById(R.id.removeGroup);
                 //show this button only when the selected ite m is not the the first which is all
                 if (spinner.getSelectedItemPosition() > 0) {
                     imageView.setVisibility(View.VISIBLE);
@@ -828,7 +828,7 @@ public class Activity_offline extends AppCompatActivity implements AdapterView.O
             addSuarButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     favoriteGroupTitle = spinner.getSelectedItem().toString();
-                    MultiSpinner multiSpinner = (MultiSpinner) findViewById(R.id.multispinner);
+                    MultiSpinner multiSpinner = findViewById(R.id.multispinner);
                     multiSpinner.performClick(Activity_offline.this);
                 }
             });

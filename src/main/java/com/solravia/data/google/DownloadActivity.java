@@ -143,9 +143,9 @@ public class DownloadActivity extends AppCompatActivity implements IDownloaderCl
 
     public final void setUpViews() {
         loadSavedPreferences();
-        ImageView image_v = (ImageView) findViewById(R.id.image_v);
+        ImageView image_v = findViewById(R.id.image_v);
         try {
-            help_version_title = (TextView) findViewById(R.id.help_version_title);
+            help_version_title = findViewById(R.id.help_version_title);
             PackageManager manager = this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(
                     this.getPackageName(), 0);
@@ -154,14 +154,14 @@ public class DownloadActivity extends AppCompatActivity implements IDownloaderCl
 
         }
 
-        mPB = (ProgressBar) findViewById(R.id.progressBar);
-        mStatusText = (TextView) findViewById(R.id.statusText);
+        mPB = findViewById(R.id.progressBar);
+        mStatusText = findViewById(R.id.statusText);
         download_linear_separator = findViewById(R.id.download_linear_separator);
         download_linear_separator_gsoft = findViewById(R.id.download_linear_separator_gsoft);
         download_linear_separator_gsoft_link = findViewById(R.id.download_linear_separator_gsoft_link);
         tasbeeh = findViewById(R.id.tasbeeh);
-        txt_progress = (TextView) findViewById(R.id.progress);
-        txt_total = (TextView) findViewById(R.id.total);
+        txt_progress = findViewById(R.id.progress);
+        txt_total = findViewById(R.id.total);
 
 
         mStatusText.setOnClickListener(v -> {
@@ -415,7 +415,7 @@ public class DownloadActivity extends AppCompatActivity implements IDownloaderCl
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.exit_dialog);
             dialog.setCancelable(true);
-            LinearLayout first_main_layout = (LinearLayout) findViewById(R.id.first_main_layout);
+            LinearLayout first_main_layout = findViewById(R.id.first_main_layout);
             // Sized from the main layout, which gives 0 if it has not been measured yet; the
             // WRAP_CONTENT attributes set after show() replace this size.
             dialog.getWindow().setLayout(
@@ -423,12 +423,12 @@ public class DownloadActivity extends AppCompatActivity implements IDownloaderCl
                     (int) (first_main_layout.getHeight() * 0.4)
             );
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            TextView dialogMessage = (TextView) dialog.getWindow().findViewById(R.id.exit_dialogMessage);
-            TextView dialogTitle = (TextView) dialog.getWindow().findViewById(R.id.exit_dialogTitle);
+            TextView dialogMessage = dialog.getWindow().findViewById(R.id.exit_dialogMessage);
+            TextView dialogTitle = dialog.getWindow().findViewById(R.id.exit_dialogTitle);
             dialogTitle.setText(getString(R.string.use_Cellular));
             dialogMessage.setText(getString(R.string.use_cellular_msg) + "214 MB");
-            Button okBtn = (Button) dialog.getWindow().findViewById(R.id.confirm);
-            Button cancelBtn = (Button) dialog.getWindow().findViewById(R.id.cancel);
+            Button okBtn = dialog.getWindow().findViewById(R.id.confirm);
+            Button cancelBtn = dialog.getWindow().findViewById(R.id.cancel);
             okBtn.setText(getString(R.string.Ok));
             cancelBtn.setText(getString(R.string.use_wifi_only));
             okBtn.setOnClickListener(new View.OnClickListener() {

@@ -282,10 +282,10 @@ public class QuranPlayerActivity extends AppCompatActivity {
         btnrpeat = findViewById(R.id.btnrpeat);
         btnspeaker = findViewById(R.id.btspeaker);
 
-        txtCurrentTime = (TextView) findViewById(R.id.currentTime);
-        txtEndTime = (TextView) findViewById(R.id.duration);
-        title = (TextView) findViewById(R.id.title);
-        home = (ImageView) findViewById(R.id.img_songs);
+        txtCurrentTime = findViewById(R.id.currentTime);
+        txtEndTime = findViewById(R.id.duration);
+        title = findViewById(R.id.title);
+        home = findViewById(R.id.img_songs);
         ld = findViewById(R.id.ld);
         home.setBackgroundResource(R.drawable.home);
 
