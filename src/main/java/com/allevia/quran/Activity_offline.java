@@ -236,7 +236,7 @@ public class Activity_offline extends AppCompatActivity implements AdapterView.O
                             // leaves only the second sura makes row 0 give position 1.
                             position = new_indexs.get(itemposition);
                             //storage permissions are only checked below Android 11
-                            if (Build.VERSION.SDK_INT < 30) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                                 if (!checkIfAlreadyhavePermission()) {
                                     Permissions_checker();
                                 } else {
@@ -352,7 +352,7 @@ public class Activity_offline extends AppCompatActivity implements AdapterView.O
 
     public final void check_saved_posistion() {
         //storage permissions are only checked below Android 11
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             if (!checkIfAlreadyhavePermission()) {
                 Permissions_checker();
             } else {
@@ -763,7 +763,7 @@ public class Activity_offline extends AppCompatActivity implements AdapterView.O
                             position = Integer.valueOf((finalGroupsArray[itemposition]));
                         }
                         //storage permissions are only checked below Android 11
-                        if (Build.VERSION.SDK_INT < 30) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                             if (!checkIfAlreadyhavePermission()) {
                                 Permissions_checker();
                             } else {

@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -117,7 +118,7 @@ public class DownloadActivity extends AppCompatActivity implements IDownloaderCl
         try {
             // On API 26 the orientation is left unspecified and portrait is requested only on
             // other versions.
-            if (Build.VERSION.SDK_INT == 26) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 try {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 } catch (Exception e) {
@@ -269,7 +270,7 @@ public class DownloadActivity extends AppCompatActivity implements IDownloaderCl
                 }
             }
             toRestart = true;
-        } else if (newState == 2) {
+        } else if (newState == STATE_FETCHING_URL) {
             toRestart = true;
 
         } else if (newState == 19) {
@@ -422,7 +423,7 @@ public class DownloadActivity extends AppCompatActivity implements IDownloaderCl
                     (int) (first_main_layout.getWidth() * 0.8),
                     (int) (first_main_layout.getHeight() * 0.4)
             );
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             TextView dialogMessage = dialog.getWindow().findViewById(R.id.exit_dialogMessage);
             TextView dialogTitle = dialog.getWindow().findViewById(R.id.exit_dialogTitle);
             dialogTitle.setText(getString(R.string.use_Cellular));

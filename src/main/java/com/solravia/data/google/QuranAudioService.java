@@ -246,7 +246,7 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
         FirebaseCrashlytics.getInstance().log("C_ AUDIOFOCUS_ removed");
         // Defaults to 1 (granted) so that a missing AudioManager or an exception still reports
         // success.
-        int result = 1;
+        int result = AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         try {
             if (audioManager != null) {
                 result = audioManager.abandonAudioFocus(this);
