@@ -153,9 +153,9 @@ public class Activity_offline extends AppCompatActivity implements AdapterView.O
 
         //Create the array adapter this time it's a bit different.
         //We use our ArrayAdapter and pass it the spinnerItems, but it also takes a resource where the items will be styled
-        ArrayAdapter<String> adp1 = new MySpinnerAdapter(this, R.layout.spinner_item, spinnerItems);
-        adp1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner.setAdapter(adp1);
+        ArrayAdapter<String> spinnerAdapter = new MySpinnerAdapter(this, R.layout.spinner_item, spinnerItems);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(spinnerAdapter);
         // setSelection triggers onItemSelected, which builds the list. newGroupID must already
         // have been loaded by loadSavedPreferences, or the spinner would always open on "All".
         spinner.setSelection(newGroupID);
@@ -331,7 +331,7 @@ public class Activity_offline extends AppCompatActivity implements AdapterView.O
         // The guard stops a double tap from starting two players. The flag is reset only in
         // onActivityResult.
         if (!Player_is_playing) {
-            // A fresh pick always starts from the beginning. Only play1() resumes from the saved
+            // A fresh pick always starts from the beginning. Only play_saved() resumes from the saved
             // media position.
             reset_saved_media_position();
             Player_is_playing = true;
@@ -357,14 +357,14 @@ public class Activity_offline extends AppCompatActivity implements AdapterView.O
                 Permissions_checker();
             } else {
                 //start the activity directly if the permission is granted
-                play1();
+                play_saved();
             }
         } else {
-            play1();
+            play_saved();
         }
     }
 
-    public final void play1() {
+    public final void play_saved() {
         if (expansionFilesDelivered()) {
             if (check_index_in_favourite()) {
                 Player_is_playing = true;
@@ -515,10 +515,10 @@ public class Activity_offline extends AppCompatActivity implements AdapterView.O
                         alertDialog.show();
 
                         // Center the positive button.
-                        Button aboutDates = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                        LinearLayout.LayoutParams aboutDatesParamas = (LinearLayout.LayoutParams) aboutDates.getLayoutParams();
-                        aboutDatesParamas.gravity = Gravity.CENTER;
-                        aboutDates.setLayoutParams(aboutDatesParamas);
+                        Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                        LinearLayout.LayoutParams positiveButtonParams = (LinearLayout.LayoutParams) positiveButton.getLayoutParams();
+                        positiveButtonParams.gravity = Gravity.CENTER;
+                        positiveButton.setLayoutParams(positiveButtonParams);
 
                     } else {
                         ActivityCompat.requestPermissions(this, (String[]) permissionsList.toArray(new String[permissionsList.size()]), 124);

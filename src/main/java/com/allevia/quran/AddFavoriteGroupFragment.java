@@ -71,17 +71,17 @@ public class AddFavoriteGroupFragment extends DialogFragment {
                                 String jsonList = gson.toJson(favoriteGroupList);
                                 editor.putString("favoriteGroups", jsonList);
                                 editor.apply();
-                                Intent mainActivityIntent = new Intent(v.getContext(), Activity_offline.class);
+                                Intent offlineActivityIntent = new Intent(v.getContext(), Activity_offline.class);
                                 // The new group's index is the last slot. For example, with an
                                 // existing ["All","A"] and new "B", the index is 2. It is stored
                                 // with commit() and also passed as an extra, so the restarted
                                 // activity can read either.
                                 savePreferences("newGroupID", favoriteGroupList.size() - 1);
-                                mainActivityIntent.putExtra("newGroupID", (favoriteGroupList.size() - 1));
+                                offlineActivityIntent.putExtra("newGroupID", (favoriteGroupList.size() - 1));
                                 // The host activity is finished before the new one starts, so the
                                 // back stack keeps only the fresh Activity_offline.
                                 getActivity().finish();
-                                startActivity(mainActivityIntent);
+                                startActivity(offlineActivityIntent);
                                 getDialog().dismiss();
                             }
                         }

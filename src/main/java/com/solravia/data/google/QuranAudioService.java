@@ -181,7 +181,7 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 
@@ -191,12 +191,12 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
     }
 
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
 
     }
 
@@ -322,7 +322,7 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
             // expansion file again.
             expansionFile = null;
 
-        } catch (Exception exxx) {
+        } catch (Exception e) {
             validate_check();
         }
     }
@@ -1000,10 +1000,10 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
         resumePosition = preferences.getInt("saved_media_position", 0);
     }
 
-    public final void save_media_position(int audioIndex, int mCurrent) {
+    public final void save_media_position(int audioIndex, int mediaPosition) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("saved_audio_index", audioIndex);
-        editor.putInt("saved_media_position", mCurrent);
+        editor.putInt("saved_media_position", mediaPosition);
         editor.apply();
     }
 

@@ -53,7 +53,7 @@ public class QuranPlayerActivity extends AppCompatActivity {
     public SeekBar seekPlayerProgress;
     public static AudioManager audioManager;
     public LinearLayout volumeButton, volumeLayout, speaker_layout;
-    public MotionEvent motionEvent1;
+    public MotionEvent volumeBarTouchEvent;
     public ImageView speaker;
     public CountDownTimer countDownTimer, sleepDownTimer;
     public boolean sleepTimerSet = false;
@@ -216,7 +216,7 @@ public class QuranPlayerActivity extends AppCompatActivity {
         linearLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                motionEvent1 = event;
+                volumeBarTouchEvent = event;
                 try {
                     change_vlume();
                 } catch (SecurityException e) {
@@ -240,7 +240,7 @@ public class QuranPlayerActivity extends AppCompatActivity {
 
             float audioMax = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             float linearvalue = (volumeLayout.getWidth() - volumeButton.getWidth()) / audioMax;
-            volumeButton.setX(motionEvent1.getX() - volumeButton.getWidth() / 2);
+            volumeButton.setX(volumeBarTouchEvent.getX() - volumeButton.getWidth() / 2);
             if (volumeButton.getX() >= 0) {
                 float value = volumeButton.getX() / linearvalue;
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) value, 0);
@@ -344,7 +344,7 @@ public class QuranPlayerActivity extends AppCompatActivity {
         });
 
 
-        btnstop.setOnClickListener(v -> stop_activity_and_back_to_b());
+        btnstop.setOnClickListener(v -> stop_activity_and_back_to_list());
 
         // The new repeat state is saved to preferences before it is sent, so the next launch
         // starts from the same setting.
@@ -368,7 +368,7 @@ public class QuranPlayerActivity extends AppCompatActivity {
      * Result 1 tells the caller that the user stopped playback. backpressed makes onDestroy do the
      * full teardown.
      */
-    private void stop_activity_and_back_to_b() {
+    private void stop_activity_and_back_to_list() {
         Send_action_to_service(7, 0);
         Intent int1 = new Intent();
         setResult(1, int1);
@@ -570,7 +570,7 @@ public class QuranPlayerActivity extends AppCompatActivity {
             volumeLayout = null;
             volumeButton = null;
             speaker_layout = null;
-            motionEvent1 = null;
+            volumeBarTouchEvent = null;
             btnspeaker = null;
             sharedPreferences = null;
         }
@@ -612,13 +612,13 @@ public class QuranPlayerActivity extends AppCompatActivity {
 
     /**
      * Maps a command code to a service action. 0 is next, 1 previous, 2 repeat update, 3
-     * play/pause, 4 seek (sent is the target progress), 5 status refresh and 7 stop. 6 adds no
+     * play/pause, 4 seek (seekPosition is the target progress), 5 status refresh and 7 stop. 6 adds no
      * action. A command with an action goes to the started service even before the connection
      * is made.
      */
-    private void Send_action_to_service(int value, int sent) {
+    private void Send_action_to_service(int command, int seekPosition) {
         Intent sendIntent = new Intent(this, QuranAudioService.class);
-        switch (value) {
+        switch (command) {
             case 0: {
                 sendIntent.setAction("com.allevia.quran.ACTION_NEXT");
                 initTitle();
@@ -644,7 +644,7 @@ public class QuranPlayerActivity extends AppCompatActivity {
             case 4: {
                 //PalyerTask when seek bar changed
                 sendIntent.setAction("com.allevia.quran.ACTION_SEEK");
-                sendIntent.putExtra("seekPosition", sent);
+                sendIntent.putExtra("seekPosition", seekPosition);
                 initTitle();
                 break;
             }
@@ -875,8 +875,8 @@ public class QuranPlayerActivity extends AppCompatActivity {
                 btnstop.performClick();
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
 
@@ -988,7 +988,7 @@ public class QuranPlayerActivity extends AppCompatActivity {
 
                             @Override
                             public void onFinish() {
-                                stop_activity_and_back_to_b();
+                                stop_activity_and_back_to_list();
                             }
                         }.start();
                     }
