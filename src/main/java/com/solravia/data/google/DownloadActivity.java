@@ -330,8 +330,7 @@ public class DownloadActivity extends AppCompatActivity implements IDownloaderCl
     }
 
     public final void check_apkx() {
-        boolean apk_x = expansionFilesDelivered();
-        if (apk_x) {
+        if (expansionFilesDelivered()) {
             new Handler().postDelayed(new Runnable() {
 
                 @Override

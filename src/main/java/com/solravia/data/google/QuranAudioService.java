@@ -334,8 +334,7 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
      */
     public final void validate_check() {
         sendMessageToActivity(5);
-        boolean expansionFileDelivered = expansionFilesDelivered();
-        if (!expansionFileDelivered) {
+        if (!expansionFilesDelivered()) {
             release_service();
             sendMessageToActivity(6);
         } else {
@@ -1172,8 +1171,7 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
     public final boolean expansionFilesDelivered() {
         for (XFile xf : Config.xAPKS) {
             String fileName = Helpers.getExpansionAPKFileName(this, xf.mIsMain, xf.mFileVersion);
-            boolean fileExists = Helpers.doesFileExist(this, fileName, xf.mFileSize, false);
-            if (!fileExists) {
+            if (!Helpers.doesFileExist(this, fileName, xf.mFileSize, false)) {
                 return false;
             }
         }

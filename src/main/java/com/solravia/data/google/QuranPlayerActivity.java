@@ -370,16 +370,14 @@ public class QuranPlayerActivity extends AppCompatActivity {
      */
     private void stop_activity_and_back_to_list() {
         Send_action_to_service(7, 0);
-        Intent int1 = new Intent();
-        setResult(1, int1);
+        setResult(1, new Intent());
         backpressed = true;
         finish();
     }
 
     private void stop_activity_and_back_to_home() {
         Send_action_to_service(7, 0);
-        Intent int1 = new Intent();
-        setResult(2, int1);
+        setResult(2, new Intent());
         backpressed = true;
         finish();
     }
@@ -901,8 +899,7 @@ public class QuranPlayerActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             if (serviceBound) {
                 Send_action_to_service(7, 0);
-                Intent i = new Intent();
-                QuranPlayerActivity.this.setResult(2, i);
+                QuranPlayerActivity.this.setResult(2, new Intent());
                 backpressed = true;
                 finish();
             }
