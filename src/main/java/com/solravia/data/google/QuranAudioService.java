@@ -33,7 +33,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.media.session.MediaButtonReceiver;
 
-import com.android.vending.expansion.zipfile.APKExpansionSupport1;
+import com.android.vending.expansion.zipfile.APKExpansionSupport;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.allevia.mentajweed.R;
 import com.allevia.quran.App;
@@ -181,7 +181,7 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 
@@ -191,12 +191,12 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
     }
 
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
 
     }
 
@@ -246,7 +246,7 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
         FirebaseCrashlytics.getInstance().log("C_ AUDIOFOCUS_ removed");
         // Defaults to 1 (granted) so that a missing AudioManager or an exception still reports
         // success.
-        int result = 1;
+        int result = AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         try {
             if (audioManager != null) {
                 result = audioManager.abandonAudioFocus(this);
@@ -295,7 +295,7 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
             // descriptor, the code below opens the obb path directly. If both fail, validate_check
             // decides what to report.
             if (expansionFile == null)
-                expansionFile = APKExpansionSupport1.getAPKExpansionZipFile(this, 3, 1);
+                expansionFile = APKExpansionSupport.getAPKExpansionZipFile(this, 3, 1);
 
             afd = expansionFile.getAssetFileDescriptor(getfileName(audioIndex));
             if (afd != null) {
@@ -322,7 +322,7 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
             // expansion file again.
             expansionFile = null;
 
-        } catch (Exception exxx) {
+        } catch (Exception e) {
             validate_check();
         }
     }
@@ -334,8 +334,7 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
      */
     public final void validate_check() {
         sendMessageToActivity(5);
-        boolean expansionFileDelivered = expansionFilesDelivered();
-        if (!expansionFileDelivered) {
+        if (!expansionFilesDelivered()) {
             release_service();
             sendMessageToActivity(6);
         } else {
@@ -1000,10 +999,10 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
         resumePosition = preferences.getInt("saved_media_position", 0);
     }
 
-    public final void save_media_position(int audioIndex, int mCurrent) {
+    public final void save_media_position(int audioIndex, int mediaPosition) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("saved_audio_index", audioIndex);
-        editor.putInt("saved_media_position", mCurrent);
+        editor.putInt("saved_media_position", mediaPosition);
         editor.apply();
     }
 
@@ -1172,8 +1171,7 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
     public final boolean expansionFilesDelivered() {
         for (XFile xf : Config.xAPKS) {
             String fileName = Helpers.getExpansionAPKFileName(this, xf.mIsMain, xf.mFileVersion);
-            boolean fileExists = Helpers.doesFileExist(this, fileName, xf.mFileSize, false);
-            if (!fileExists) {
+            if (!Helpers.doesFileExist(this, fileName, xf.mFileSize, false)) {
                 return false;
             }
         }

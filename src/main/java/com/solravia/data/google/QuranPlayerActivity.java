@@ -53,7 +53,7 @@ public class QuranPlayerActivity extends AppCompatActivity {
     public SeekBar seekPlayerProgress;
     public static AudioManager audioManager;
     public LinearLayout volumeButton, volumeLayout, speaker_layout;
-    public MotionEvent motionEvent1;
+    public MotionEvent volumeBarTouchEvent;
     public ImageView speaker;
     public CountDownTimer countDownTimer, sleepDownTimer;
     public boolean sleepTimerSet = false;
@@ -216,7 +216,7 @@ public class QuranPlayerActivity extends AppCompatActivity {
         linearLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                motionEvent1 = event;
+                volumeBarTouchEvent = event;
                 try {
                     change_vlume();
                 } catch (SecurityException e) {
@@ -240,7 +240,7 @@ public class QuranPlayerActivity extends AppCompatActivity {
 
             float audioMax = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             float linearvalue = (volumeLayout.getWidth() - volumeButton.getWidth()) / audioMax;
-            volumeButton.setX(motionEvent1.getX() - volumeButton.getWidth() / 2);
+            volumeButton.setX(volumeBarTouchEvent.getX() - volumeButton.getWidth() / 2);
             if (volumeButton.getX() >= 0) {
                 float value = volumeButton.getX() / linearvalue;
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) value, 0);
@@ -282,10 +282,10 @@ public class QuranPlayerActivity extends AppCompatActivity {
         btnrpeat = findViewById(R.id.btnrpeat);
         btnspeaker = findViewById(R.id.btspeaker);
 
-        txtCurrentTime = (TextView) findViewById(R.id.currentTime);
-        txtEndTime = (TextView) findViewById(R.id.duration);
-        title = (TextView) findViewById(R.id.title);
-        home = (ImageView) findViewById(R.id.img_songs);
+        txtCurrentTime = findViewById(R.id.currentTime);
+        txtEndTime = findViewById(R.id.duration);
+        title = findViewById(R.id.title);
+        home = findViewById(R.id.img_songs);
         ld = findViewById(R.id.ld);
         home.setBackgroundResource(R.drawable.home);
 
@@ -344,7 +344,7 @@ public class QuranPlayerActivity extends AppCompatActivity {
         });
 
 
-        btnstop.setOnClickListener(v -> stop_activity_and_back_to_b());
+        btnstop.setOnClickListener(v -> stop_activity_and_back_to_list());
 
         // The new repeat state is saved to preferences before it is sent, so the next launch
         // starts from the same setting.
@@ -368,18 +368,16 @@ public class QuranPlayerActivity extends AppCompatActivity {
      * Result 1 tells the caller that the user stopped playback. backpressed makes onDestroy do the
      * full teardown.
      */
-    private void stop_activity_and_back_to_b() {
+    private void stop_activity_and_back_to_list() {
         Send_action_to_service(7, 0);
-        Intent int1 = new Intent();
-        setResult(1, int1);
+        setResult(1, new Intent());
         backpressed = true;
         finish();
     }
 
     private void stop_activity_and_back_to_home() {
         Send_action_to_service(7, 0);
-        Intent int1 = new Intent();
-        setResult(2, int1);
+        setResult(2, new Intent());
         backpressed = true;
         finish();
     }
@@ -570,7 +568,7 @@ public class QuranPlayerActivity extends AppCompatActivity {
             volumeLayout = null;
             volumeButton = null;
             speaker_layout = null;
-            motionEvent1 = null;
+            volumeBarTouchEvent = null;
             btnspeaker = null;
             sharedPreferences = null;
         }
@@ -612,13 +610,13 @@ public class QuranPlayerActivity extends AppCompatActivity {
 
     /**
      * Maps a command code to a service action. 0 is next, 1 previous, 2 repeat update, 3
-     * play/pause, 4 seek (sent is the target progress), 5 status refresh and 7 stop. 6 adds no
+     * play/pause, 4 seek (seekPosition is the target progress), 5 status refresh and 7 stop. 6 adds no
      * action. A command with an action goes to the started service even before the connection
      * is made.
      */
-    private void Send_action_to_service(int value, int sent) {
+    private void Send_action_to_service(int command, int seekPosition) {
         Intent sendIntent = new Intent(this, QuranAudioService.class);
-        switch (value) {
+        switch (command) {
             case 0: {
                 sendIntent.setAction("com.allevia.quran.ACTION_NEXT");
                 initTitle();
@@ -644,7 +642,7 @@ public class QuranPlayerActivity extends AppCompatActivity {
             case 4: {
                 //PalyerTask when seek bar changed
                 sendIntent.setAction("com.allevia.quran.ACTION_SEEK");
-                sendIntent.putExtra("seekPosition", sent);
+                sendIntent.putExtra("seekPosition", seekPosition);
                 initTitle();
                 break;
             }
@@ -875,8 +873,8 @@ public class QuranPlayerActivity extends AppCompatActivity {
                 btnstop.performClick();
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
 
@@ -901,8 +899,7 @@ public class QuranPlayerActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             if (serviceBound) {
                 Send_action_to_service(7, 0);
-                Intent i = new Intent();
-                QuranPlayerActivity.this.setResult(2, i);
+                QuranPlayerActivity.this.setResult(2, new Intent());
                 backpressed = true;
                 finish();
             }
@@ -988,7 +985,7 @@ public class QuranPlayerActivity extends AppCompatActivity {
 
                             @Override
                             public void onFinish() {
-                                stop_activity_and_back_to_b();
+                                stop_activity_and_back_to_list();
                             }
                         }.start();
                     }
