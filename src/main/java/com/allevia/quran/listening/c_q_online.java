@@ -168,16 +168,15 @@ public class c_q_online extends Service implements
 		noisyAudioStreamReceiver = new NoisyAudioStreamReceiver();
 		// Pausing on ACTION_AUDIO_BECOMING_NOISY stops audio moving to the speaker when headphones
 		// are unplugged. The receiver is unregistered in onDestroy.
-		this.registerReceiver(noisyAudioStreamReceiver, new IntentFilter("android.media.AUDIO_BECOMING_NOISY"));
+		this.registerReceiver(noisyAudioStreamReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
 		// Shuffle, repeat and loop must be loaded before the first onCompletion reads them.
 		load_shared_pref();
 
-		String ns = Context.NOTIFICATION_SERVICE;
 		notificationManager =  (NotificationManager) getApplicationContext().
-				getSystemService(ns);
+				getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// Create the Wifi lock (this does not acquire the lock, this just
 		// creates it)
@@ -301,7 +300,7 @@ public class c_q_online extends Service implements
 		if(repeat ){
 
 			// Replays only when online, or when the current path is not an http URL.
-			if(App.isConnected(this) || !((String)((HashMap<String, String>)songsList.get(currentSongIndex)).get("songPath")).startsWith("http") )
+			if(App.isConnected(this) || !((HashMap<String, String>)songsList.get(currentSongIndex)).get("songPath").startsWith("http") )
                 playcurrent();
 			else
 				sendMessageToActivity(13); // Toast Chack internet Connection
@@ -343,7 +342,7 @@ public class c_q_online extends Service implements
 
 		stopMedia_and_dont_continue();
 
-        if(App.isConnected(this) || !((String)((HashMap<String, String>)songsList.get(currentSongIndex)).get("songPath")).startsWith("http") )
+        if(App.isConnected(this) || !((HashMap<String, String>)songsList.get(currentSongIndex)).get("songPath").startsWith("http") )
 			sendMessageToActivity(5); // error , check if offine, or just notify that reading failed.
         else
         	sendMessageToActivity(13); // Toast Chack internet Connection
@@ -367,7 +366,7 @@ public class c_q_online extends Service implements
 
 		// Stored in seconds to match mCurrentPosition. For example, a 125400 ms track is stored as
 		// 125.
-		mediaDuration     = (int)(mp.getDuration()/1000);
+		mediaDuration     = mp.getDuration()/1000;
 		// Seeks only when the saved position is inside the track. A stale position from a longer
 		// track is ignored and playback starts at 0.
 		if(resumePosition < mp.getDuration())
@@ -389,7 +388,7 @@ public class c_q_online extends Service implements
 
 		// The check is on the callback argument, but the position is read from the field.
 		if(mp != null)
-		updatePlaybackState(isPlaying, (long)mediaPlayer.getCurrentPosition() , (long)mediaPlayer.getDuration());
+		updatePlaybackState(isPlaying, mediaPlayer.getCurrentPosition() , mediaPlayer.getDuration());
 
 	}
 
@@ -555,7 +554,7 @@ public class c_q_online extends Service implements
 								   try {
 									   Timber.tag("a_testing").e(" c q online playmedia():  mediaPlayer.reset()");
 									   reset_media_player();
-									   mediaPlayer.setDataSource(((String) ((HashMap<String, String>) songsList.get(currentSongIndex)).get("songPath")));
+									   mediaPlayer.setDataSource(((HashMap<String, String>) songsList.get(currentSongIndex)).get("songPath"));
 									   mediaPlayer.prepareAsync();
 									   isPreparing = true;
 								   } catch (SocketTimeoutException e) {
@@ -615,7 +614,7 @@ public class c_q_online extends Service implements
 			pauseNotification();
 			remove_handler();
 			setState(PlaybackStateCompat.STATE_PAUSED) ;
-			updatePlaybackState(isPlaying, (long) resumePosition, (long)mediaPlayer.getDuration());
+			updatePlaybackState(isPlaying, resumePosition, mediaPlayer.getDuration());
 
 		}
 	}
@@ -704,7 +703,7 @@ public class c_q_online extends Service implements
 
 		if (currentSongIndex < (songsList.size() - 1)) {
 			currentSongIndex = currentSongIndex + 1;
-		     if(App.isConnected(this) || !((String)((HashMap<String, String>)songsList.get(currentSongIndex)).get("songPath")).startsWith("http") )
+		     if(App.isConnected(this) || !((HashMap<String, String>)songsList.get(currentSongIndex)).get("songPath").startsWith("http") )
 			 {playSong(currentSongIndex);sendMessageToActivity(9);}
 		else
 			sendMessageToActivity(13); // Toast Chack internet Connection
@@ -712,7 +711,7 @@ public class c_q_online extends Service implements
 			// play the first song
 			if (loop) {
 				currentSongIndex = 0;
-				if(App.isConnected(this) || !((String)((HashMap<String, String>)songsList.get(currentSongIndex)).get("songPath")).startsWith("http") )
+				if(App.isConnected(this) || !((HashMap<String, String>)songsList.get(currentSongIndex)).get("songPath").startsWith("http") )
 				{playSong(currentSongIndex);sendMessageToActivity(12);}
 				else
 					sendMessageToActivity(13); // Toast Chack internet Connection
@@ -750,7 +749,7 @@ public class c_q_online extends Service implements
 				if (currentSongIndex < (songsList.size() - 1)) {
 					currentSongIndex = currentSongIndex + 1;
 
-					if(App.isConnected(this) || !((String)((HashMap<String, String>)songsList.get(currentSongIndex)).get("songPath")).startsWith("http") )
+					if(App.isConnected(this) || !((HashMap<String, String>)songsList.get(currentSongIndex)).get("songPath").startsWith("http") )
 					{playSong(currentSongIndex);sendMessageToActivity(9);}
 					else
 						sendMessageToActivity(13); // Toast Chack internet Connection
@@ -759,7 +758,7 @@ public class c_q_online extends Service implements
 					// play the first song
 					if (loop) {
 						currentSongIndex = 0;
-						if(App.isConnected(this) || !((String)((HashMap<String, String>)songsList.get(currentSongIndex)).get("songPath")).startsWith("http") )
+						if(App.isConnected(this) || !((HashMap<String, String>)songsList.get(currentSongIndex)).get("songPath").startsWith("http") )
 						{playSong(currentSongIndex);sendMessageToActivity(12);}
 						else
 							sendMessageToActivity(13); // Toast Chack internet Connection
@@ -797,7 +796,7 @@ public class c_q_online extends Service implements
 
 					currentSongIndex = currentSongIndex - 1;
 
-					if(App.isConnected(this) || !((String)((HashMap<String, String>)songsList.get(currentSongIndex)).get("songPath")).startsWith("http") )
+					if(App.isConnected(this) || !((HashMap<String, String>)songsList.get(currentSongIndex)).get("songPath").startsWith("http") )
 					{playSong(currentSongIndex);sendMessageToActivity(11);}
 					else
 						sendMessageToActivity(13); // Toast Chack internet Connection
@@ -805,7 +804,7 @@ public class c_q_online extends Service implements
 					// wrap around to the last song
 					if (loop) {
 						currentSongIndex = songsList.size() - 1 ;
-						if(App.isConnected(this) || !((String)((HashMap<String, String>)songsList.get(currentSongIndex)).get("songPath")).startsWith("http") )
+						if(App.isConnected(this) || !((HashMap<String, String>)songsList.get(currentSongIndex)).get("songPath").startsWith("http") )
 						{playSong(currentSongIndex); sendMessageToActivity(10);}
 						else
 							sendMessageToActivity(13); // Toast Chack internet Connection
@@ -992,7 +991,7 @@ public class c_q_online extends Service implements
 
 				if(mediaPlayer != null){
 					mediaPlayer.seekTo((int)seekPosition);
-					updatePlaybackState(isPlaying, (long) mediaPlayer.getCurrentPosition() , (long)mediaPlayer.getDuration());
+					updatePlaybackState(isPlaying, mediaPlayer.getCurrentPosition() , mediaPlayer.getDuration());
 
 				}
 			}
@@ -1001,7 +1000,7 @@ public class c_q_online extends Service implements
 
 		// Notification channels exist only from API 26. The channel id must match the one the
 		// builders use.
-		if(Build.VERSION.SDK_INT >= 26){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 			setupNotificationChannel();
 		}
 
@@ -1105,9 +1104,9 @@ public class c_q_online extends Service implements
 			songsList = songManager.getPlayList(this,RecitesServer,Suralist,SDPath,Web_link);
 
 			currentSongIndex 		= actionIntent.getIntExtra("RecitesAYA",0);
-			notification_title 		= (String) ((HashMap<String, String>) songsList.get(currentSongIndex)).get("songTitle");
+			notification_title 		= ((HashMap<String, String>) songsList.get(currentSongIndex)).get("songTitle");
 
-			if(App.isConnected(this) || !((String)((HashMap<String, String>)songsList.get(currentSongIndex)).get("songPath")).startsWith("http") )
+			if(App.isConnected(this) || !((HashMap<String, String>)songsList.get(currentSongIndex)).get("songPath").startsWith("http") )
 				process_play_request();
 			else
 				sendMessageToActivity(13); // Toast Chack internet Connection
@@ -1231,7 +1230,7 @@ public class c_q_online extends Service implements
 		try {
 			// Also refreshes the title used by later broadcasts. If the index fails, the list is
 			// rebuilt only when it is null or empty.
-			notification_title = (String) ((HashMap<String, String>) songsList.get(currentSongIndex)).get("songTitle");
+			notification_title = ((HashMap<String, String>) songsList.get(currentSongIndex)).get("songTitle");
 		} catch (Exception e) {
 			if(songsList == null || songsList.size() == 0 ){
 				songManager = new SongsManager();
@@ -1240,7 +1239,7 @@ public class c_q_online extends Service implements
 				FirebaseCrashlytics.getInstance().log(" c_q_online SDPath "+ SDPath );
 				FirebaseCrashlytics.getInstance().log(" c_q_online Web_link "+ Web_link );
 				songsList = songManager.getPlayList(this,RecitesServer,Suralist,SDPath,Web_link);
-				notification_title = (String) ((HashMap<String, String>) songsList.get(currentSongIndex)).get("songTitle");
+				notification_title = ((HashMap<String, String>) songsList.get(currentSongIndex)).get("songTitle");
 			}
 		}
 
@@ -1472,8 +1471,7 @@ public class c_q_online extends Service implements
 	//This is to be done when on pause.
 	private void pauseNotification() {
 
-		NotificationCompat.Builder notificationCompat = getPausedNotificationBuilder(); // get the paussed notification builder
-		notificationManager.notify(NOTIFICATION_ID, notificationCompat.build());
+		notificationManager.notify(NOTIFICATION_ID, getPausedNotificationBuilder().build());
 	}
 
 
@@ -1624,11 +1622,11 @@ public class c_q_online extends Service implements
 				songsList = songManager.getPlayList(this, RecitesServer, Suralist, SDPath, Web_link);
 				FirebaseCrashlytics.getInstance().log("C_Q_online playSong() songsLis after initialize");
 				if(songsList != null && songsList.size()!=0)
-				 link = (String)((HashMap<String, String>)songsList.get(songIndex)).get("songPath") ;
+				 link = ((HashMap<String, String>)songsList.get(songIndex)).get("songPath") ;
 			}
 
             if(!App.isConnected(this))
-             if(((String)((HashMap<String, String>)songsList.get(currentSongIndex)).get("songPath")).startsWith("http") ){
+             if(((HashMap<String, String>)songsList.get(currentSongIndex)).get("songPath").startsWith("http") ){
 				 sendMessageToActivity(13); // Toast Chack internet Connection
 				 return;
 			}
@@ -1636,7 +1634,7 @@ public class c_q_online extends Service implements
 			 try{
                  FirebaseCrashlytics.getInstance().log("C_Q_online playSong() data source is: " + ((HashMap<String, String>)songsList.get(currentSongIndex)).get("songPath") );
 				 if (mediaPlayer == null) {createMediaPlayerIfNeeded();}
-				 mediaPlayer.setDataSource((String)((HashMap<String, String>)songsList.get(currentSongIndex)).get("songPath"));
+				 mediaPlayer.setDataSource(((HashMap<String, String>)songsList.get(currentSongIndex)).get("songPath"));
              }catch (Exception e  ){
 
                  Timber.tag("a_testing").e("Exception error setDataSource "+e.getMessage());
@@ -1658,13 +1656,13 @@ public class c_q_online extends Service implements
 			 // above.
 			 if (mediaPlayer == null) {
 				 createMediaPlayerIfNeeded();
-				 mediaPlayer.setDataSource((String)((HashMap<String, String>)songsList.get(currentSongIndex)).get("songPath"));
+				 mediaPlayer.setDataSource(((HashMap<String, String>)songsList.get(currentSongIndex)).get("songPath"));
 			 }
 			 mediaPlayer.prepareAsync();
 			 isPreparing = true;
 			 // The title is set after prepareAsync so it matches the track being prepared when
 			 // onPrepared updates the notification.
-			 notification_title = (String) ((HashMap<String, String>) songsList.get(currentSongIndex)).get("songTitle") ;
+			 notification_title = ((HashMap<String, String>) songsList.get(currentSongIndex)).get("songTitle") ;
 		} catch (IllegalArgumentException | IndexOutOfBoundsException e1) {
 			// An index error means the list was still empty after its rebuild: nothing to play.
 			e1.printStackTrace();
