@@ -89,7 +89,7 @@ public class c_q_online extends Service implements
    boolean  repeat  = false;
 	private boolean mediasession_initiated = false;
 
-	private AudioManager audioManager_C_Q_online;
+	private AudioManager audioManager;
 
 	private int mediaDuration ;
 	/**
@@ -450,9 +450,9 @@ public class c_q_online extends Service implements
 
 	private boolean requestAudioFocus() {
 		FirebaseCrashlytics.getInstance().log("C_Q_online AUDIOFOCUS_ requested");
-		audioManager_C_Q_online = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// Uses the stream-type overload of requestAudioFocus. The focus listener is this service.
-		int result = audioManager_C_Q_online.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
+		int result = audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
 				AudioManager.AUDIOFOCUS_GAIN);
 		return result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
 	}
@@ -465,8 +465,8 @@ public class c_q_online extends Service implements
 		try {
 		// No manager means focus was never requested, so there is nothing to abandon and the call
 		// counts as success.
-		result =  audioManager_C_Q_online == null ||
-				AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager_C_Q_online.abandonAudioFocus(this);
+		result =  audioManager == null ||
+				AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.abandonAudioFocus(this);
 		 } catch (Exception e) {
 		}
 		return result;
@@ -1549,15 +1549,15 @@ public class c_q_online extends Service implements
 		Timber.tag("a_testing").e( "C_Q_online setState() "+ state);
 		PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder();
 
-		// Holds a position in milliseconds despite the name, and stays 0 unless playing.
-		long duration = 0; // playback position, 0 by default
+		// In milliseconds; stays 0 unless playing.
+		long position = 0; // playback position, 0 by default
 
 		if(mediaPlayer !=null ){
 
 			if(!isReleased)
 			try {
 				if(isPlaying ){
-					duration = mediaPlayer.getCurrentPosition();
+					position = mediaPlayer.getCurrentPosition();
 				}
 			}catch (Exception e) {
 			}
@@ -1565,7 +1565,7 @@ public class c_q_online extends Service implements
 		}
 
         // A speed of 1 lets controllers extrapolate the position from the last update.
-        stateBuilder.setState(state, duration, 1);
+        stateBuilder.setState(state, position, 1);
 
         // Setting the actions performed when the play is active
 		stateBuilder
