@@ -212,13 +212,13 @@ public class b_q_online1 extends AppCompatActivity {
         float maxi = audioManager2.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Places the knob in proportion to the current volume. With a 300 px bar, a 60 px knob, a
         // max of 15 and volume 5, x = 240 / 15 * 5 = 80.
-        float x = (( (float) (linearLayout_t.getWidth() - button_t.getWidth()) / maxi ) * status);
+        float x = (( (linearLayout_t.getWidth() - button_t.getWidth()) / maxi ) * status);
         button_t.setX(x);
         if(speaker == null){
             speaker = findViewById(R.id.vol_speaker);
         }
         // A knob at 0 means the volume is 0, so both speaker icons switch to muted.
-        if (button_t.getX() == (float) 0) {
+        if (button_t.getX() == 0) {
             speaker.setImageResource(R.drawable.volume_muted);
             btnspeaker.setImageResource(R.drawable.volume_muted);
         } else {
@@ -273,13 +273,13 @@ public class b_q_online1 extends AppCompatActivity {
         // Centres the knob on the finger. buttonWidth/2 is integer division.
         volumeButton.setX(motionEvent1.getX() - (volumeButton.getWidth()/2) );
 
-        if( volumeButton.getX() >= (float) 0 ) {
+        if( volumeButton.getX() >= 0 ) {
 
             float space2 = ( ( space ) / ( maxi ) );
             // The knob offset is turned into a volume step. With a 300 px bar, a 60 px knob and a
             // max of 15, each step is 16 px. A touch at 110 puts the knob at 80, which gives
             // volume 5.
-            float c = (float) ( volumeButton.getX() /  (space2) ) ;
+            float c = volumeButton.getX() /  (space2) ;
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,  (int) c , 0);
         }
 
@@ -287,7 +287,7 @@ public class b_q_online1 extends AppCompatActivity {
             volumeButton.setX(space);
         }
 
-        if( volumeButton.getX() <= (float) 0 ){
+        if( volumeButton.getX() <= 0 ){
             volumeButton.setX(0);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,  0 , 0);
             speaker.setImageResource(R.drawable.volume_muted);
@@ -454,16 +454,14 @@ public class b_q_online1 extends AppCompatActivity {
      */
     public final void stop_activity_and_back_to_b(){
         Send_action_to_service(7, 0);
-        Intent i = new Intent();
-        setResult(1, i);
+        setResult(1, new Intent());
         backpressed = true;
         finish();
     }
 
     public final void stop_activity_and_back_to_home(){
         Send_action_to_service(7, 0);
-        Intent i = new Intent();
-        setResult(2, i);
+        setResult(2, new Intent());
         backpressed = true;
         finish();
     }
@@ -829,8 +827,7 @@ public class b_q_online1 extends AppCompatActivity {
         public void onReceive(android.content.Context context, android.content.Intent intent) {
             if(serviceBound_online) {
                 Send_action_to_service(7, 0);
-                Intent i2 = new Intent();
-                b_q_online1.this.setResult(2, i2);
+                b_q_online1.this.setResult(2, new Intent());
                 backpressed = true;
                 finish();
             }
