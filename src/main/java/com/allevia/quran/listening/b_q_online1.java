@@ -55,8 +55,8 @@ import timber.log.Timber;
  */
 public class b_q_online1 extends AppCompatActivity {
     public SeekBar seekPlayerProgress;
-    public ImageView btnplay, btnnext, btnprev, btnrpeat, aw, btnstop, btnspeaker;
-    public TextView txtCurrentTime, txtEndTime, ld, title;
+    public ImageView btnplay, btnnext, btnprev, btnrpeat, btnhome, btnstop, btnspeaker;
+    public TextView txtCurrentTime, txtEndTime, txtState, title;
 
     public  TextView txt_timer;
     public CountDownTimer sleepDownTimer , countDownTimer ;
@@ -65,7 +65,7 @@ public class b_q_online1 extends AppCompatActivity {
 
     public LinearLayout volumeButton , volumeLayout , speaker_layout;
     public static AudioManager audioManager;
-    public MotionEvent motionEvent1 ;
+    public MotionEvent touchEvent ;
     public static ImageView speaker ;
 
     public String RecitesName = "", RecitesServer = "", Suralist = "", SDPath = "", Web_link="";
@@ -244,7 +244,7 @@ public class b_q_online1 extends AppCompatActivity {
 
                 //---------handling problem permision 1/2 -----------------
 
-                motionEvent1 = event;
+                touchEvent = event;
 
                // Changing the stream volume can throw SecurityException while Do Not Disturb is on
                // without notification policy access. The catch sends the user to grant that
@@ -271,16 +271,16 @@ public class b_q_online1 extends AppCompatActivity {
         float space = ( volumeLayout.getWidth() - volumeButton.getWidth() ) ;
 
         // Centres the knob on the finger. buttonWidth/2 is integer division.
-        volumeButton.setX(motionEvent1.getX() - (volumeButton.getWidth()/2) );
+        volumeButton.setX(touchEvent.getX() - (volumeButton.getWidth()/2) );
 
         if( volumeButton.getX() >= 0 ) {
 
-            float space2 = ( ( space ) / ( maxi ) );
+            float stepWidth = ( ( space ) / ( maxi ) );
             // The knob offset is turned into a volume step. With a 300 px bar, a 60 px knob and a
             // max of 15, each step is 16 px. A touch at 110 puts the knob at 80, which gives
             // volume 5.
-            float c = volumeButton.getX() /  (space2) ;
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,  (int) c , 0);
+            float volume = volumeButton.getX() /  (stepWidth) ;
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,  (int) volume , 0);
         }
 
         if(volumeButton.getX() >= space ){
@@ -322,9 +322,9 @@ public class b_q_online1 extends AppCompatActivity {
         title = findViewById(R.id.title);
         title.setText(getString(R.string.wait_alittle));
 
-        aw = findViewById(R.id.img_songs);
-        ld = findViewById(R.id.ld);
-        aw.setBackgroundResource(R.drawable.home);
+        btnhome = findViewById(R.id.img_songs);
+        txtState = findViewById(R.id.ld);
+        btnhome.setBackgroundResource(R.drawable.home);
 
         speaker_layout = findViewById(R.id.speaker_layout);
 
@@ -367,7 +367,7 @@ public class b_q_online1 extends AppCompatActivity {
 
         });
         //---------------------------
-        aw.setOnClickListener(v -> {
+        btnhome.setOnClickListener(v -> {
             // Sends the app to the home screen without finishing, so playback continues.
             showAToast(getString(R.string.background));
 
@@ -624,15 +624,15 @@ public class b_q_online1 extends AppCompatActivity {
             btnplay.setOnClickListener(null);
             btnnext.setOnClickListener(null);
             btnprev.setOnClickListener(null);
-            aw.setOnClickListener(null);
+            btnhome.setOnClickListener(null);
             btnrpeat.setOnClickListener(null);
             btnplay = null;
             btnnext = null;
             btnprev = null;
             btnrpeat = null;
-            aw = null;
+            btnhome = null;
             txtCurrentTime = null;
-            ld = null;
+            txtState = null;
             title = null;
             txtEndTime = null;
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
@@ -647,7 +647,7 @@ public class b_q_online1 extends AppCompatActivity {
             volumeLayout = null;
             volumeButton = null;
             speaker_layout = null;
-            motionEvent1 = null;
+            touchEvent = null;
             btnspeaker = null;
             sharedPreferences = null;
         }
@@ -985,10 +985,10 @@ public class b_q_online1 extends AppCompatActivity {
         Timber.tag("a_testing").e("b_q_online1_ setPlayPause :" + IsReciting);
         if(!IsReciting) {
             btnplay.setImageResource(R.drawable.ic_play_arrow_black_18dp);
-            ld.setText(getString(R.string.paused));
+            txtState.setText(getString(R.string.paused));
         }else {
             btnplay.setImageResource(R.drawable.ic_pause_black_18dp);
-            ld.setText(getString(R.string.playing));
+            txtState.setText(getString(R.string.playing));
         }
     }
 
@@ -1087,14 +1087,14 @@ public class b_q_online1 extends AppCompatActivity {
     //---------handling problem permision 2/2 -----------------
 
 
-    public final void Release(CountDownTimer abcd) {
+    public final void Release(CountDownTimer timer) {
         // Cancels the timer passed in, and null does nothing. The loop runs at most twice. Nulling
-        // abcd clears only the parameter; the caller's field still refers to the cancelled timer.
+        // timer clears only the parameter; the caller's field still refers to the cancelled timer.
         boolean notRelease=true;
         while (notRelease) {
-            if (abcd != null) {
-                abcd.cancel();
-                abcd = null;
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
             } else
                 notRelease = false;
         }
