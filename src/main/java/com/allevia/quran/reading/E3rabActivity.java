@@ -69,6 +69,7 @@ public class E3rabActivity extends AppCompatActivity {
         // Fills the aya spinner for sura 1 before any selection happens.
         initSpinnerAyatNum();
 
+        // Selecting a sura reloads the e3rab rows and the aya spinner.
         sprTafsierSura.setOnItemSelectedListener(new SpinnerListener() {
             @Override
             public void onItemSelected(int position) {
@@ -84,6 +85,7 @@ public class E3rabActivity extends AppCompatActivity {
             }
         });
 
+        // Selecting an aya scrolls to the row with the same index.
         sprTafsierAya.setOnItemSelectedListener(new SpinnerListener() {
             @Override
             public void onItemSelected(int position) {
