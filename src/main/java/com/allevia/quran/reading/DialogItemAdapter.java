@@ -49,7 +49,7 @@ public class DialogItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The TextView lookup is cached on the holder, so findViewById runs once per holder
             // and not on every rebind.
             if (dialogHolder.categoryName == null) {
-                dialogHolder.categoryName = (TextView) dialogHolder.itemView.findViewById(R.id.tv_category);
+                dialogHolder.categoryName = dialogHolder.itemView.findViewById(R.id.tv_category);
             }
             dialogHolder.categoryName.setText(categoryItem.title);
         }

@@ -54,8 +54,8 @@ public class E3rabActivity extends AppCompatActivity {
         // The book spinner from the shared tafsir layout is hidden because this screen has one
         // source.
         findViewById(R.id.spr_tafsier_book).setVisibility(View.GONE);
-        sprTafsierSura = (Spinner) findViewById(R.id.spr_tafsier_sura);
-        sprTafsierAya = (Spinner) findViewById(R.id.spr_tafsier_aya);
+        sprTafsierSura = findViewById(R.id.spr_tafsier_sura);
+        sprTafsierAya = findViewById(R.id.spr_tafsier_aya);
 
         suraAyatNumList = DBManager.getInstance(this).getSuraAyatNums();
         sprTafsierSura.setAdapter(new StringArrayAdapter(this, DBManager.getInstance(this).getSuraList()));
@@ -65,7 +65,7 @@ public class E3rabActivity extends AppCompatActivity {
         initSpinnerAyatNum();
         initSpinnerListener();
 
-        recyclerView = (RecyclerView) findViewById(R.id.rec_tafsir);
+        recyclerView = findViewById(R.id.rec_tafsir);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         suraTafsirList = DBManager.getInstance(this).getE3rabList(suraNum + 1);
         tafsirAdapter = new TafsirAdapter(this, suraTafsirList, recyclerView);

@@ -108,8 +108,8 @@ public class IndexTabs extends AppCompatActivity {
 
 
         // get the reference of ViewPager and TabLayout
-        view_pager = (ViewPager) findViewById(R.id.view_pager);
-        tab_layout = (TabLayout) findViewById(R.id.tab_layout);
+        view_pager = findViewById(R.id.view_pager);
+        tab_layout = findViewById(R.id.tab_layout);
         setupViewPager(view_pager);
 
         tab_layout.setupWithViewPager(view_pager);
@@ -191,7 +191,7 @@ public class IndexTabs extends AppCompatActivity {
             // load firstVisiblePosition from SharedPreferences
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
             int firstVisiblePosition = sp.getInt("lastFirstVisiblePosition_quran_reading_index", 0);
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPosition(firstVisiblePosition);
+            recyclerView.getLayoutManager().scrollToPosition(firstVisiblePosition);
         }
 
         public final void save_current_list_position_sura() {
@@ -212,7 +212,7 @@ public class IndexTabs extends AppCompatActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_reading_surah, container, false);
 
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.rec_quran_index_reading_sura);
+            recyclerView = rootView.findViewById(R.id.rec_quran_index_reading_sura);
             recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
             recyclerView.setHasFixedSize(true);
 
@@ -326,7 +326,7 @@ public class IndexTabs extends AppCompatActivity {
         public final void load_list_view_position_hizb() {
             // load firstVisiblePosition from SharedPreferences
             int lastFirstVisiblePosition = PreferenceUtil.getQuranIndexPageHizbPosition(getActivity());
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPosition(lastFirstVisiblePosition);
+            recyclerView.getLayoutManager().scrollToPosition(lastFirstVisiblePosition);
         }
 
         public final void save_current_list_position_hizb() {
@@ -340,7 +340,7 @@ public class IndexTabs extends AppCompatActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_reading_surah, container, false);
 
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.rec_quran_index_reading_sura);
+            recyclerView = rootView.findViewById(R.id.rec_quran_index_reading_sura);
             recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
             recyclerView.setHasFixedSize(true);
 
@@ -439,7 +439,7 @@ public class IndexTabs extends AppCompatActivity {
             // A value of 0 means no last page is saved; in that case neither list is built and
             // both adapters stay null.
             if (LastPagePref != 0) {
-                RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.rec_quran_index_reading_fav);
+                RecyclerView recyclerView = rootView.findViewById(R.id.rec_quran_index_reading_fav);
                 recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
                 recyclerView.setHasFixedSize(true);
 
@@ -452,7 +452,7 @@ public class IndexTabs extends AppCompatActivity {
 
                 // The same local variable is reused for the second list, which shows favourite
                 // pages, after the last-read list is set up.
-                recyclerView = (RecyclerView) rootView.findViewById(R.id.rec_quran_index_fav);
+                recyclerView = rootView.findViewById(R.id.rec_quran_index_fav);
                 recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
                 recyclerView.setHasFixedSize(true);
 

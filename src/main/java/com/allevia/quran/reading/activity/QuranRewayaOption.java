@@ -48,11 +48,11 @@ public class QuranRewayaOption extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quran_rewayah);
 
-        rewaya_option_layout = (LinearLayout) findViewById(R.id.rewaya_option_layout);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        btnNext = (Button) findViewById(R.id.btn_next);
-        btn_prev_rewaya_option = (Button) findViewById(R.id.btn_prev_rewaya_option);
-        selected = (Button) findViewById(R.id.selected);
+        rewaya_option_layout = findViewById(R.id.rewaya_option_layout);
+        viewPager = findViewById(R.id.view_pager);
+        btnNext = findViewById(R.id.btn_next);
+        btn_prev_rewaya_option = findViewById(R.id.btn_prev_rewaya_option);
+        selected = findViewById(R.id.selected);
 
         initDummyBars();
         // The three title arrays and about_images_array are parallel by page index and must each

@@ -45,9 +45,9 @@ public class FavAdapterSectioned extends RecyclerView.Adapter {
 
         public SectionViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.title);
-            pageNumber = (TextView) v.findViewById(R.id.pageNumber_header);
-            index_header_row_layout = (QuranHeaderView) v.findViewById(R.id.index_header_row_layout);
+            title = v.findViewById(R.id.title);
+            pageNumber = v.findViewById(R.id.pageNumber_header);
+            index_header_row_layout = v.findViewById(R.id.index_header_row_layout);
         }
     }
 
@@ -59,12 +59,12 @@ public class FavAdapterSectioned extends RecyclerView.Adapter {
         public OriginalViewHolder(View itemView) {
             super(itemView);
 
-            index_sura_row_linear_layout = (LinearLayout) itemView.findViewById(R.id.index_sura_row_linear_layout);
-            pageNumber = (TextView) itemView.findViewById(R.id.pageNumber);
-            metadata = (TextView) itemView.findViewById(R.id.metadata);
-            title = (TextView) itemView.findViewById(R.id.title);
-            sura_number = (TextView) itemView.findViewById(R.id.suraNumber);
-            image = (ImageView) itemView.findViewById(R.id.rowIcon);
+            index_sura_row_linear_layout = itemView.findViewById(R.id.index_sura_row_linear_layout);
+            pageNumber = itemView.findViewById(R.id.pageNumber);
+            metadata = itemView.findViewById(R.id.metadata);
+            title = itemView.findViewById(R.id.title);
+            sura_number = itemView.findViewById(R.id.suraNumber);
+            image = itemView.findViewById(R.id.rowIcon);
         }
     }
 

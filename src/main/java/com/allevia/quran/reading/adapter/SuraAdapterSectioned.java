@@ -123,12 +123,12 @@ public class SuraAdapterSectioned extends RecyclerView.Adapter<RecyclerView.View
 
         public OriginalViewHolder(View v) {
             super(v);
-            index_sura_row_linear_layout = (LinearLayout) v.findViewById(R.id.index_sura_row_linear_layout);
-            pageNumber = (TextView) v.findViewById(R.id.pageNumber);
-            metadata = (TextView) v.findViewById(R.id.metadata);
-            title = (TextView) v.findViewById(R.id.title);
-            sura_number = (TextView) v.findViewById(R.id.suraNumber);
-            image = (ImageView) v.findViewById(R.id.rowIcon);
+            index_sura_row_linear_layout = v.findViewById(R.id.index_sura_row_linear_layout);
+            pageNumber = v.findViewById(R.id.pageNumber);
+            metadata = v.findViewById(R.id.metadata);
+            title = v.findViewById(R.id.title);
+            sura_number = v.findViewById(R.id.suraNumber);
+            image = v.findViewById(R.id.rowIcon);
         }
     }
 
@@ -137,9 +137,9 @@ public class SuraAdapterSectioned extends RecyclerView.Adapter<RecyclerView.View
         public QuranHeaderView index_header_row_layout;
         public SectionViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.title);
-            pageNumber = (TextView) v.findViewById(R.id.pageNumber_header);
-            index_header_row_layout = (QuranHeaderView) v.findViewById(R.id.index_header_row_layout);
+            title = v.findViewById(R.id.title);
+            pageNumber = v.findViewById(R.id.pageNumber_header);
+            index_header_row_layout = v.findViewById(R.id.index_header_row_layout);
         }
     }
 
