@@ -26,7 +26,7 @@ public class MuslimDialog extends Dialog implements OnItemClickListener {
      * The adapter gets this same list, so items added before onCreate appear in the dialog.
      */
     public List<Category> categories = new ArrayList<>();
-    public DialogItemAdapter countriesAdapter;
+    public DialogItemAdapter categoriesAdapter;
 
     public MuslimDialog(Context context) {
         super(context);
@@ -42,9 +42,9 @@ public class MuslimDialog extends Dialog implements OnItemClickListener {
 
         RecyclerView recyclerView = findViewById(R.id.rec_dialog);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
-        countriesAdapter = new DialogItemAdapter(this.getContext(), categories, recyclerView);
-        recyclerView.setAdapter(countriesAdapter);
-        countriesAdapter.onItemClickListener = this;
+        categoriesAdapter = new DialogItemAdapter(this.getContext(), categories, recyclerView);
+        recyclerView.setAdapter(categoriesAdapter);
+        categoriesAdapter.onItemClickListener = this;
     }
 
     @Override

@@ -17,13 +17,13 @@ import com.allevia.quran.reading.activity.ActivityUtils;
 
 public class TextActivity extends AppCompatActivity {
     public TextView tvText;
-    public String stringExtra;
+    public String text;
     public View background;
 
     /**
      * Starts the activity with the title and text passed in the standard title and text extras.
      */
-    public static void newIntent (Activity context, String text, String title) {
+    public static void start(Activity context, String text, String title) {
         Intent intent = new Intent(context, TextActivity.class);
         intent.putExtra(Intent.EXTRA_TITLE, title);
         intent.putExtra(Intent.EXTRA_TEXT, text);
@@ -44,8 +44,8 @@ public class TextActivity extends AppCompatActivity {
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/dinnext.otf");
         tvText.setTypeface(tf);
 
-        stringExtra = getIntent().getStringExtra(Intent.EXTRA_TEXT);
-        tvText.setText(stringExtra);
+        text = getIntent().getStringExtra(Intent.EXTRA_TEXT);
+        tvText.setText(text);
         tvText.setTextSize(TypedValue.COMPLEX_UNIT_SP, PreferenceUtil.getTextSizePref(this));
         // The stored colours go through Color.parseColor, which throws on a string it cannot
         // parse, so the preferences must hold valid colour strings.
@@ -53,7 +53,7 @@ public class TextActivity extends AppCompatActivity {
 
         background.setBackgroundColor(Color.parseColor(PreferenceUtil.getBackColorPref(this)));
 
-        findViewById(R.id.share).setOnClickListener((v) -> ContentUtil.shareText(v.getContext(), stringExtra));
+        findViewById(R.id.share).setOnClickListener((v) -> ContentUtil.shareText(v.getContext(), text));
 
         // Request codes 100 and 101 tell onActivityResult whether the picked colour is for the
         // text or the background.

@@ -26,7 +26,7 @@ public abstract class DataGenerator {
 
     }
 
-    public static List getSuraData(Context ctx, String num_format) {
+    public static List getSuraData(Context ctx, String pageTheme) {
         List items = new ArrayList<>();
         String[] en_Arr = ctx.getResources().getStringArray(R.array.sura_names);
         String[] ar_Arr = ctx.getResources().getStringArray(R.array.sura_names_ar);
@@ -38,7 +38,7 @@ public abstract class DataGenerator {
 
             // Any format string containing "indopak" selects the indopak page table; null or any
             // other value uses the default table.
-            if (num_format != null && num_format.contains("indopak")){
+            if (pageTheme != null && pageTheme.contains("indopak")){
                 surat_model.page_number = Config.getPageForSuraArray_indopak[i];
             }
             else {
@@ -120,18 +120,18 @@ public abstract class DataGenerator {
         return items;
     }
 
-    public static List getfavPages(Context ctx, String itemDic) {
+    public static List getfavPages(Context ctx, String favPagesJson) {
         List items = new ArrayList<>();
         String[] en_Arr = ctx.getResources().getStringArray(R.array.sura_names);
         String[] ar_Arr = ctx.getResources().getStringArray(R.array.sura_names_ar);
-        Type stringStringMap = new TypeToken<List <Integer>>()
+        Type pageListType = new TypeToken<List <Integer>>()
         {}.getType();
 
         // An empty string yields an empty list; the string itself must not be null.
-        if (!itemDic.isEmpty())
+        if (!favPagesJson.isEmpty())
         {
             Gson gson = new Gson();
-            ArrayList<Integer> pages = gson.fromJson(itemDic, stringStringMap);
+            ArrayList<Integer> pages = gson.fromJson(favPagesJson, pageListType);
             for (int i = 0; i < pages.size(); i++) {
 
 
