@@ -88,8 +88,8 @@ public class IndexTabs extends AppCompatActivity {
             }
         });
 
-        ImageView tab_rewaya2 = findViewById(R.id.index_rewaya);
-        tab_rewaya2.setOnClickListener(new View.OnClickListener() {
+        ImageView index_rewaya = findViewById(R.id.index_rewaya);
+        index_rewaya.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(IndexTabs.this, QuranRewayaOption.class);
@@ -199,10 +199,10 @@ public class IndexTabs extends AppCompatActivity {
             int firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
             savePreferences("lastFirstVisiblePosition_quran_reading_index", firstVisiblePosition);
         }
-        private void savePreferences(String Value, Integer value) {
+        private void savePreferences(String key, Integer value) {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
             SharedPreferences.Editor editor = sp.edit();
-            editor.putInt(Value, value);
+            editor.putInt(key, value);
             // commit writes synchronously, so the position is stored before the next screen
             // starts.
             editor.commit();
@@ -415,8 +415,8 @@ public class IndexTabs extends AppCompatActivity {
 
     public static class FavIndexFragment extends Fragment {
 
-        public FavAdapterSectioned mAdapter1;
-        public List<Surat_model> items1;
+        public FavAdapterSectioned mFavAdapter;
+        public List<Surat_model> favItems;
 
         public FavIndexFragment() {
 
@@ -457,9 +457,9 @@ public class IndexTabs extends AppCompatActivity {
                 recyclerView.setHasFixedSize(true);
 
 
-                items1 = DataGenerator.getfavPages(getActivity(), PreferenceUtil.getQuranReadingFavePages(getActivity()));
-                mAdapter1 = new FavAdapterSectioned(getActivity(), items1);
-                recyclerView.setAdapter(mAdapter1);
+                favItems = DataGenerator.getfavPages(getActivity(), PreferenceUtil.getQuranReadingFavePages(getActivity()));
+                mFavAdapter = new FavAdapterSectioned(getActivity(), favItems);
+                recyclerView.setAdapter(mFavAdapter);
 
                 // on item list clicked
                 mAdapter.setOnItemClickListener(new FavAdapterSectioned.OnItemClickListener() {
@@ -495,7 +495,7 @@ public class IndexTabs extends AppCompatActivity {
                     }
                 });
 
-                mAdapter1.setOnItemClickListener(new FavAdapterSectioned.OnItemClickListener() {
+                mFavAdapter.setOnItemClickListener(new FavAdapterSectioned.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, Surat_model obj, int position) {
 
@@ -536,25 +536,25 @@ public class IndexTabs extends AppCompatActivity {
                     public void onItemLongClick(View view, Surat_model obj, int position) {
 
                         // The row is removed by adapter position, so position must still match
-                        // items1; the stored favourites are then rebuilt from what remains.
-                        items1.remove(position);
+                        // favItems; the stored favourites are then rebuilt from what remains.
+                        favItems.remove(position);
 
 
-                        mAdapter1.notifyDataSetChanged();
+                        mFavAdapter.notifyDataSetChanged();
 
 
                         //update the array of fav Pages
-                        List<Integer> favePage1 = new ArrayList<>();
+                        List<Integer> favePages = new ArrayList<>();
 
-                        for (int fav_ayah = 0; fav_ayah < items1.size(); fav_ayah++) {
-                            favePage1.add(items1.get(fav_ayah).page_number);
+                        for (int i = 0; i < favItems.size(); i++) {
+                            favePages.add(favItems.get(i).page_number);
 
                         }
                         Gson gson = new Gson();
                         // The favourites are persisted as a JSON array of page numbers taken from
                         // the list in its current order.
-                        String jsonText1 = gson.toJson(favePage1);
-                        PreferenceUtil.setQuranReadingFavePages(getActivity(), jsonText1);
+                        String jsonText = gson.toJson(favePages);
+                        PreferenceUtil.setQuranReadingFavePages(getActivity(), jsonText);
 
 
                     }
@@ -624,12 +624,12 @@ public class IndexTabs extends AppCompatActivity {
 
     @SuppressWarnings("deprecation")
     private void updateLocale(Context ctx, Locale locale) {
-        Resources dres = ctx.getResources();
-        Configuration conf = dres.getConfiguration();
+        Resources res = ctx.getResources();
+        Configuration conf = res.getConfiguration();
         conf.locale = locale;
         // The layout direction follows the locale, which matters for right-to-left languages.
         conf.setLayoutDirection(locale);
-        dres.updateConfiguration(conf, dres.getDisplayMetrics());
+        res.updateConfiguration(conf, res.getDisplayMetrics());
     }
 
 
