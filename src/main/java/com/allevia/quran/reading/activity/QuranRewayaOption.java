@@ -38,7 +38,7 @@ public class QuranRewayaOption extends AppCompatActivity {
     public MyViewPagerAdapter myViewPagerAdapter;
     public LinearLayout rewaya_option_layout;
     public Button btnNext, selected,btn_prev_rewaya_option;
-    public String[] about_title_array,about_title_array1,about_title_array2;
+    public String[] about_title_array,about_style_array,about_year_array;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class QuranRewayaOption extends AppCompatActivity {
                 getString(R.string.sousy)};
         // Only the three Madina entries carry a year line; the others are empty, so their card
         // title ends with a trailing blank line.
-        about_title_array2 =new String[]{
+        about_year_array =new String[]{
                 "",
                 getString(R.string.madina_green_year),
                 getString(R.string.madina_brown_year),
@@ -80,7 +80,7 @@ public class QuranRewayaOption extends AppCompatActivity {
                 "" ,
                 "" ,
                 ""};
-        about_title_array1 = new String[]{
+        about_style_array = new String[]{
                 getString(R.string.arab_all),
                 getString(R.string.arab_east),
                 getString(R.string.arab_east),
@@ -253,11 +253,11 @@ public class QuranRewayaOption extends AppCompatActivity {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -316,8 +316,8 @@ public class QuranRewayaOption extends AppCompatActivity {
             layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = layoutInflater.inflate(R.layout.item_card_wizard, container, false);
             ((TextView) view.findViewById(R.id.title)).setText(about_title_array[position]
-                    + "\n"+about_title_array1[position]
-                    + "\n"+about_title_array2[position]);
+                    + "\n"+about_style_array[position]
+                    + "\n"+about_year_array[position]);
             // The card image is first set directly; only an OutOfMemoryError during that decode
             // hands the same drawable to Glide.
             try {

@@ -80,10 +80,10 @@ public class QuranPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup view, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Created once from the first container's context and reused for every later page.
         if (inflater == null) {
-            inflater = (LayoutInflater) view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) container.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         final View imageLayout = inflater.inflate(R.layout.item_quran_page, null);
@@ -117,7 +117,7 @@ public class QuranPagerAdapter extends PagerAdapter {
         imageLayout.findViewById(R.id.left_border).setVisibility(leftPage ? View.VISIBLE : View.INVISIBLE);
         imageLayout.findViewById(R.id.right_border).setVisibility(leftPage ? View.INVISIBLE : View.VISIBLE);
 
-        view.addView(imageLayout);
+        container.addView(imageLayout);
         final TextView tv_page_info_sura = imageLayout.findViewById(R.id.tv_page_info_sura);
         final TextView tv_page_info_juz = imageLayout.findViewById(R.id.tv_page_info_juz);
         final TextView tv_page_number = imageLayout.findViewById(R.id.tv_page_number);
