@@ -88,8 +88,8 @@ public class IndexTabs extends AppCompatActivity {
             }
         });
 
-        ImageView tab_rewaya2 = findViewById(R.id.index_rewaya);
-        tab_rewaya2.setOnClickListener(new View.OnClickListener() {
+        ImageView index_rewaya = findViewById(R.id.index_rewaya);
+        index_rewaya.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(IndexTabs.this, QuranRewayaOption.class);
@@ -108,8 +108,8 @@ public class IndexTabs extends AppCompatActivity {
 
 
         // get the reference of ViewPager and TabLayout
-        view_pager = (ViewPager) findViewById(R.id.view_pager);
-        tab_layout = (TabLayout) findViewById(R.id.tab_layout);
+        view_pager = findViewById(R.id.view_pager);
+        tab_layout = findViewById(R.id.tab_layout);
         setupViewPager(view_pager);
 
         tab_layout.setupWithViewPager(view_pager);
@@ -191,7 +191,7 @@ public class IndexTabs extends AppCompatActivity {
             // load firstVisiblePosition from SharedPreferences
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
             int firstVisiblePosition = sp.getInt("lastFirstVisiblePosition_quran_reading_index", 0);
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPosition(firstVisiblePosition);
+            recyclerView.getLayoutManager().scrollToPosition(firstVisiblePosition);
         }
 
         public final void save_current_list_position_sura() {
@@ -199,10 +199,10 @@ public class IndexTabs extends AppCompatActivity {
             int firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
             savePreferences("lastFirstVisiblePosition_quran_reading_index", firstVisiblePosition);
         }
-        private void savePreferences(String Value, Integer value) {
+        private void savePreferences(String key, Integer value) {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
             SharedPreferences.Editor editor = sp.edit();
-            editor.putInt(Value, value);
+            editor.putInt(key, value);
             // commit writes synchronously, so the position is stored before the next screen
             // starts.
             editor.commit();
@@ -212,7 +212,7 @@ public class IndexTabs extends AppCompatActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_reading_surah, container, false);
 
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.rec_quran_index_reading_sura);
+            recyclerView = rootView.findViewById(R.id.rec_quran_index_reading_sura);
             recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
             recyclerView.setHasFixedSize(true);
 
@@ -326,7 +326,7 @@ public class IndexTabs extends AppCompatActivity {
         public final void load_list_view_position_hizb() {
             // load firstVisiblePosition from SharedPreferences
             int lastFirstVisiblePosition = PreferenceUtil.getQuranIndexPageHizbPosition(getActivity());
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPosition(lastFirstVisiblePosition);
+            recyclerView.getLayoutManager().scrollToPosition(lastFirstVisiblePosition);
         }
 
         public final void save_current_list_position_hizb() {
@@ -340,7 +340,7 @@ public class IndexTabs extends AppCompatActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_reading_surah, container, false);
 
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.rec_quran_index_reading_sura);
+            recyclerView = rootView.findViewById(R.id.rec_quran_index_reading_sura);
             recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
             recyclerView.setHasFixedSize(true);
 
@@ -415,8 +415,8 @@ public class IndexTabs extends AppCompatActivity {
 
     public static class FavIndexFragment extends Fragment {
 
-        public FavAdapterSectioned mAdapter1;
-        public List<Surat_model> items1;
+        public FavAdapterSectioned mFavAdapter;
+        public List<Surat_model> favItems;
 
         public FavIndexFragment() {
 
@@ -439,7 +439,7 @@ public class IndexTabs extends AppCompatActivity {
             // A value of 0 means no last page is saved; in that case neither list is built and
             // both adapters stay null.
             if (LastPagePref != 0) {
-                RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.rec_quran_index_reading_fav);
+                RecyclerView recyclerView = rootView.findViewById(R.id.rec_quran_index_reading_fav);
                 recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
                 recyclerView.setHasFixedSize(true);
 
@@ -452,14 +452,14 @@ public class IndexTabs extends AppCompatActivity {
 
                 // The same local variable is reused for the second list, which shows favourite
                 // pages, after the last-read list is set up.
-                recyclerView = (RecyclerView) rootView.findViewById(R.id.rec_quran_index_fav);
+                recyclerView = rootView.findViewById(R.id.rec_quran_index_fav);
                 recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
                 recyclerView.setHasFixedSize(true);
 
 
-                items1 = DataGenerator.getfavPages(getActivity(), PreferenceUtil.getQuranReadingFavePages(getActivity()));
-                mAdapter1 = new FavAdapterSectioned(getActivity(), items1);
-                recyclerView.setAdapter(mAdapter1);
+                favItems = DataGenerator.getfavPages(getActivity(), PreferenceUtil.getQuranReadingFavePages(getActivity()));
+                mFavAdapter = new FavAdapterSectioned(getActivity(), favItems);
+                recyclerView.setAdapter(mFavAdapter);
 
                 // on item list clicked
                 mAdapter.setOnItemClickListener(new FavAdapterSectioned.OnItemClickListener() {
@@ -495,7 +495,7 @@ public class IndexTabs extends AppCompatActivity {
                     }
                 });
 
-                mAdapter1.setOnItemClickListener(new FavAdapterSectioned.OnItemClickListener() {
+                mFavAdapter.setOnItemClickListener(new FavAdapterSectioned.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, Surat_model obj, int position) {
 
@@ -536,25 +536,25 @@ public class IndexTabs extends AppCompatActivity {
                     public void onItemLongClick(View view, Surat_model obj, int position) {
 
                         // The row is removed by adapter position, so position must still match
-                        // items1; the stored favourites are then rebuilt from what remains.
-                        items1.remove(position);
+                        // favItems; the stored favourites are then rebuilt from what remains.
+                        favItems.remove(position);
 
 
-                        mAdapter1.notifyDataSetChanged();
+                        mFavAdapter.notifyDataSetChanged();
 
 
                         //update the array of fav Pages
-                        List<Integer> favePage1 = new ArrayList<>();
+                        List<Integer> favePages = new ArrayList<>();
 
-                        for (int fav_ayah = 0; fav_ayah < items1.size(); fav_ayah++) {
-                            favePage1.add(items1.get(fav_ayah).page_number);
+                        for (int i = 0; i < favItems.size(); i++) {
+                            favePages.add(favItems.get(i).page_number);
 
                         }
                         Gson gson = new Gson();
                         // The favourites are persisted as a JSON array of page numbers taken from
                         // the list in its current order.
-                        String jsonText1 = gson.toJson(favePage1);
-                        PreferenceUtil.setQuranReadingFavePages(getActivity(), jsonText1);
+                        String jsonText = gson.toJson(favePages);
+                        PreferenceUtil.setQuranReadingFavePages(getActivity(), jsonText);
 
 
                     }
@@ -624,12 +624,12 @@ public class IndexTabs extends AppCompatActivity {
 
     @SuppressWarnings("deprecation")
     private void updateLocale(Context ctx, Locale locale) {
-        Resources dres = ctx.getResources();
-        Configuration conf = dres.getConfiguration();
+        Resources res = ctx.getResources();
+        Configuration conf = res.getConfiguration();
         conf.locale = locale;
         // The layout direction follows the locale, which matters for right-to-left languages.
         conf.setLayoutDirection(locale);
-        dres.updateConfiguration(conf, dres.getDisplayMetrics());
+        res.updateConfiguration(conf, res.getDisplayMetrics());
     }
 
 
