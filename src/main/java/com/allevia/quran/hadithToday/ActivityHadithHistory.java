@@ -59,9 +59,9 @@ public class ActivityHadithHistory extends AppCompatActivity {
     }
 
     public final void init_views() {
-        TextView toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbar_title = findViewById(R.id.toolbar_title);
         toolbar_title.setText(getString(R.string.daily_hadith_history));
-        ImageView hadith_daily_history_back = (ImageView) findViewById(R.id.hadith_history_back);
+        ImageView hadith_daily_history_back = findViewById(R.id.hadith_history_back);
         hadith_daily_history_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

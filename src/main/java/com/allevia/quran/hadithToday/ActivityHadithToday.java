@@ -117,26 +117,26 @@ public class ActivityHadithToday extends AppCompatActivity {
     }
 
     private void init_buttons() {
-        hadith_history = (Button) findViewById(R.id.hadith_history);
-        hadith_translation_card = (CardView) findViewById(R.id.hadith_translation_card);
-        hadith_title = (TextView) findViewById(R.id.hadith_title);
-        hadith_message = (TextView) findViewById(R.id.hadith_message);
-        hadith_translated_message = (TextView) findViewById(R.id.hadith_translated_message);
-        ImageView back = (ImageView) findViewById(R.id.hadith_of_today_back);
-        Button share = (Button) findViewById(R.id.hadith_share);
-        TextView toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        Button translate_en = (Button) findViewById(R.id.hadith_translate_en);
-        Button translate_fr = (Button) findViewById(R.id.hadith_translate_fr);
-        Button translate_es = (Button) findViewById(R.id.hadith_translate_es);
-        Button translate_ru = (Button) findViewById(R.id.hadith_translate_ru);
-        Button translate_ur = (Button) findViewById(R.id.hadith_translate_ur);
-        Button translate_ind = (Button) findViewById(R.id.hadith_translate_ind);
-        hdith_today_seekbar = (AppCompatSeekBar) findViewById(R.id.hdith_today_seekbar);
-        hadith_googl_translate = (LottieAnimationView) findViewById(R.id.hadith_googl_translate);
-        scroll_view_hadith_today = (ScrollView) findViewById(R.id.scroll_view_hadith_today);
-        bt_toggle_font_size = (ImageButton) findViewById(R.id.bt_toggle_font_size);
-        bt_hide_font_size = (Button) findViewById(R.id.bt_hide_font_size);
-        lyt_expand_font_size = (View) findViewById(R.id.lyt_expand_font_size);
+        hadith_history = findViewById(R.id.hadith_history);
+        hadith_translation_card = findViewById(R.id.hadith_translation_card);
+        hadith_title = findViewById(R.id.hadith_title);
+        hadith_message = findViewById(R.id.hadith_message);
+        hadith_translated_message = findViewById(R.id.hadith_translated_message);
+        ImageView back = findViewById(R.id.hadith_of_today_back);
+        Button share = findViewById(R.id.hadith_share);
+        TextView toolbar_title = findViewById(R.id.toolbar_title);
+        Button translate_en = findViewById(R.id.hadith_translate_en);
+        Button translate_fr = findViewById(R.id.hadith_translate_fr);
+        Button translate_es = findViewById(R.id.hadith_translate_es);
+        Button translate_ru = findViewById(R.id.hadith_translate_ru);
+        Button translate_ur = findViewById(R.id.hadith_translate_ur);
+        Button translate_ind = findViewById(R.id.hadith_translate_ind);
+        hdith_today_seekbar = findViewById(R.id.hdith_today_seekbar);
+        hadith_googl_translate = findViewById(R.id.hadith_googl_translate);
+        scroll_view_hadith_today = findViewById(R.id.scroll_view_hadith_today);
+        bt_toggle_font_size = findViewById(R.id.bt_toggle_font_size);
+        bt_hide_font_size = findViewById(R.id.bt_hide_font_size);
+        lyt_expand_font_size = findViewById(R.id.lyt_expand_font_size);
         lyt_expand_font_size.setVisibility(View.GONE);
         hadith_history.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,8 +157,8 @@ public class ActivityHadithToday extends AppCompatActivity {
                 toggleSectionFontSize(bt_toggle_font_size);
             }
         });
-        bt_toggle_font_translate = (ImageButton) findViewById(R.id.bt_toggle_font_translate);
-        lyt_expand_translate = (View) findViewById(R.id.lyt_expand_translate);
+        bt_toggle_font_translate = findViewById(R.id.bt_toggle_font_translate);
+        lyt_expand_translate = findViewById(R.id.lyt_expand_translate);
         lyt_expand_translate.setVisibility(View.GONE);
         bt_toggle_font_translate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -366,8 +366,7 @@ public class ActivityHadithToday extends AppCompatActivity {
             BufferedReader reader = null;
 
             try {
-                String url_string = params[0];
-                URL url = new URL(url_string);
+                URL url = new URL(params[0]);
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
                 connection.setUseCaches(false);
@@ -470,10 +469,9 @@ public class ActivityHadithToday extends AppCompatActivity {
     }
 
     public final void onshare_message_only(Context mContext, String text, String title) {
-        String shareBody_temp = text;
         // The shared text is followed by the sharedBy string and a store link built from this
         // app's package name.
-        final String shareBody = shareBody_temp + "\n\n" + this.getString(R.string.sharedBy) + "\n" + "https://play.google.com/store/apps/details?id=" + getPackageName();
+        final String shareBody = text + "\n\n" + this.getString(R.string.sharedBy) + "\n" + "https://play.google.com/store/apps/details?id=" + getPackageName();
         Intent intent = new Intent(Intent.ACTION_SEND);
         // FLAG_ACTIVITY_NEW_TASK is set on both intents so the chooser can start even when
         // mContext is not an activity.
