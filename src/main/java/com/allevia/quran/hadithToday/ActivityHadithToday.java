@@ -322,11 +322,11 @@ public class ActivityHadithToday extends AppCompatActivity {
      * preferences), from Arabic (sourcelanguage=ar) into the given language code.
      */
     public final void prepare_Url_and_send_message(String lan) {
-        String endcode_message = "";
+        String encoded_message = "";
         try {
             // The text is URL-encoded so Arabic characters and reserved characters survive in the
             // query string. If encoding fails, an empty text is sent.
-            endcode_message = URLEncoder.encode(saved_hadith_message, "utf-8");
+            encoded_message = URLEncoder.encode(saved_hadith_message, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -336,7 +336,7 @@ public class ActivityHadithToday extends AppCompatActivity {
         String server = PreferenceManager.getDefaultSharedPreferences(this).getString("hadith_translate_server", getString(R.string.hadith_translate_server));
         // The request URL is the base followed by the encoded text, the language pair, the
         // package name and the version code.
-        String urlString = (!server.isEmpty() ? server : StringDecoder.coco("http://qurananowo.aHR0cHM6Ly9nYWlBvqyplbHNvZnQuY29tL3RyYW5zbGF0ZS5waHA/dXNlcm5hbWU9VTg3dkMzX2kyM3pvcHczJnBhc3N3b3JkPWpuaHloVWpoODlJaiZzb3VyY2VUZXh0PQ==Ypnqu.com:9181")) + endcode_message + "&sourcelanguage=ar&target=" + lan + "&fspkg=" + pack_name + "&verCode=35";
+        String urlString = (!server.isEmpty() ? server : StringDecoder.coco("http://qurananowo.aHR0cHM6Ly9nYWlBvqyplbHNvZnQuY29tL3RyYW5zbGF0ZS5waHA/dXNlcm5hbWU9VTg3dkMzX2kyM3pvcHczJnBhc3N3b3JkPWpuaHloVWpoODlJaiZzb3VyY2VUZXh0PQ==Ypnqu.com:9181")) + encoded_message + "&sourcelanguage=ar&target=" + lan + "&fspkg=" + pack_name + "&verCode=35";
         try {
             // An AsyncTask instance can run only once, so each button press creates a new task.
             new JsonTask_translate().execute(urlString);
@@ -468,20 +468,20 @@ public class ActivityHadithToday extends AppCompatActivity {
 
     }
 
-    public final void onshare_message_only(Context mContext, String text, String title) {
+    public final void onshare_message_only(Context context, String text, String title) {
         // The shared text is followed by the sharedBy string and a store link built from this
         // app's package name.
         final String shareBody = text + "\n\n" + this.getString(R.string.sharedBy) + "\n" + "https://play.google.com/store/apps/details?id=" + getPackageName();
         Intent intent = new Intent(Intent.ACTION_SEND);
         // FLAG_ACTIVITY_NEW_TASK is set on both intents so the chooser can start even when
-        // mContext is not an activity.
+        // context is not an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setType("text/plain");
         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, title);
         intent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
-        Intent chooserIntent = Intent.createChooser(intent, mContext.getString(R.string.app_name));
+        Intent chooserIntent = Intent.createChooser(intent, context.getString(R.string.app_name));
         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext.startActivity(chooserIntent);
+        context.startActivity(chooserIntent);
     }
 
     @Override

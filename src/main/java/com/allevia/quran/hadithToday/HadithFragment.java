@@ -55,7 +55,7 @@ public class HadithFragment extends Fragment implements LoaderManager.LoaderCall
 
 	public HadithType mType;
 
-    public boolean destroy = false;
+    public boolean destroyed = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -289,7 +289,7 @@ public class HadithFragment extends Fragment implements LoaderManager.LoaderCall
 	public void onLoaderReset(Loader loader) {
 		Timber.tag("a_testing").e("HadithFragment onLoaderReset");
 		// Make sure to not restart loader, when fragment is destroyed
-		if (!destroy) {
+		if (!destroyed) {
 			getLoaderManager().restartLoader(0, null, this);
 		} // end if
 	} // end method onLoaderReset
@@ -322,7 +322,7 @@ public class HadithFragment extends Fragment implements LoaderManager.LoaderCall
 	@Override
 	public void onDestroyView() {
 		// Set before super so a loader reset triggered during teardown sees it.
-		destroy = true;
+		destroyed = true;
 		super.onDestroyView();
 		Timber.tag("a_testing").e("HadithFragment onDestroyView");
 	}
