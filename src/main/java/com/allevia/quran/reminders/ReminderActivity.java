@@ -39,7 +39,7 @@ public class ReminderActivity extends AppCompatActivity {
     public RadioGroup radioGroup;
     public SwitchCompat enable_zikr_silent_mode, enable_azan, enable_azan_silent_mode;
     public int duration_checkedId;
-    public AlertDialog alert11;
+    public AlertDialog overlayDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -94,20 +94,20 @@ public class ReminderActivity extends AppCompatActivity {
                 if (isChecked) {
                     // This sample sound plays each time reminders are switched on. The completion
                     // listener resets and releases the player.
-                    MediaPlayer mPlayer = new MediaPlayer();
+                    MediaPlayer player = new MediaPlayer();
                     try {
                         AssetFileDescriptor afd = getAssets().openFd("salle.mp3");
-                        mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                        player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                         afd.close();
-                        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
-                            public void onCompletion(MediaPlayer mPlayer) {
-                                mPlayer.reset();
-                                mPlayer.release();
+                            public void onCompletion(MediaPlayer player) {
+                                player.reset();
+                                player.release();
                             }
                         });
-                        mPlayer.prepare();
-                        mPlayer.start();
+                        player.prepare();
+                        player.start();
                     } catch (IOException e) {
                         // A missing or unreadable asset is rethrown unchecked, which ends the app
                         // instead of skipping the sound.
@@ -167,14 +167,14 @@ public class ReminderActivity extends AppCompatActivity {
 
         enable_azan_silent_mode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PreferenceUtil.setAthan_silent_Pref(ReminderActivity.this, b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                PreferenceUtil.setAthan_silent_Pref(ReminderActivity.this, isChecked);
             }
         });
         enable_zikr_silent_mode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PreferenceUtil.setPrefRemind_silent_Status(ReminderActivity.this, b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                PreferenceUtil.setPrefRemind_silent_Status(ReminderActivity.this, isChecked);
             }
         });
 
@@ -226,7 +226,7 @@ public class ReminderActivity extends AppCompatActivity {
     }
 
     public final void show_dialog() {
-        if (alert11 != null && alert11.isShowing()) {
+        if (overlayDialog != null && overlayDialog.isShowing()) {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -250,20 +250,19 @@ public class ReminderActivity extends AppCompatActivity {
                         finish();
                     }
                 });
-        alert11 = builder.create();
-        alert11.show();
+        overlayDialog = builder.create();
+        overlayDialog.show();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED, the code the overlay settings screen returns when left. For that
+        // RESULT_CANCELED is the code the overlay settings screen returns when left. For that
         // reason the permission is checked directly rather than trusting the result.
-        if (resultCode == 0) {
-            boolean overlay_enabled = canDrawOverlays();
-            if (overlay_enabled) {
-                if (alert11 != null)
-                    alert11.dismiss();
+        if (resultCode == RESULT_CANCELED) {
+            if (canDrawOverlays()) {
+                if (overlayDialog != null)
+                    overlayDialog.dismiss();
             } else {
                 // Still no permission after returning from settings closes the screen.
                 finish();
