@@ -117,26 +117,26 @@ public class ActivityHadithToday extends AppCompatActivity {
     }
 
     private void init_buttons() {
-        hadith_history = (Button) findViewById(R.id.hadith_history);
-        hadith_translation_card = (CardView) findViewById(R.id.hadith_translation_card);
-        hadith_title = (TextView) findViewById(R.id.hadith_title);
-        hadith_message = (TextView) findViewById(R.id.hadith_message);
-        hadith_translated_message = (TextView) findViewById(R.id.hadith_translated_message);
-        ImageView back = (ImageView) findViewById(R.id.hadith_of_today_back);
-        Button share = (Button) findViewById(R.id.hadith_share);
-        TextView toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        Button translate_en = (Button) findViewById(R.id.hadith_translate_en);
-        Button translate_fr = (Button) findViewById(R.id.hadith_translate_fr);
-        Button translate_es = (Button) findViewById(R.id.hadith_translate_es);
-        Button translate_ru = (Button) findViewById(R.id.hadith_translate_ru);
-        Button translate_ur = (Button) findViewById(R.id.hadith_translate_ur);
-        Button translate_ind = (Button) findViewById(R.id.hadith_translate_ind);
-        hdith_today_seekbar = (AppCompatSeekBar) findViewById(R.id.hdith_today_seekbar);
-        hadith_googl_translate = (LottieAnimationView) findViewById(R.id.hadith_googl_translate);
-        scroll_view_hadith_today = (ScrollView) findViewById(R.id.scroll_view_hadith_today);
-        bt_toggle_font_size = (ImageButton) findViewById(R.id.bt_toggle_font_size);
-        bt_hide_font_size = (Button) findViewById(R.id.bt_hide_font_size);
-        lyt_expand_font_size = (View) findViewById(R.id.lyt_expand_font_size);
+        hadith_history = findViewById(R.id.hadith_history);
+        hadith_translation_card = findViewById(R.id.hadith_translation_card);
+        hadith_title = findViewById(R.id.hadith_title);
+        hadith_message = findViewById(R.id.hadith_message);
+        hadith_translated_message = findViewById(R.id.hadith_translated_message);
+        ImageView back = findViewById(R.id.hadith_of_today_back);
+        Button share = findViewById(R.id.hadith_share);
+        TextView toolbar_title = findViewById(R.id.toolbar_title);
+        Button translate_en = findViewById(R.id.hadith_translate_en);
+        Button translate_fr = findViewById(R.id.hadith_translate_fr);
+        Button translate_es = findViewById(R.id.hadith_translate_es);
+        Button translate_ru = findViewById(R.id.hadith_translate_ru);
+        Button translate_ur = findViewById(R.id.hadith_translate_ur);
+        Button translate_ind = findViewById(R.id.hadith_translate_ind);
+        hdith_today_seekbar = findViewById(R.id.hdith_today_seekbar);
+        hadith_googl_translate = findViewById(R.id.hadith_googl_translate);
+        scroll_view_hadith_today = findViewById(R.id.scroll_view_hadith_today);
+        bt_toggle_font_size = findViewById(R.id.bt_toggle_font_size);
+        bt_hide_font_size = findViewById(R.id.bt_hide_font_size);
+        lyt_expand_font_size = findViewById(R.id.lyt_expand_font_size);
         lyt_expand_font_size.setVisibility(View.GONE);
         hadith_history.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,8 +157,8 @@ public class ActivityHadithToday extends AppCompatActivity {
                 toggleSectionFontSize(bt_toggle_font_size);
             }
         });
-        bt_toggle_font_translate = (ImageButton) findViewById(R.id.bt_toggle_font_translate);
-        lyt_expand_translate = (View) findViewById(R.id.lyt_expand_translate);
+        bt_toggle_font_translate = findViewById(R.id.bt_toggle_font_translate);
+        lyt_expand_translate = findViewById(R.id.lyt_expand_translate);
         lyt_expand_translate.setVisibility(View.GONE);
         bt_toggle_font_translate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -322,11 +322,11 @@ public class ActivityHadithToday extends AppCompatActivity {
      * preferences), from Arabic (sourcelanguage=ar) into the given language code.
      */
     public final void prepare_Url_and_send_message(String lan) {
-        String endcode_message = "";
+        String encoded_message = "";
         try {
             // The text is URL-encoded so Arabic characters and reserved characters survive in the
             // query string. If encoding fails, an empty text is sent.
-            endcode_message = URLEncoder.encode(saved_hadith_message, "utf-8");
+            encoded_message = URLEncoder.encode(saved_hadith_message, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -336,7 +336,7 @@ public class ActivityHadithToday extends AppCompatActivity {
         String server = PreferenceManager.getDefaultSharedPreferences(this).getString("hadith_translate_server", getString(R.string.hadith_translate_server));
         // The request URL is the base followed by the encoded text, the language pair, the
         // package name and the version code.
-        String urlString = (!server.isEmpty() ? server : StringDecoder.coco("http://qurananowo.aHR0cHM6Ly9nYWlBvqyplbHNvZnQuY29tL3RyYW5zbGF0ZS5waHA/dXNlcm5hbWU9VTg3dkMzX2kyM3pvcHczJnBhc3N3b3JkPWpuaHloVWpoODlJaiZzb3VyY2VUZXh0PQ==Ypnqu.com:9181")) + endcode_message + "&sourcelanguage=ar&target=" + lan + "&fspkg=" + pack_name + "&verCode=35";
+        String urlString = (!server.isEmpty() ? server : StringDecoder.coco("http://qurananowo.aHR0cHM6Ly9nYWlBvqyplbHNvZnQuY29tL3RyYW5zbGF0ZS5waHA/dXNlcm5hbWU9VTg3dkMzX2kyM3pvcHczJnBhc3N3b3JkPWpuaHloVWpoODlJaiZzb3VyY2VUZXh0PQ==Ypnqu.com:9181")) + encoded_message + "&sourcelanguage=ar&target=" + lan + "&fspkg=" + pack_name + "&verCode=35";
         try {
             // An AsyncTask instance can run only once, so each button press creates a new task.
             new JsonTask_translate().execute(urlString);
@@ -366,8 +366,7 @@ public class ActivityHadithToday extends AppCompatActivity {
             BufferedReader reader = null;
 
             try {
-                String url_string = params[0];
-                URL url = new URL(url_string);
+                URL url = new URL(params[0]);
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
                 connection.setUseCaches(false);
@@ -469,21 +468,20 @@ public class ActivityHadithToday extends AppCompatActivity {
 
     }
 
-    public final void onshare_message_only(Context mContext, String text, String title) {
-        String shareBody_temp = text;
+    public final void onshare_message_only(Context context, String text, String title) {
         // The shared text is followed by the sharedBy string and a store link built from this
         // app's package name.
-        final String shareBody = shareBody_temp + "\n\n" + this.getString(R.string.sharedBy) + "\n" + "https://play.google.com/store/apps/details?id=" + getPackageName();
+        final String shareBody = text + "\n\n" + this.getString(R.string.sharedBy) + "\n" + "https://play.google.com/store/apps/details?id=" + getPackageName();
         Intent intent = new Intent(Intent.ACTION_SEND);
         // FLAG_ACTIVITY_NEW_TASK is set on both intents so the chooser can start even when
-        // mContext is not an activity.
+        // context is not an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setType("text/plain");
         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, title);
         intent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
-        Intent chooserIntent = Intent.createChooser(intent, mContext.getString(R.string.app_name));
+        Intent chooserIntent = Intent.createChooser(intent, context.getString(R.string.app_name));
         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext.startActivity(chooserIntent);
+        context.startActivity(chooserIntent);
     }
 
     @Override
