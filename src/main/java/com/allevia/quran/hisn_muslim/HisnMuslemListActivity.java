@@ -60,10 +60,10 @@ public class HisnMuslemListActivity extends Activity {
         FirebaseCrashlytics.getInstance().log(" HisnMuslemListActivity code  is " + code);
 
         String[] azkar_text = getResources().getStringArray(R.array.azkar_title);
-        TextView hisn_title_ = (TextView) findViewById(R.id.hisn_title);
+        TextView hisn_title_ = findViewById(R.id.hisn_title);
          hisn_title_.setText(azkar_text[code-1]);
 
-        ImageView daily_back = (ImageView) findViewById(R.id.daily_back);
+        ImageView daily_back = findViewById(R.id.daily_back);
         daily_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,13 +72,13 @@ public class HisnMuslemListActivity extends Activity {
         });
 
         daily_vibrate_mode_satatus = PreferenceUtil.get_daily_vibrate_mode_satatus(this);
-        SwitchCompat vibrate_mode = (SwitchCompat) findViewById(R.id.vibrate_mode);
+        SwitchCompat vibrate_mode = findViewById(R.id.vibrate_mode);
         vibrate_mode.setChecked(daily_vibrate_mode_satatus);
 
 
 
-        NoData = (TextView) findViewById(R.id.noData);
-        lvProduct = (ListView) findViewById(R.id.listview_product);
+        NoData = findViewById(R.id.noData);
+        lvProduct = findViewById(R.id.listview_product);
 
 
         // Opening and closing the readable database first makes the databases directory exist

@@ -55,7 +55,7 @@ public class MyAzkaarAdapter extends BaseAdapter {
         // Inflates a fresh row on every call instead of reusing the view that is passed in, so
         // listener state never carries over between rows.
         view = View.inflate(mContext, R.layout.item_my_azkar, null);
-        final TextView tvName = (TextView) view.findViewById(R.id.tv_product_name);
+        final TextView tvName = view.findViewById(R.id.tv_product_name);
         tvName.setText(((Product) mProductList.get(position)).getName());
         view.setTag(((Product) mProductList.get(position)).getId());
         final TextView tvCounter = view.findViewById(R.id.tv_counter);
@@ -69,7 +69,7 @@ public class MyAzkaarAdapter extends BaseAdapter {
         pb_tv.setProgress(0);
         view.setTag(((Product) mProductList.get(position)).getId());
 
-        final Button delete = (Button) view.findViewById(R.id.delete);
+        final Button delete = view.findViewById(R.id.delete);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,7 +136,7 @@ public class MyAzkaarAdapter extends BaseAdapter {
                     db1.UpdateRowByTitle(((Product) mProductList.get(position)).getName(),tvCounter.getText().toString());
             }
         });
-        final Button share  =(Button) view.findViewById(R.id.share);
+        final Button share = view.findViewById(R.id.share);
         share .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,7 +151,7 @@ public class MyAzkaarAdapter extends BaseAdapter {
 
             }
         });
-        Button whatsapp  =(Button) view.findViewById(R.id.whatsapp);
+        Button whatsapp = view.findViewById(R.id.whatsapp);
         whatsapp .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,7 +168,7 @@ public class MyAzkaarAdapter extends BaseAdapter {
 
             }
         });
-        Button copy  =(Button) view.findViewById(R.id.copy);
+        Button copy = view.findViewById(R.id.copy);
         copy .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -73,10 +73,10 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
             code = bundle.getInt("code");
             need_to_start_main_activity =  bundle.getBoolean("need_to_start_main_activity",false);
         }
-        TextView toolbar_title = (TextView) findViewById( R.id.toolbar_title );
+        TextView toolbar_title = findViewById( R.id.toolbar_title );
         toolbar_title.setText(getString(R.string.my_azkar));
 
-        ImageView daily_back = (ImageView) findViewById( R.id.daily_back);
+        ImageView daily_back = findViewById( R.id.daily_back);
         daily_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
         Tools.setSystemBarColor(this);
 
         NoData = findViewById(R.id.noData);
-        lvProduct = (ListView) findViewById(R.id.listview_product);
+        lvProduct = findViewById(R.id.listview_product);
         db = new SQLiteDatabaseHandler( getApplicationContext(), "My_Azkar" );
         db1 = new SQLiteDatabaseHandler(getApplicationContext(), "My_Azkar_temp");
         loadListDetails();

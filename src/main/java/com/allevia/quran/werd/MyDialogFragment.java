@@ -31,8 +31,8 @@ public class MyDialogFragment extends DialogFragment implements TextView.OnEdito
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.add_azkar, container);
-        mNewAzkar = (EditText) v.findViewById(R.id.newazkar);
-        mCounter = (EditText) v.findViewById(R.id.counter);
+        mNewAzkar = v.findViewById(R.id.newazkar);
+        mCounter = v.findViewById(R.id.counter);
         mNewAzkar.setOnEditorActionListener(this);
         // Focus goes to the text field first, and the keyboard is forced visible below.
         mNewAzkar.requestFocus();
