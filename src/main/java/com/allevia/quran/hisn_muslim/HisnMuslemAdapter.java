@@ -23,11 +23,11 @@ import java.util.List;
  * every item is expected to be a Product.
  */
 public class HisnMuslemAdapter extends BaseAdapter {
-    public List mProductList;
+    public List<Product> mProductList;
     public Context mContext;
     public final boolean daily_vibrate_mode_satatus;
 
-    public HisnMuslemAdapter(Context context,  List data , boolean daily_vibrate_mode_satatus) {
+    public HisnMuslemAdapter(Context context,  List<Product> data , boolean daily_vibrate_mode_satatus) {
         this.mContext = context;
         this.mProductList = data;
         this.daily_vibrate_mode_satatus =  daily_vibrate_mode_satatus;
@@ -45,8 +45,7 @@ public class HisnMuslemAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        // Throws ClassCastException if the list holds anything other than Product.
-        return ((Product) mProductList.get(i)).getId();
+        return mProductList.get(i).getId();
     }
 
     @Override
@@ -56,21 +55,21 @@ public class HisnMuslemAdapter extends BaseAdapter {
         View layout = View.inflate(mContext, R.layout.item_azkar_muslem, null);
 
         TextView tvName = layout.findViewById(R.id.tv_product_name);
-        tvName.setText(((Product) mProductList.get(position)).getName());
-        layout.setTag(((Product) mProductList.get(position)).getId());
+        tvName.setText(mProductList.get(position).getName());
+        layout.setTag(mProductList.get(position).getId());
 
 
 
         final TextView tvCounter = layout.findViewById(R.id.tv_counter);
-        tvCounter.setText(""+((Product) mProductList.get(position)).getCounter());
-        layout.setTag(((Product) mProductList.get(position)).getId());
+        tvCounter.setText(""+mProductList.get(position).getCounter());
+        layout.setTag(mProductList.get(position).getId());
 
 
 
         final ProgressBar pb_tv =  layout.findViewById(R.id.barTimer);
-        pb_tv.setMax(((Product) mProductList.get(position)).getCounter());
+        pb_tv.setMax(mProductList.get(position).getCounter());
         pb_tv.setProgress(0);
-        layout.setTag(((Product) mProductList.get(position)).getId());
+        layout.setTag(mProductList.get(position).getId());
 
 
 
@@ -98,7 +97,7 @@ public class HisnMuslemAdapter extends BaseAdapter {
                 // other text throws NumberFormatException.
                 if(Integer.parseInt(tvCounter.getText().toString()) == 0 ){
                     pb_tv.setProgress(0);
-                    tvCounter.setText(""+((Product) mProductList.get(position)).getCounter());
+                    tvCounter.setText(""+mProductList.get(position).getCounter());
                 }else {
                     tvCounter.setText(""+(Integer.parseInt(tvCounter.getText().toString())-1));
                 }

@@ -17,6 +17,7 @@ import com.allevia.mentajweed.R;
 import com.allevia.quran.Tools;
 import com.allevia.quran.common.PreferenceUtil;
 import com.allevia.quran.database.DatabaseHelper;
+import com.allevia.quran.werd.model.Product;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.FileOutputStream;
@@ -89,7 +90,7 @@ public class HisnMuslemListActivity extends Activity {
         // The bundled asset is copied over the on-device file on every open, so the list always
         // matches the asset contents; the list is shown only if the copy succeeded.
         if (copyDatabase(HisnMuslemListActivity.this)) {
-            final List mProductList = helper.getListProduct(code);
+            final List<Product> mProductList = helper.getListProduct(code);
             HisnMuslemAdapter adapter = new HisnMuslemAdapter(HisnMuslemListActivity.this, mProductList,daily_vibrate_mode_satatus);
             lvProduct.setAdapter(adapter);
             registerForContextMenu(lvProduct);

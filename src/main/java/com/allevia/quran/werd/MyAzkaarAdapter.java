@@ -20,16 +20,15 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.List;
 
 /**
- * Lists Product rows for the user's own azkar. getItemId and every row cast each element to
- * Product.
+ * Lists Product rows for the user's own azkar.
  */
 public class MyAzkaarAdapter extends BaseAdapter {
 
 
 
-    public final List mProductList;
+    public final List<Product> mProductList;
     public final Context mContext;
-    public MyAzkaarAdapter(Context context, List productList) {
+    public MyAzkaarAdapter(Context context, List<Product> productList) {
         this.mContext = context;
         this.mProductList = productList;
     }
@@ -47,7 +46,7 @@ public class MyAzkaarAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return ((Product)mProductList.get(position)).getId();
+        return mProductList.get(position).getId();
     }
 
     @Override
@@ -56,18 +55,18 @@ public class MyAzkaarAdapter extends BaseAdapter {
         // listener state never carries over between rows.
         view = View.inflate(mContext, R.layout.item_my_azkar, null);
         final TextView tvName = view.findViewById(R.id.tv_product_name);
-        tvName.setText(((Product) mProductList.get(position)).getName());
-        view.setTag(((Product) mProductList.get(position)).getId());
+        tvName.setText(mProductList.get(position).getName());
+        view.setTag(mProductList.get(position).getId());
         final TextView tvCounter = view.findViewById(R.id.tv_counter);
-        tvCounter.setText(""+((Product) mProductList.get(position)).getCounter());
-        view.setTag(((Product) mProductList.get(position)).getId());
+        tvCounter.setText(""+mProductList.get(position).getCounter());
+        view.setTag(mProductList.get(position).getId());
 
         final ProgressBar pb_tv = view.findViewById(R.id.barTimer);
         // The bar's maximum is the target count. Each tap on the counter adds one step of
         // progress.
-        pb_tv.setMax(((Product) mProductList.get(position)).getCounter());
+        pb_tv.setMax(mProductList.get(position).getCounter());
         pb_tv.setProgress(0);
-        view.setTag(((Product) mProductList.get(position)).getId());
+        view.setTag(mProductList.get(position).getId());
 
         final Button delete = view.findViewById(R.id.delete);
         delete.setOnClickListener(new View.OnClickListener() {
@@ -81,8 +80,8 @@ public class MyAzkaarAdapter extends BaseAdapter {
                 SQLiteDatabaseHandler db1 =
                         new SQLiteDatabaseHandler(v.getContext().getApplicationContext(),
                                 "My_Azkar_temp");
-                db.deleteRowByTitle(((Product) mProductList.get(position)).getName());
-                db1.deleteRowByTitle(((Product) mProductList.get(position)).getName());
+                db.deleteRowByTitle(mProductList.get(position).getName());
+                db1.deleteRowByTitle(mProductList.get(position).getName());
                 Toast.makeText(v.getContext(), mContext.getString(R.string.deleted),
                         Toast.LENGTH_SHORT).show();
 
@@ -96,7 +95,7 @@ public class MyAzkaarAdapter extends BaseAdapter {
                 v.getContext().startActivity(intent  );
             }
         });
-        view.setTag(((Product) mProductList.get(position)).getId());
+        view.setTag(mProductList.get(position).getId());
 
         Typeface font = Typeface.createFromAsset(view.getContext().getAssets(),"fonts/dinnext.otf");
         tvName.setTypeface(font);
@@ -115,13 +114,13 @@ public class MyAzkaarAdapter extends BaseAdapter {
                 // the full count. parseInt throws if the text is not a number.
                 if (Integer.parseInt(tvCounter.getText().toString()) == 0) {
                     pb_tv.setProgress(0);
-                    tvCounter.setText( "" + ((Product) mProductList.get(position)).getCounter());
+                    tvCounter.setText( "" + mProductList.get(position).getCounter());
                     // A list from "My_Azkar_temp" holds the counts left, so the full count comes
                     // from "My_Azkar".
-                    for (Object target : new SQLiteDatabaseHandler(v.getContext().getApplicationContext(), "My_Azkar").getAllDetails()) {
-                        if (((Product) target).getName().equals(((Product) mProductList.get(position)).getName())) {
-                            pb_tv.setMax(((Product) target).getCounter());
-                            tvCounter.setText("" + ((Product) target).getCounter());
+                    for (Product target : new SQLiteDatabaseHandler(v.getContext().getApplicationContext(), "My_Azkar").getAllDetails()) {
+                        if (target.getName().equals(mProductList.get(position).getName())) {
+                            pb_tv.setMax(target.getCounter());
+                            tvCounter.setText("" + target.getCounter());
                         }
                     }
                 } else
@@ -133,7 +132,7 @@ public class MyAzkaarAdapter extends BaseAdapter {
                     SQLiteDatabaseHandler db1 =
                             new SQLiteDatabaseHandler(v.getContext().getApplicationContext(),
                                     "My_Azkar_temp");
-                    db1.UpdateRowByTitle(((Product) mProductList.get(position)).getName(),tvCounter.getText().toString());
+                    db1.UpdateRowByTitle(mProductList.get(position).getName(),tvCounter.getText().toString());
             }
         });
         final Button share = view.findViewById(R.id.share);

@@ -68,9 +68,9 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
      * Column 1 is detname and column 2 is detcounter, following the CREATE TABLE order; the id
      * passed to Product is always 0.
      */
-    public List getAllDetails() {
+    public List<Product> getAllDetails() {
 
-        List details = new ArrayList();
+        List<Product> details = new ArrayList<>();
         SQLiteDatabase sqLiteDatabase = getReadableDatabase();
         Cursor c = sqLiteDatabase.rawQuery("SELECT  * FROM " + TABLE_DETAILS, null);
         if (c.moveToFirst()) {
@@ -107,8 +107,8 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
         sqLiteDatabase.close();
     }
 
-    public List getNames(){
-        List details = new ArrayList();
+    public List<String> getNames(){
+        List<String> details = new ArrayList<>();
         SQLiteDatabase sqLiteDatabase = getReadableDatabase();
         Cursor c = sqLiteDatabase.rawQuery("SELECT  * FROM " + TABLE_DETAILS, null);
         if (c.moveToFirst()) {
@@ -127,8 +127,8 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
 
     }
 
-    public List getCounters(){
-        List details = new ArrayList();
+    public List<String> getCounters(){
+        List<String> details = new ArrayList<>();
         SQLiteDatabase sqLiteDatabase = getReadableDatabase();
         Cursor c = sqLiteDatabase.rawQuery("SELECT  * FROM " + TABLE_DETAILS, null);
         if (c.moveToFirst()) {

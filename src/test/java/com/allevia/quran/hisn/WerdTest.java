@@ -57,7 +57,7 @@ public class WerdTest {
         TextView count = row.findViewById(R.id.tv_counter);
         count.performClick();
         assertEquals("2", count.getText().toString());
-        Product kept = (Product) new SQLiteDatabaseHandler(app, "My_Azkar_temp").getAllDetails().get(0);
+        Product kept = new SQLiteDatabaseHandler(app, "My_Azkar_temp").getAllDetails().get(0);
         assertEquals(2, kept.getCounter());
 
         row.findViewById(R.id.delete).performClick();
