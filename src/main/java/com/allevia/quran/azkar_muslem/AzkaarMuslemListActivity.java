@@ -43,15 +43,14 @@ public class AzkaarMuslemListActivity extends Activity {
         PreferenceManager.getDefaultSharedPreferences(this);
         Bundle bundle;
         bundle = getIntent().getExtras();
-        // Without extras code stays 0 and strArray[-1] below throws.
+        // Without extras code stays 0 and titles[-1] below throws.
         if (bundle != null)
             code = bundle.getInt("code");
-        String[] strArray;
-        strArray = getResources().getStringArray(R.array.azkar_title);
+        String[] titles = getResources().getStringArray(R.array.azkar_title);
 
         TextView hisn_title = findViewById(R.id.hisn_title);
         // code is 1-based, so code 1 shows the first title.
-        hisn_title.setText(strArray[(code - 1)]);
+        hisn_title.setText(titles[(code - 1)]);
 
         NoData = findViewById(R.id.noData);
 
@@ -64,7 +63,7 @@ public class AzkaarMuslemListActivity extends Activity {
         mDBHelper.getReadableDatabase();
         mDBHelper.close();
 
-        boolean tableExist = false;
+        boolean copied = false;
         // The path is written by hand and must match where DatabaseHelper opens the file, or
         // the list reads a stale copy.
         String outFileName = "/data/data/" + getPackageName() + "/databases/azkar.sqlite";
@@ -83,11 +82,11 @@ public class AzkaarMuslemListActivity extends Activity {
             Log.w("MainActivity", "DB copied");
             // Set only after a complete copy; on any failure the list and the empty label are
             // never set up.
-            tableExist = true;
+            copied = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (tableExist) {
+        if (copied) {
             mProductList = mDBHelper.getListProduct(code);
             adapter = new HisnMuslemAdapter(this, mProductList, false);
             lvProduct.setAdapter(adapter);

@@ -61,8 +61,8 @@ public class HisnMuslemListActivity extends Activity {
         FirebaseCrashlytics.getInstance().log(" HisnMuslemListActivity code  is " + code);
 
         String[] azkar_text = getResources().getStringArray(R.array.azkar_title);
-        TextView hisn_title_ = findViewById(R.id.hisn_title);
-         hisn_title_.setText(azkar_text[code-1]);
+        TextView hisn_title = findViewById(R.id.hisn_title);
+         hisn_title.setText(azkar_text[code-1]);
 
         ImageView daily_back = findViewById(R.id.daily_back);
         daily_back.setOnClickListener(new View.OnClickListener() {

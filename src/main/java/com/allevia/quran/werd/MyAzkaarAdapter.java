@@ -77,11 +77,11 @@ public class MyAzkaarAdapter extends BaseAdapter {
                 // name. Entries are matched by title, so every row with the same name goes.
                 SQLiteDatabaseHandler db = new SQLiteDatabaseHandler(
                         v.getContext().getApplicationContext(), "My_Azkar" );
-                SQLiteDatabaseHandler db1 =
+                SQLiteDatabaseHandler tempDb =
                         new SQLiteDatabaseHandler(v.getContext().getApplicationContext(),
                                 "My_Azkar_temp");
                 db.deleteRowByTitle(mProductList.get(position).getName());
-                db1.deleteRowByTitle(mProductList.get(position).getName());
+                tempDb.deleteRowByTitle(mProductList.get(position).getName());
                 Toast.makeText(v.getContext(), mContext.getString(R.string.deleted),
                         Toast.LENGTH_SHORT).show();
 
@@ -104,9 +104,9 @@ public class MyAzkaarAdapter extends BaseAdapter {
         tvCounter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Vibrator v1 = (Vibrator) v.getContext().getSystemService(Context.VIBRATOR_SERVICE);
+                Vibrator vibrator = (Vibrator) v.getContext().getSystemService(Context.VIBRATOR_SERVICE);
 
-                v1.vibrate(100);
+                vibrator.vibrate(100);
 //Vibrate for 100 milliseconds
                 pb_tv.setProgress(pb_tv.getProgress() + 1);
 
@@ -129,10 +129,10 @@ public class MyAzkaarAdapter extends BaseAdapter {
 
                     // This update runs on every tap, both the reset and the decrement. It persists
                     // the shown count to "My_Azkar_temp" only.
-                    SQLiteDatabaseHandler db1 =
+                    SQLiteDatabaseHandler tempDb =
                             new SQLiteDatabaseHandler(v.getContext().getApplicationContext(),
                                     "My_Azkar_temp");
-                    db1.UpdateRowByTitle(mProductList.get(position).getName(),tvCounter.getText().toString());
+                    tempDb.UpdateRowByTitle(mProductList.get(position).getName(),tvCounter.getText().toString());
             }
         });
         final Button share = view.findViewById(R.id.share);

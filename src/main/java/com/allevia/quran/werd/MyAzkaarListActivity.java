@@ -47,11 +47,11 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
     public Date date = new Date();
     public TextView NoData;
 
-    public List title;
+    public List<String> title;
 
-    public List procedure;
+    public List<String> counters;
 
-    public SQLiteDatabaseHandler db1;
+    public SQLiteDatabaseHandler tempDb;
 
     public FloatingActionButton fab_add_topic;
     public boolean need_to_start_main_activity = false;
@@ -88,7 +88,7 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
         fab_add_topic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClick1();
+                showAddZikrDialog();
             }
         });
 
@@ -103,7 +103,7 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
         NoData = findViewById(R.id.noData);
         lvProduct = findViewById(R.id.listview_product);
         db = new SQLiteDatabaseHandler( getApplicationContext(), "My_Azkar" );
-        db1 = new SQLiteDatabaseHandler(getApplicationContext(), "My_Azkar_temp");
+        tempDb = new SQLiteDatabaseHandler(getApplicationContext(), "My_Azkar_temp");
         loadListDetails();
 
         // Depends on loadListDetails having just assigned adapter; calling this earlier throws.
@@ -152,16 +152,16 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
     @Override
     public void onFinishUserDialog(String inputText, String counterText) {
         SQLiteDatabaseHandler db = new SQLiteDatabaseHandler( getApplicationContext(), "My_Azkar" );
-        SQLiteDatabaseHandler db1 = new SQLiteDatabaseHandler(
+        SQLiteDatabaseHandler tempDb = new SQLiteDatabaseHandler(
                 getApplicationContext(), "My_Azkar_temp");
         db.insertDetails(inputText, counterText);
-        db1.insertDetails(inputText,counterText);
+        tempDb.insertDetails(inputText,counterText);
         loadListDetails();
     }
 
 
 
-    public void onClick1() {
+    public void showAddZikrDialog() {
 
         FragmentManager fm = getFragmentManager();
         DialogFragment f = new MyDialogFragment();
@@ -204,14 +204,14 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
             List<Product> item = db.getAllDetails();
             // The running counts start again: onStart reloads from "My_Azkar_temp" the same day.
             for (Product product : item) {
-                db1.UpdateRowByTitle(product.getName(), "" + product.getCounter());
+                tempDb.UpdateRowByTitle(product.getName(), "" + product.getCounter());
             }
 
             adapter = new MyAzkaarAdapter(this, item);
             lvProduct.setAdapter(adapter);
 
             title = db.getNames();
-            procedure = db.getCounters();
+            counters = db.getCounters();
 
             int rowCount = db.getAllDetails().size();
 
@@ -222,16 +222,16 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
             else {
                 Save_Date();
 
-            SQLiteDatabaseHandler db1 = new SQLiteDatabaseHandler(getApplicationContext(), "My_Azkar_temp");
-            List<Product> item = db1.getAllDetails();
+            SQLiteDatabaseHandler tempDb = new SQLiteDatabaseHandler(getApplicationContext(), "My_Azkar_temp");
+            List<Product> item = tempDb.getAllDetails();
 
             adapter = new MyAzkaarAdapter(this, item);
             lvProduct.setAdapter(adapter);
 
-                title = db1.getNames();
-                procedure = db1.getCounters();
+                title = tempDb.getNames();
+                counters = tempDb.getCounters();
 
-                int rowCount = db1.getAllDetails().size();
+                int rowCount = tempDb.getAllDetails().size();
 
                 if ( rowCount < 1)
                     NoData.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ public class MyDialogFragment extends DialogFragment implements TextView.OnEdito
     public EditText mCounter;
 
     public interface UserNameListener {
-        void onFinishUserDialog(String user, String counter);
+        void onFinishUserDialog(String zikr, String counter);
     }
 
     @Override
@@ -53,13 +53,13 @@ public class MyDialogFragment extends DialogFragment implements TextView.OnEdito
 
         // The trimmed values are used only to check that both fields are filled. The raw,
         // untrimmed text is what gets passed on.
-        String user =  mNewAzkar.getText().toString();
+        String zikr = mNewAzkar.getText().toString();
         String userCounter = mCounter.getText().toString();
-        user  =   user.trim();
+        zikr = zikr.trim();
         userCounter =  userCounter.trim();
         // Any editor action on either field submits once both fields are non-blank. Otherwise it
         // returns false and the dialog stays open.
-        if (!user.isEmpty()  && !userCounter.isEmpty()) {
+        if (!zikr.isEmpty()  && !userCounter.isEmpty()) {
             UserNameListener listener = (UserNameListener) getActivity();
             // The counter is passed on as text without a numeric check. The adapter later calls
             // parseInt on it and setMax with it.
