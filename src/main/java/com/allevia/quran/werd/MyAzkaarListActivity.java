@@ -191,8 +191,7 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
      */
     public final void loadListDetails() {
         String date_saved;
-        Context ctx = this;
-        SharedPreferences preference = ctx.getSharedPreferences("PREFERENCE", MODE_PRIVATE);
+        SharedPreferences preference = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
         preference_shared =  preference;
         date_saved = preference.getString("Date", "");
         // An empty value means the date was never saved, so this is treated as a new day. The date
@@ -249,9 +248,7 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
      * comparison detects a change of day.
      */
     public void Save_Date() {
-        Context ctx = this;
-        SharedPreferences preference = ctx.getSharedPreferences("PREFERENCE", MODE_PRIVATE);
-        preference_shared = preference;
+        preference_shared = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
         edit = preference_shared.edit();
         // clear() removes every key in "PREFERENCE", not just "Date", so this file must hold
         // nothing else.
