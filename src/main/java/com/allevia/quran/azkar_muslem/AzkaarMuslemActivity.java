@@ -190,37 +190,37 @@ public class AzkaarMuslemActivity extends Activity implements View.OnClickListen
         Category_30.setOnClickListener(this);
         // azkar_title must hold at least 30 entries, or setText below throws
         // ArrayIndexOutOfBoundsException.
-        String[] strArray = getResources().getStringArray(R.array.azkar_title);
-        Category_1.setText(strArray[0]);
-        Category_2.setText(strArray[1]);
-        Category_3.setText(strArray[2]);
-        Category_4.setText(strArray[3]);
-        Category_5.setText(strArray[4]);
-        Category_6.setText(strArray[5]);
-        Category_7.setText(strArray[6]);
-        Category_8.setText(strArray[7]);
-        Category_9.setText(strArray[8]);
-        Category_10.setText(strArray[9]);
-        Category_11.setText(strArray[10]);
-        Category_12.setText(strArray[11]);
-        Category_13.setText(strArray[12]);
-        Category_14.setText(strArray[13]);
-        Category_15.setText(strArray[14]);
-        Category_16.setText(strArray[15]);
-        Category_17.setText(strArray[16]);
-        Category_18.setText(strArray[17]);
-        Category_19.setText(strArray[18]);
-        Category_20.setText(strArray[19]);
-        Category_21.setText(strArray[20]);
-        Category_22.setText(strArray[21]);
-        Category_23.setText(strArray[22]);
-        Category_24.setText(strArray[23]);
-        Category_25.setText(strArray[24]);
-        Category_26.setText(strArray[25]);
-        Category_27.setText(strArray[26]);
-        Category_28.setText(strArray[27]);
-        Category_29.setText(strArray[28]);
-        Category_30.setText(strArray[29]);
+        String[] titles = getResources().getStringArray(R.array.azkar_title);
+        Category_1.setText(titles[0]);
+        Category_2.setText(titles[1]);
+        Category_3.setText(titles[2]);
+        Category_4.setText(titles[3]);
+        Category_5.setText(titles[4]);
+        Category_6.setText(titles[5]);
+        Category_7.setText(titles[6]);
+        Category_8.setText(titles[7]);
+        Category_9.setText(titles[8]);
+        Category_10.setText(titles[9]);
+        Category_11.setText(titles[10]);
+        Category_12.setText(titles[11]);
+        Category_13.setText(titles[12]);
+        Category_14.setText(titles[13]);
+        Category_15.setText(titles[14]);
+        Category_16.setText(titles[15]);
+        Category_17.setText(titles[16]);
+        Category_18.setText(titles[17]);
+        Category_19.setText(titles[18]);
+        Category_20.setText(titles[19]);
+        Category_21.setText(titles[20]);
+        Category_22.setText(titles[21]);
+        Category_23.setText(titles[22]);
+        Category_24.setText(titles[23]);
+        Category_25.setText(titles[24]);
+        Category_26.setText(titles[25]);
+        Category_27.setText(titles[26]);
+        Category_28.setText(titles[27]);
+        Category_29.setText(titles[28]);
+        Category_30.setText(titles[29]);
     }
 
 
