@@ -244,7 +244,7 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
 
 
     /**
-     * Stores the date as yyyy-MM-dd, for example "2024-03-07" (illustrative), so a plain string
+     * Stores the date as yyyy-MM-dd, for example "2024-03-07", so a plain string
      * comparison detects a change of day.
      */
     public void Save_Date() {
