@@ -17,6 +17,7 @@ import com.allevia.mentajweed.R;
 import com.allevia.quran.Tools;
 import com.allevia.quran.common.PreferenceUtil;
 import com.allevia.quran.database.DatabaseHelper;
+import com.allevia.quran.werd.model.Product;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.FileOutputStream;
@@ -60,10 +61,10 @@ public class HisnMuslemListActivity extends Activity {
         FirebaseCrashlytics.getInstance().log(" HisnMuslemListActivity code  is " + code);
 
         String[] azkar_text = getResources().getStringArray(R.array.azkar_title);
-        TextView hisn_title_ = (TextView) findViewById(R.id.hisn_title);
-         hisn_title_.setText(azkar_text[code-1]);
+        TextView hisn_title = findViewById(R.id.hisn_title);
+         hisn_title.setText(azkar_text[code-1]);
 
-        ImageView daily_back = (ImageView) findViewById(R.id.daily_back);
+        ImageView daily_back = findViewById(R.id.daily_back);
         daily_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,13 +73,13 @@ public class HisnMuslemListActivity extends Activity {
         });
 
         daily_vibrate_mode_satatus = PreferenceUtil.get_daily_vibrate_mode_satatus(this);
-        SwitchCompat vibrate_mode = (SwitchCompat) findViewById(R.id.vibrate_mode);
+        SwitchCompat vibrate_mode = findViewById(R.id.vibrate_mode);
         vibrate_mode.setChecked(daily_vibrate_mode_satatus);
 
 
 
-        NoData = (TextView) findViewById(R.id.noData);
-        lvProduct = (ListView) findViewById(R.id.listview_product);
+        NoData = findViewById(R.id.noData);
+        lvProduct = findViewById(R.id.listview_product);
 
 
         // Opening and closing the readable database first makes the databases directory exist
@@ -89,7 +90,7 @@ public class HisnMuslemListActivity extends Activity {
         // The bundled asset is copied over the on-device file on every open, so the list always
         // matches the asset contents; the list is shown only if the copy succeeded.
         if (copyDatabase(HisnMuslemListActivity.this)) {
-            final List mProductList = helper.getListProduct(code);
+            final List<Product> mProductList = helper.getListProduct(code);
             HisnMuslemAdapter adapter = new HisnMuslemAdapter(HisnMuslemListActivity.this, mProductList,daily_vibrate_mode_satatus);
             lvProduct.setAdapter(adapter);
             registerForContextMenu(lvProduct);

@@ -20,16 +20,15 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.List;
 
 /**
- * Lists Product rows for the user's own azkar. getItemId and every row cast each element to
- * Product.
+ * Lists Product rows for the user's own azkar.
  */
 public class MyAzkaarAdapter extends BaseAdapter {
 
 
 
-    public final List mProductList;
+    public final List<Product> mProductList;
     public final Context mContext;
-    public MyAzkaarAdapter(Context context, List productList) {
+    public MyAzkaarAdapter(Context context, List<Product> productList) {
         this.mContext = context;
         this.mProductList = productList;
     }
@@ -47,7 +46,7 @@ public class MyAzkaarAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return ((Product)mProductList.get(position)).getId();
+        return mProductList.get(position).getId();
     }
 
     @Override
@@ -55,21 +54,21 @@ public class MyAzkaarAdapter extends BaseAdapter {
         // Inflates a fresh row on every call instead of reusing the view that is passed in, so
         // listener state never carries over between rows.
         view = View.inflate(mContext, R.layout.item_my_azkar, null);
-        final TextView tvName = (TextView) view.findViewById(R.id.tv_product_name);
-        tvName.setText(((Product) mProductList.get(position)).getName());
-        view.setTag(((Product) mProductList.get(position)).getId());
+        final TextView tvName = view.findViewById(R.id.tv_product_name);
+        tvName.setText(mProductList.get(position).getName());
+        view.setTag(mProductList.get(position).getId());
         final TextView tvCounter = view.findViewById(R.id.tv_counter);
-        tvCounter.setText(""+((Product) mProductList.get(position)).getCounter());
-        view.setTag(((Product) mProductList.get(position)).getId());
+        tvCounter.setText(""+mProductList.get(position).getCounter());
+        view.setTag(mProductList.get(position).getId());
 
         final ProgressBar pb_tv = view.findViewById(R.id.barTimer);
         // The bar's maximum is the target count. Each tap on the counter adds one step of
         // progress.
-        pb_tv.setMax(((Product) mProductList.get(position)).getCounter());
+        pb_tv.setMax(mProductList.get(position).getCounter());
         pb_tv.setProgress(0);
-        view.setTag(((Product) mProductList.get(position)).getId());
+        view.setTag(mProductList.get(position).getId());
 
-        final Button delete = (Button) view.findViewById(R.id.delete);
+        final Button delete = view.findViewById(R.id.delete);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,11 +77,11 @@ public class MyAzkaarAdapter extends BaseAdapter {
                 // name. Entries are matched by title, so every row with the same name goes.
                 SQLiteDatabaseHandler db = new SQLiteDatabaseHandler(
                         v.getContext().getApplicationContext(), "My_Azkar" );
-                SQLiteDatabaseHandler db1 =
+                SQLiteDatabaseHandler tempDb =
                         new SQLiteDatabaseHandler(v.getContext().getApplicationContext(),
                                 "My_Azkar_temp");
-                db.deleteRowByTitle(((Product) mProductList.get(position)).getName());
-                db1.deleteRowByTitle(((Product) mProductList.get(position)).getName());
+                db.deleteRowByTitle(mProductList.get(position).getName());
+                tempDb.deleteRowByTitle(mProductList.get(position).getName());
                 Toast.makeText(v.getContext(), mContext.getString(R.string.deleted),
                         Toast.LENGTH_SHORT).show();
 
@@ -96,7 +95,7 @@ public class MyAzkaarAdapter extends BaseAdapter {
                 v.getContext().startActivity(intent  );
             }
         });
-        view.setTag(((Product) mProductList.get(position)).getId());
+        view.setTag(mProductList.get(position).getId());
 
         Typeface font = Typeface.createFromAsset(view.getContext().getAssets(),"fonts/dinnext.otf");
         tvName.setTypeface(font);
@@ -105,9 +104,9 @@ public class MyAzkaarAdapter extends BaseAdapter {
         tvCounter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Vibrator v1 = (Vibrator) v.getContext().getSystemService(Context.VIBRATOR_SERVICE);
+                Vibrator vibrator = (Vibrator) v.getContext().getSystemService(Context.VIBRATOR_SERVICE);
 
-                v1.vibrate(100);
+                vibrator.vibrate(100);
 //Vibrate for 100 milliseconds
                 pb_tv.setProgress(pb_tv.getProgress() + 1);
 
@@ -115,13 +114,13 @@ public class MyAzkaarAdapter extends BaseAdapter {
                 // the full count. parseInt throws if the text is not a number.
                 if (Integer.parseInt(tvCounter.getText().toString()) == 0) {
                     pb_tv.setProgress(0);
-                    tvCounter.setText( "" + ((Product) mProductList.get(position)).getCounter());
+                    tvCounter.setText( "" + mProductList.get(position).getCounter());
                     // A list from "My_Azkar_temp" holds the counts left, so the full count comes
                     // from "My_Azkar".
-                    for (Object target : new SQLiteDatabaseHandler(v.getContext().getApplicationContext(), "My_Azkar").getAllDetails()) {
-                        if (((Product) target).getName().equals(((Product) mProductList.get(position)).getName())) {
-                            pb_tv.setMax(((Product) target).getCounter());
-                            tvCounter.setText("" + ((Product) target).getCounter());
+                    for (Product target : new SQLiteDatabaseHandler(v.getContext().getApplicationContext(), "My_Azkar").getAllDetails()) {
+                        if (target.getName().equals(mProductList.get(position).getName())) {
+                            pb_tv.setMax(target.getCounter());
+                            tvCounter.setText("" + target.getCounter());
                         }
                     }
                 } else
@@ -130,13 +129,13 @@ public class MyAzkaarAdapter extends BaseAdapter {
 
                     // This update runs on every tap, both the reset and the decrement. It persists
                     // the shown count to "My_Azkar_temp" only.
-                    SQLiteDatabaseHandler db1 =
+                    SQLiteDatabaseHandler tempDb =
                             new SQLiteDatabaseHandler(v.getContext().getApplicationContext(),
                                     "My_Azkar_temp");
-                    db1.UpdateRowByTitle(((Product) mProductList.get(position)).getName(),tvCounter.getText().toString());
+                    tempDb.UpdateRowByTitle(mProductList.get(position).getName(),tvCounter.getText().toString());
             }
         });
-        final Button share  =(Button) view.findViewById(R.id.share);
+        final Button share = view.findViewById(R.id.share);
         share .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,7 +150,7 @@ public class MyAzkaarAdapter extends BaseAdapter {
 
             }
         });
-        Button whatsapp  =(Button) view.findViewById(R.id.whatsapp);
+        Button whatsapp = view.findViewById(R.id.whatsapp);
         whatsapp .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,7 +167,7 @@ public class MyAzkaarAdapter extends BaseAdapter {
 
             }
         });
-        Button copy  =(Button) view.findViewById(R.id.copy);
+        Button copy = view.findViewById(R.id.copy);
         copy .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

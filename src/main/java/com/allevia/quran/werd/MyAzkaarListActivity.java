@@ -47,11 +47,11 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
     public Date date = new Date();
     public TextView NoData;
 
-    public List title;
+    public List<String> title;
 
-    public List procedure;
+    public List<String> counters;
 
-    public SQLiteDatabaseHandler db1;
+    public SQLiteDatabaseHandler tempDb;
 
     public FloatingActionButton fab_add_topic;
     public boolean need_to_start_main_activity = false;
@@ -73,10 +73,10 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
             code = bundle.getInt("code");
             need_to_start_main_activity =  bundle.getBoolean("need_to_start_main_activity",false);
         }
-        TextView toolbar_title = (TextView) findViewById( R.id.toolbar_title );
+        TextView toolbar_title = findViewById( R.id.toolbar_title );
         toolbar_title.setText(getString(R.string.my_azkar));
 
-        ImageView daily_back = (ImageView) findViewById( R.id.daily_back);
+        ImageView daily_back = findViewById( R.id.daily_back);
         daily_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
         fab_add_topic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClick1();
+                showAddZikrDialog();
             }
         });
 
@@ -101,9 +101,9 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
         Tools.setSystemBarColor(this);
 
         NoData = findViewById(R.id.noData);
-        lvProduct = (ListView) findViewById(R.id.listview_product);
+        lvProduct = findViewById(R.id.listview_product);
         db = new SQLiteDatabaseHandler( getApplicationContext(), "My_Azkar" );
-        db1 = new SQLiteDatabaseHandler(getApplicationContext(), "My_Azkar_temp");
+        tempDb = new SQLiteDatabaseHandler(getApplicationContext(), "My_Azkar_temp");
         loadListDetails();
 
         // Depends on loadListDetails having just assigned adapter; calling this earlier throws.
@@ -152,16 +152,16 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
     @Override
     public void onFinishUserDialog(String inputText, String counterText) {
         SQLiteDatabaseHandler db = new SQLiteDatabaseHandler( getApplicationContext(), "My_Azkar" );
-        SQLiteDatabaseHandler db1 = new SQLiteDatabaseHandler(
+        SQLiteDatabaseHandler tempDb = new SQLiteDatabaseHandler(
                 getApplicationContext(), "My_Azkar_temp");
         db.insertDetails(inputText, counterText);
-        db1.insertDetails(inputText,counterText);
+        tempDb.insertDetails(inputText,counterText);
         loadListDetails();
     }
 
 
 
-    public void onClick1() {
+    public void showAddZikrDialog() {
 
         FragmentManager fm = getFragmentManager();
         DialogFragment f = new MyDialogFragment();
@@ -191,8 +191,7 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
      */
     public final void loadListDetails() {
         String date_saved;
-        Context ctx = this;
-        SharedPreferences preference = ctx.getSharedPreferences("PREFERENCE", MODE_PRIVATE);
+        SharedPreferences preference = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
         preference_shared =  preference;
         date_saved = preference.getString("Date", "");
         // An empty value means the date was never saved, so this is treated as a new day. The date
@@ -204,14 +203,14 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
             List<Product> item = db.getAllDetails();
             // The running counts start again: onStart reloads from "My_Azkar_temp" the same day.
             for (Product product : item) {
-                db1.UpdateRowByTitle(product.getName(), "" + product.getCounter());
+                tempDb.UpdateRowByTitle(product.getName(), "" + product.getCounter());
             }
 
             adapter = new MyAzkaarAdapter(this, item);
             lvProduct.setAdapter(adapter);
 
             title = db.getNames();
-            procedure = db.getCounters();
+            counters = db.getCounters();
 
             int rowCount = db.getAllDetails().size();
 
@@ -222,16 +221,16 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
             else {
                 Save_Date();
 
-            SQLiteDatabaseHandler db1 = new SQLiteDatabaseHandler(getApplicationContext(), "My_Azkar_temp");
-            List<Product> item = db1.getAllDetails();
+            SQLiteDatabaseHandler tempDb = new SQLiteDatabaseHandler(getApplicationContext(), "My_Azkar_temp");
+            List<Product> item = tempDb.getAllDetails();
 
             adapter = new MyAzkaarAdapter(this, item);
             lvProduct.setAdapter(adapter);
 
-                title = db1.getNames();
-                procedure = db1.getCounters();
+                title = tempDb.getNames();
+                counters = tempDb.getCounters();
 
-                int rowCount = db1.getAllDetails().size();
+                int rowCount = tempDb.getAllDetails().size();
 
                 if ( rowCount < 1)
                     NoData.setVisibility(View.VISIBLE);
@@ -245,13 +244,11 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
 
 
     /**
-     * Stores the date as yyyy-MM-dd, for example "2024-03-07" (illustrative), so a plain string
+     * Stores the date as yyyy-MM-dd, for example "2024-03-07", so a plain string
      * comparison detects a change of day.
      */
     public void Save_Date() {
-        Context ctx = this;
-        SharedPreferences preference = ctx.getSharedPreferences("PREFERENCE", MODE_PRIVATE);
-        preference_shared = preference;
+        preference_shared = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
         edit = preference_shared.edit();
         // clear() removes every key in "PREFERENCE", not just "Date", so this file must hold
         // nothing else.
