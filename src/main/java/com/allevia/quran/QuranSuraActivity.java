@@ -463,7 +463,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setTitle("");
 
-        online_back = (ImageView) findViewById(R.id.online_back);
+        online_back = findViewById(R.id.online_back);
         online_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -472,26 +472,26 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
         });
 
         //listView
-        listView = (ListView) findViewById(R.id.lvVideo);
+        listView = findViewById(R.id.lvVideo);
         list = new ArrayList();
-        btn_cancel_download = (Button) findViewById(R.id.btn_cancel_download);
-        btn_cancel_download_all = (Button) findViewById(R.id.btn_cancel_download_all);
-        btn_download_all = (Button) findViewById(R.id.btn_download_all);
-        btn_delete_all = (Button) findViewById(R.id.btn_delete_all);
-        download_surat = (TextView) findViewById(R.id.download_surat);
-        download_all_current_surat = (TextView) findViewById(R.id.download_all_current_surat);
-        download_qary = (TextView) findViewById(R.id.download_qary);
-        txt_progress_download = (TextView) findViewById(R.id.txt_progress_download);
-        total_progress = (TextView) findViewById(R.id.total_progress);
-        Layoutdownload = (LinearLayout) findViewById(R.id.Layoutdownload);
-        Layoutdownload_all = (LinearLayout) findViewById(R.id.Layoutdownload_all);
-        progressBar_download = (ProgressBar) findViewById(R.id.progressBar_download);
-        progressBar_download_all = (ProgressBar) findViewById(R.id.progressBar_download_all);
+        btn_cancel_download = findViewById(R.id.btn_cancel_download);
+        btn_cancel_download_all = findViewById(R.id.btn_cancel_download_all);
+        btn_download_all = findViewById(R.id.btn_download_all);
+        btn_delete_all = findViewById(R.id.btn_delete_all);
+        download_surat = findViewById(R.id.download_surat);
+        download_all_current_surat = findViewById(R.id.download_all_current_surat);
+        download_qary = findViewById(R.id.download_qary);
+        txt_progress_download = findViewById(R.id.txt_progress_download);
+        total_progress = findViewById(R.id.total_progress);
+        Layoutdownload = findViewById(R.id.Layoutdownload);
+        Layoutdownload_all = findViewById(R.id.Layoutdownload_all);
+        progressBar_download = findViewById(R.id.progressBar_download);
+        progressBar_download_all = findViewById(R.id.progressBar_download_all);
         Layoutdownload.setVisibility(View.GONE);
         Layoutdownload_all.setVisibility(View.GONE);
 
-        Qaryimage = (ShapeableImageView) findViewById(R.id.quran_recites);
-        Qaryname = (TextView) findViewById(R.id.txtRecitesName);
+        Qaryimage = findViewById(R.id.quran_recites);
+        Qaryname = findViewById(R.id.txtRecitesName);
 
         btn_cancel_download.setOnClickListener(new View.OnClickListener() {
             @Override

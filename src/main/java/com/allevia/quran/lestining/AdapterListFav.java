@@ -67,12 +67,12 @@ public class AdapterListFav extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public OriginalViewHolder(View v) {
             super(v);
             // In the favourites row layout, the button with id fav works as a delete button.
-            delete = (Button)v.findViewById(R.id.fav);
-            image = (ImageView) v.findViewById(R.id.quran_recites);
-            name = (TextView) v.findViewById(R.id.txtRecitesName);
-            name_english = (TextView) v.findViewById(R.id.txtRecitesName_english);
+            delete = v.findViewById(R.id.fav);
+            image = v.findViewById(R.id.quran_recites);
+            name = v.findViewById(R.id.txtRecitesName);
+            name_english = v.findViewById(R.id.txtRecitesName_english);
 
-            lyt_parent = (View) v.findViewById(R.id.lyt_parent);
+            lyt_parent = v.findViewById(R.id.lyt_parent);
 
 
 

@@ -130,7 +130,7 @@ public class FragmentTabsFav extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root_view = inflater.inflate(R.layout.fragment_tab_fav, container, false);
 
-        recyclerView = (RecyclerView) root_view.findViewById(R.id.recyclerView);
+        recyclerView = root_view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         final View layoutEmpty = root_view.findViewById(R.id.layout_empty_fav);
@@ -229,7 +229,7 @@ public class FragmentTabsFav extends Fragment {
 
                             // view is the clicked row container, so the reciter is matched by the
                             // displayed Arabic name. Duplicate names resolve to the first match.
-                            TextView textMsg = (TextView) view.findViewById(R.id.txtRecitesName);
+                            TextView textMsg = view.findViewById(R.id.txtRecitesName);
 
                             boolean found = false;
                             for ( AuthorClass post: listrecites ) {

@@ -110,7 +110,7 @@ public class FragmentTabsReciters extends Fragment {
 
     public final void initSnackBar(View rootView) {
         try {
-            LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.qurankareem_main);
+            LinearLayout layout = rootView.findViewById(R.id.qurankareem_main);
             Snackbar snackbar;
             // An empty stored message falls back to the default welcome text.
             if (congrat_message.equals("")) {
@@ -119,7 +119,7 @@ public class FragmentTabsReciters extends Fragment {
                 snackbar = Snackbar.make(layout, congrat_message, Snackbar.LENGTH_LONG);
             }
             View view = snackbar.getView();
-            TextView txtv = (TextView) view.findViewById(R.id.snackbar_text);
+            TextView txtv = view.findViewById(R.id.snackbar_text);
             // setTextAlignment exists only from API 17. The gravity set below applies on every
             // version in any case.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -232,7 +232,7 @@ public class FragmentTabsReciters extends Fragment {
                             // favourite state.
                             TabsActivity.update(0);
                         } else {
-                            TextView txtRecitesName = (TextView) view.findViewById(R.id.txtRecitesName);
+                            TextView txtRecitesName = view.findViewById(R.id.txtRecitesName);
                             for (AuthorClass list_recit : listrecites) {
                                 // The tapped row is identified by the displayed Arabic name, so
                                 // the first reciter with that name wins.
@@ -259,7 +259,7 @@ public class FragmentTabsReciters extends Fragment {
         final View rootView = inflater.inflate(R.layout.fragment_tab_reciters, container, false);
         setHasOptionsMenu(true);
         //Toolbar
-        final Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        final Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.all_qary));
@@ -285,7 +285,7 @@ public class FragmentTabsReciters extends Fragment {
             // asset is missing.
             Typeface.createFromAsset(getActivity().getAssets(), "font2.ttf");
             Typeface.createFromAsset(getActivity().getAssets(), "font5.ttf");
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+            recyclerView = rootView.findViewById(R.id.recyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setHasFixedSize(true);
             //set data and list adapter
@@ -322,7 +322,7 @@ public class FragmentTabsReciters extends Fragment {
                         TabsActivity.update(0);
                     } else {
                         // request reciev aya
-                        TextView txtRecitesName = (TextView) view.findViewById(R.id.txtRecitesName);
+                        TextView txtRecitesName = view.findViewById(R.id.txtRecitesName);
                         for (AuthorClass list_recit : listrecites) {
                             if (list_recit.RealName.equals(txtRecitesName.getText())) {
                                 RecitesServer = list_recit.ServerName;

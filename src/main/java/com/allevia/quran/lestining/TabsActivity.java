@@ -81,14 +81,14 @@ public class TabsActivity extends AppCompatActivity {
         // Restores the tab saved by onBackPressed, defaulting to the first tab.
         selected_tab_layout = sharedPreferences.getInt("tab_layout", 0);
         // Set up the ViewPager with the sections adapter.
-        view_pager = (ViewPager) findViewById(R.id.view_pager);
+        view_pager = findViewById(R.id.view_pager);
         adapter = new SectionsPagerAdapter(getSupportFragmentManager());
         adapter.mFragmentList.add(new FragmentTabsReciters());
         adapter.mFragmentTitleList.add(getString(R.string.Reciters));
         adapter.mFragmentList.add(new FragmentTabsFav());
         adapter.mFragmentTitleList.add(getString(R.string.fav));
         view_pager.setAdapter(adapter);
-        tab_layout = (TabLayout) findViewById(R.id.tab_layout);
+        tab_layout = findViewById(R.id.tab_layout);
         tab_layout.setupWithViewPager(view_pager);
         tab_layout.selectTab(tab_layout.getTabAt(selected_tab_layout), true);
     }
