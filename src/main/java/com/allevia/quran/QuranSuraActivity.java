@@ -228,7 +228,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
                             current_surah = ((AuthorClass) listrecitesAya.get(position_index)).arabicName;
                             // From API 30 the files live in app-specific storage, which needs no
                             // runtime permission.
-                            if (Build.VERSION.SDK_INT >= 30)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                                 startDownload(((AuthorClass) listrecitesAya.get(position_index)).ImgUrl, ((AuthorClass) listrecitesAya.get(position_index)).ayaindex);
                             else {
                                 if (!checkIfAlreadyhavePermission()) {
@@ -259,7 +259,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
                         current_surah = ((AuthorClass) listrecitesAya.get(position_index)).arabicName;
                         // Below API 30, the permission prompt appears only when a real test write
                         // fails.
-                        if (Build.VERSION.SDK_INT < 30 && !canWriteSdcardAfterPermissions()) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && !canWriteSdcardAfterPermissions()) {
                             if (!checkIfAlreadyhavePermission()) {
                                 Permissions_checker(position_index);
                             } else {
@@ -309,7 +309,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
                         play();
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         play();
                     } else {
                         if (!checkIfAlreadyhavePermission()) {
@@ -404,7 +404,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
                 // 1 marks download-all, so a permission result resumes download_all.
                 if (!ISDonwloading) {
                     downloading_type = 1;
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         download_all();
                     } else {
                         if (!checkIfAlreadyhavePermission()) {
@@ -649,7 +649,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
      * getQuranBaseDirectory.
      */
     public final String getQuranBaseDirectory_for_icons(Context context) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 File file = context.getExternalFilesDir(null);
 
@@ -698,7 +698,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
      */
     private String getQuranBaseDirectory(Context context) {
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 File file = context.getExternalFilesDir(null);
 
@@ -1472,7 +1472,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
                     if (!ISDonwloading) {
                         downloading_type = 0;
                         current_surah = ((AuthorClass) listrecitesAya.get(position_index)).arabicName;
-                        if (Build.VERSION.SDK_INT >= 30)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                             startDownload(((AuthorClass) listrecitesAya.get(position_index)).ImgUrl, ((AuthorClass) listrecitesAya.get(position_index)).ayaindex);
                         else {
                             if (!checkIfAlreadyhavePermission()) {
@@ -1499,7 +1499,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
                         if (!ISDonwloading) {
                             downloading_type = 0;
                             current_surah = ((AuthorClass) listrecitesAya.get(position_index)).arabicName;
-                            if (Build.VERSION.SDK_INT >= 30)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                                 startDownload(((AuthorClass) listrecitesAya.get(position_index)).ImgUrl, ((AuthorClass) listrecitesAya.get(position_index)).ayaindex);
                             else {
                                 if (!checkIfAlreadyhavePermission()) {
