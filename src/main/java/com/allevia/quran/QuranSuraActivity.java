@@ -158,10 +158,8 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
         savePreferences("RecitesName", RecitesServer);
         savePreferences("Web_link", Web_link);
 
-        Context context = this;
-
         String icon_file = getQuranBaseDirectory_for_icons(QuranSuraActivity.this) + RecitesServer + "/icon.jpg";
-        Tools.displayImageRound(context, this.Qaryimage, icon_file, "");
+        Tools.displayImageRound(this, this.Qaryimage, icon_file, "");
         Qaryname.setText(RecitesName);
 
         // Empty when this server has no line in the asset.

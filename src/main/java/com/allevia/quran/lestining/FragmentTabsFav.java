@@ -197,9 +197,8 @@ public class FragmentTabsFav extends Fragment {
                                 list.remove(obj.ServerName);
                                 favoriteQary = gson.toJson(list);
                             }
-                            String temp = favoriteQary;
                             SharedPreferences.Editor editor = sharedPreferences.edit();
-                            editor.putString("favoriteQary", temp);
+                            editor.putString("favoriteQary", favoriteQary);
                             // commit() writes synchronously, so the new value is stored before
                             // FavQaryArray is parsed again and the list is rebuilt.
                             editor.commit();

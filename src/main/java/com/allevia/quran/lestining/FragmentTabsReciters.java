@@ -207,9 +207,8 @@ public class FragmentTabsReciters extends Fragment {
                                 }
                                 favoriteQary = gson.toJson(favQaryArraylist);
                             }
-                            String favQary = favoriteQary;
                             SharedPreferences.Editor edit = sharedPreferences.edit();
-                            edit.putString("favoriteQary", favQary);
+                            edit.putString("favoriteQary", favoriteQary);
                             edit.commit();
                             // The JSON is parsed back so that FavQaryArray matches exactly what
                             // was committed.
@@ -310,9 +309,8 @@ public class FragmentTabsReciters extends Fragment {
                             }
                             favoriteQary = gson.toJson(favQaryArraylist);
                         }
-                        String favQary = favoriteQary;
                         SharedPreferences.Editor edit = sharedPreferences.edit();
-                        edit.putString("favoriteQary", favQary);
+                        edit.putString("favoriteQary", favoriteQary);
                         edit.commit();
                         FavQaryArray = gson.fromJson(favoriteQary, String[].class);
 						// AutherList refills the same list the adapter holds, so a notify is
