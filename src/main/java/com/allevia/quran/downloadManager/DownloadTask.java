@@ -190,10 +190,10 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
     }
 
     public final boolean rename_files(String old_name, String new_name) {
-        File sdcard = new File(old_name);
+        File from = new File(old_name);
 
         File to = new File(new_name);
-        return sdcard.renameTo(to);
+        return from.renameTo(to);
     }
 
     public final void delete_file_if_needed (String file_path)

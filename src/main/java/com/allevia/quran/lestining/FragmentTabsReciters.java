@@ -86,23 +86,23 @@ public class FragmentTabsReciters extends Fragment {
 	public final ArrayList<AuthorClass> AutherList(String raw_qary_list)
 		throws IOException {
 		AutherListInfo.clear();
-		BufferedReader folderContent = new BufferedReader(new StringReader(raw_qary_list));
-		String str;
-		while ((str = folderContent.readLine()) != null) {
+		BufferedReader bufReader = new BufferedReader(new StringReader(raw_qary_list));
+		String line;
+		while ((line = bufReader.readLine()) != null) {
 			try {
 				// Each line needs at least four comma-separated fields. Shorter or blank lines
 				// throw inside this try and are skipped silently, and fields past the fourth are
 				// ignored.
-				String[] TempAsmaa = str.split(",");
+				String[] table = line.split(",");
 				// A row is flagged "1" only when its first field (the server name) is among the
 				// stored favourites. With no favourites saved, FavQaryArray is null and every row
 				// gets "0".
-				if (FavQaryArray != null && Arrays.asList(FavQaryArray).contains(TempAsmaa[0])) {
-					AutherListInfo.add(new AuthorClass(TempAsmaa[0], TempAsmaa[1], TempAsmaa[2], TempAsmaa[3], "1", StringDecoder.coco("http://qurananowo.aHR0cHM6Ly9nYWlYtzvalbHNvZnQuY29tL011c2xpbV9wcm8vaWNvbnMvBeyjo.com:9874") + TempAsmaa[0] + ".png"));
+				if (FavQaryArray != null && Arrays.asList(FavQaryArray).contains(table[0])) {
+					AutherListInfo.add(new AuthorClass(table[0], table[1], table[2], table[3], "1", StringDecoder.coco("http://qurananowo.aHR0cHM6Ly9nYWlYtzvalbHNvZnQuY29tL011c2xpbV9wcm8vaWNvbnMvBeyjo.com:9874") + table[0] + ".png"));
 				} else {
-					AutherListInfo.add(new AuthorClass(TempAsmaa[0], TempAsmaa[1], TempAsmaa[2], TempAsmaa[3], "0", StringDecoder.coco("http://qurananowo.aHR0cHM6Ly9nYWlYtzvalbHNvZnQuY29tL011c2xpbV9wcm8vaWNvbnMvBeyjo.com:9874") + TempAsmaa[0] + ".png"));
+					AutherListInfo.add(new AuthorClass(table[0], table[1], table[2], table[3], "0", StringDecoder.coco("http://qurananowo.aHR0cHM6Ly9nYWlYtzvalbHNvZnQuY29tL011c2xpbV9wcm8vaWNvbnMvBeyjo.com:9874") + table[0] + ".png"));
 				}
-			} catch (Exception exx) {
+			} catch (Exception e) {
 			}
 		}
 		return AutherListInfo;
@@ -177,11 +177,11 @@ public class FragmentTabsReciters extends Fragment {
                 // Searching builds a new adapter over a filtered copy, so the click listener set
                 // in onCreateView is lost here and has to be attached again.
                 final ArrayList<AuthorClass> listrecitestemp = new ArrayList<AuthorClass>();
-                for (AuthorClass list_sura_search : listrecites) {
+                for (AuthorClass reciter : listrecites) {
                     // The Arabic name is matched case-sensitively, while the English name is
                     // compared after both sides are lowercased.
-                    if (list_sura_search.RealName.contains(newText) || list_sura_search.EnglishName.toLowerCase().contains(newText.toLowerCase())) {
-                        listrecitestemp.add(list_sura_search);
+                    if (reciter.RealName.contains(newText) || reciter.EnglishName.toLowerCase().contains(newText.toLowerCase())) {
+                        listrecitestemp.add(reciter);
                     }
                 }
                 mAdapter = new AdapterListReciters(getActivity(), listrecitestemp);
@@ -221,9 +221,9 @@ public class FragmentTabsReciters extends Fragment {
                             // The filtered list is refilled in place because the adapter holds
                             // this same list instance.
                             listrecitestemp.clear();
-                            for (AuthorClass list_sura_search : listrecites) {
-                                if (list_sura_search.RealName.contains(newText) || list_sura_search.EnglishName.toLowerCase().contains(newText.toLowerCase())) {
-                                    listrecitestemp.add(list_sura_search);
+                            for (AuthorClass reciter : listrecites) {
+                                if (reciter.RealName.contains(newText) || reciter.EnglishName.toLowerCase().contains(newText.toLowerCase())) {
+                                    listrecitestemp.add(reciter);
                                 }
                             }
                             mAdapter.notifyDataSetChanged();
