@@ -241,9 +241,9 @@ class FragmentTabsReciters : Fragment() {
 
         // Click listener
         mAdapter.setOnItemClickListener(object : AdapterListReciters.OnItemClickListener {
-            override fun onItemClick(view: View, obj: AuthorClass, item: Int, viewType: Int) {
+            override fun onItemClick(view: View, obj: AuthorClass, position: Int, action: Int) {
                 // Pass necessary data to the click handler
-                handleItemClick(view, obj, viewType)
+                handleItemClick(view, obj, action)
             }
         })
 
@@ -268,14 +268,14 @@ class FragmentTabsReciters : Fragment() {
         mAdapter.updateItems_author(filteredData)
     }
 
-    fun handleItemClick(view: View, obj: AuthorClass, viewType: Int) {
-        // viewType 1 is the favorite toggle. Any other type opens the reciter whose displayed name
+    fun handleItemClick(view: View, obj: AuthorClass, action: Int) {
+        // action 1 is the favorite toggle. Any other action opens the reciter whose displayed name
         // matches the row.
-        if (viewType != 1) {
-            val TxtRecitesName: TextView = view.findViewById(R.id.txtRecitesName)!!
+        if (action != 1) {
+            val txtRecitesName: TextView = view.findViewById(R.id.txtRecitesName)!!
             // The match is on RealName from the row's text. If two reciters share a name, the
             // first one in the list is opened.
-            listRecites.firstOrNull { it.RealName == TxtRecitesName.text.toString() }?.let {
+            listRecites.firstOrNull { it.RealName == txtRecitesName.text.toString() }?.let {
                 recitesServer = it.ServerName
                 recitesName = it.RealName
                 webLink = it.Web_link
@@ -363,9 +363,9 @@ class FragmentTabsReciters : Fragment() {
                 // (server) name, real name, English name and web link, in that order. A shorter
                 // line throws an index exception, which the catch below logs, and that line is
                 // skipped without stopping the rest.
-                val imgSplit = rawLine.split(",")
+                val fields = rawLine.split(",")
                 // Create the File object for image path
-                val image_path = File("$sdPath${imgSplit[0]}/icon.jpg") // Use "/" instead of File.separator
+                val image_path = File("$sdPath${fields[0]}/icon.jpg") // Use "/" instead of File.separator
 
                 // Determine the imgUrl based on whether the image exists
                 val imgUrl = if (image_path.exists()) image_path.path else ""
@@ -376,12 +376,12 @@ class FragmentTabsReciters : Fragment() {
 
                 authorListInfo.add(
                     AuthorClass(
-                        imgSplit[0],
-                        imgSplit[1],
-                        imgSplit[2],
-                        imgSplit[3],
+                        fields[0],
+                        fields[1],
+                        fields[2],
+                        fields[3],
                         imgUrl,
-                        sdPath + imgSplit[0]
+                        sdPath + fields[0]
                     )
                 )
             } catch (ex: Exception) {

@@ -38,8 +38,8 @@ class RecitersTabsActivity : AppCompatActivity() {
     lateinit var sharedPreferences: SharedPreferences
 
     var selectedTabLayout = 0
-    var _200IconCopied: Boolean = false
-    var tempDownloadTaskIcon: Job? = null
+    var iconsCopied: Boolean = false
+    var iconDownloadJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         Timber.tag("a_testing").e("Reciters tab on create")
@@ -118,7 +118,7 @@ class RecitersTabsActivity : AppCompatActivity() {
 
     private fun loadSavedPreferences() {
         selectedTabLayout = sharedPreferences.getInt("tab_layout", 0)
-        _200IconCopied = sharedPreferences.getBoolean("_200_icon_copied", false)
+        iconsCopied = sharedPreferences.getBoolean("_200_icon_copied", false)
     }
 
     override fun onDestroy() {
@@ -130,7 +130,7 @@ class RecitersTabsActivity : AppCompatActivity() {
             finish()
         } catch (ignored: Exception) {
         }
-        tempDownloadTaskIcon?.cancel()
+        iconDownloadJob?.cancel()
         super.onDestroy()
     }
 
@@ -155,7 +155,7 @@ class RecitersTabsActivity : AppCompatActivity() {
         SDPath = getQuranBaseDirectory(this)
         Timber.tag("a_testing")
             .e(" reciter tabs activity sdpath  $SDPath")
-        if (!_200IconCopied && App.isConnected(this)) {
+        if (!iconsCopied && App.isConnected(this)) {
             val file = File(SDPath + "zilaie/icon.jpg")
             if (file.exists()) {
                 savePreferences("_200_icon_copied", true)
@@ -172,14 +172,14 @@ class RecitersTabsActivity : AppCompatActivity() {
                 applicationContext.getExternalFilesDir("")?.absolutePath + "/"
             }
         } else {
-            var dir0 = getAppCustomLocation()
-            if (!isSDCardMounted() && (dir0 == null || dir0 == Environment.getExternalStorageDirectory().absolutePath || dir0.contains("com.allevia.mentajweed") && context.getExternalFilesDir(
+            var location = getAppCustomLocation()
+            if (!isSDCardMounted() && (location == null || location == Environment.getExternalStorageDirectory().absolutePath || location.contains("com.allevia.mentajweed") && context.getExternalFilesDir(
                     null
                 ) == null)
-            ) dir0 = null
-            if (dir0 != null) {
-                if (!dir0.endsWith(File.separator)) dir0 += File.separator
-                dir = "${dir0}Muslim_Pro/quran_reading/"
+            ) location = null
+            if (location != null) {
+                if (!location.endsWith(File.separator)) location += File.separator
+                dir = "${location}Muslim_Pro/quran_reading/"
             } else {
                 dir = null
             }
@@ -212,7 +212,7 @@ class RecitersTabsActivity : AppCompatActivity() {
         builder.setTitle(getString(R.string.caution))
         builder.setMessage(getString(R.string.initialize_qary))
         builder.setPositiveButton(getString(R.string.Ok)) { _, _ ->
-            tempDownloadTaskIcon = lifecycleScope.launch(Dispatchers.IO) {
+            iconDownloadJob = lifecycleScope.launch(Dispatchers.IO) {
                 // The pictures' server is a setting (preference, else the resource); only when both
                 // are empty is the decoded base used.
                 val server = sharedPreferences.getString("reciters_icons_url", getString(R.string.reciters_icons_url)) ?: ""
