@@ -436,8 +436,8 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
 
         for (int i = 0; i < listrecitesAya.size(); i++) {
             AuthorClass obj = (AuthorClass) listrecitesAya.get(position);
-            AuthorClass obj0 = (AuthorClass) listrecitesAya.get(i);
-            if (obj0.arabicName.equals(obj.arabicName))
+            AuthorClass row = (AuthorClass) listrecitesAya.get(i);
+            if (row.arabicName.equals(obj.arabicName))
             {
                 RecitesAYA = String.valueOf(i);
                 DisplayAya(position);
@@ -554,9 +554,9 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
                     file.mkdirs();
 
             for (int i = 0; i < listrecitesAya.size(); i++) {
-                AuthorClass obj0 = (AuthorClass) listrecitesAya.get(i);
+                AuthorClass row = (AuthorClass) listrecitesAya.get(i);
 
-                if (!obj0.isDownloaded) {
+                if (!row.isDownloaded) {
                     Layoutdownload_all.setVisibility(View.VISIBLE);
                     String filename = this.SDPath + RecitesServer + "/" + ((AuthorClass) listrecitesAya.get(i)).ayaindex + ".mp3";
 
