@@ -158,10 +158,8 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
         savePreferences("RecitesName", RecitesServer);
         savePreferences("Web_link", Web_link);
 
-        Context context = this;
-
         String icon_file = getQuranBaseDirectory_for_icons(QuranSuraActivity.this) + RecitesServer + "/icon.jpg";
-        Tools.displayImageRound(context, this.Qaryimage, icon_file, "");
+        Tools.displayImageRound(this, this.Qaryimage, icon_file, "");
         Qaryname.setText(RecitesName);
 
         // Empty when this server has no line in the asset.
@@ -228,7 +226,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
                             current_surah = ((AuthorClass) listrecitesAya.get(position_index)).arabicName;
                             // From API 30 the files live in app-specific storage, which needs no
                             // runtime permission.
-                            if (Build.VERSION.SDK_INT >= 30)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                                 startDownload(((AuthorClass) listrecitesAya.get(position_index)).ImgUrl, ((AuthorClass) listrecitesAya.get(position_index)).ayaindex);
                             else {
                                 if (!checkIfAlreadyhavePermission()) {
@@ -259,7 +257,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
                         current_surah = ((AuthorClass) listrecitesAya.get(position_index)).arabicName;
                         // Below API 30, the permission prompt appears only when a real test write
                         // fails.
-                        if (Build.VERSION.SDK_INT < 30 && !canWriteSdcardAfterPermissions()) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && !canWriteSdcardAfterPermissions()) {
                             if (!checkIfAlreadyhavePermission()) {
                                 Permissions_checker(position_index);
                             } else {
@@ -309,7 +307,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
                         play();
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         play();
                     } else {
                         if (!checkIfAlreadyhavePermission()) {
@@ -404,7 +402,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
                 // 1 marks download-all, so a permission result resumes download_all.
                 if (!ISDonwloading) {
                     downloading_type = 1;
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         download_all();
                     } else {
                         if (!checkIfAlreadyhavePermission()) {
@@ -438,8 +436,8 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
 
         for (int i = 0; i < listrecitesAya.size(); i++) {
             AuthorClass obj = (AuthorClass) listrecitesAya.get(position);
-            AuthorClass obj0 = (AuthorClass) listrecitesAya.get(i);
-            if (obj0.arabicName.equals(obj.arabicName))
+            AuthorClass row = (AuthorClass) listrecitesAya.get(i);
+            if (row.arabicName.equals(obj.arabicName))
             {
                 RecitesAYA = String.valueOf(i);
                 DisplayAya(position);
@@ -463,7 +461,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setTitle("");
 
-        online_back = (ImageView) findViewById(R.id.online_back);
+        online_back = findViewById(R.id.online_back);
         online_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -472,26 +470,26 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
         });
 
         //listView
-        listView = (ListView) findViewById(R.id.lvVideo);
+        listView = findViewById(R.id.lvVideo);
         list = new ArrayList();
-        btn_cancel_download = (Button) findViewById(R.id.btn_cancel_download);
-        btn_cancel_download_all = (Button) findViewById(R.id.btn_cancel_download_all);
-        btn_download_all = (Button) findViewById(R.id.btn_download_all);
-        btn_delete_all = (Button) findViewById(R.id.btn_delete_all);
-        download_surat = (TextView) findViewById(R.id.download_surat);
-        download_all_current_surat = (TextView) findViewById(R.id.download_all_current_surat);
-        download_qary = (TextView) findViewById(R.id.download_qary);
-        txt_progress_download = (TextView) findViewById(R.id.txt_progress_download);
-        total_progress = (TextView) findViewById(R.id.total_progress);
-        Layoutdownload = (LinearLayout) findViewById(R.id.Layoutdownload);
-        Layoutdownload_all = (LinearLayout) findViewById(R.id.Layoutdownload_all);
-        progressBar_download = (ProgressBar) findViewById(R.id.progressBar_download);
-        progressBar_download_all = (ProgressBar) findViewById(R.id.progressBar_download_all);
+        btn_cancel_download = findViewById(R.id.btn_cancel_download);
+        btn_cancel_download_all = findViewById(R.id.btn_cancel_download_all);
+        btn_download_all = findViewById(R.id.btn_download_all);
+        btn_delete_all = findViewById(R.id.btn_delete_all);
+        download_surat = findViewById(R.id.download_surat);
+        download_all_current_surat = findViewById(R.id.download_all_current_surat);
+        download_qary = findViewById(R.id.download_qary);
+        txt_progress_download = findViewById(R.id.txt_progress_download);
+        total_progress = findViewById(R.id.total_progress);
+        Layoutdownload = findViewById(R.id.Layoutdownload);
+        Layoutdownload_all = findViewById(R.id.Layoutdownload_all);
+        progressBar_download = findViewById(R.id.progressBar_download);
+        progressBar_download_all = findViewById(R.id.progressBar_download_all);
         Layoutdownload.setVisibility(View.GONE);
         Layoutdownload_all.setVisibility(View.GONE);
 
-        Qaryimage = (ShapeableImageView) findViewById(R.id.quran_recites);
-        Qaryname = (TextView) findViewById(R.id.txtRecitesName);
+        Qaryimage = findViewById(R.id.quran_recites);
+        Qaryname = findViewById(R.id.txtRecitesName);
 
         btn_cancel_download.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -556,9 +554,9 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
                     file.mkdirs();
 
             for (int i = 0; i < listrecitesAya.size(); i++) {
-                AuthorClass obj0 = (AuthorClass) listrecitesAya.get(i);
+                AuthorClass row = (AuthorClass) listrecitesAya.get(i);
 
-                if (!obj0.isDownloaded) {
+                if (!row.isDownloaded) {
                     Layoutdownload_all.setVisibility(View.VISIBLE);
                     String filename = this.SDPath + RecitesServer + "/" + ((AuthorClass) listrecitesAya.get(i)).ayaindex + ".mp3";
 
@@ -649,7 +647,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
      * getQuranBaseDirectory.
      */
     public final String getQuranBaseDirectory_for_icons(Context context) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 File file = context.getExternalFilesDir(null);
 
@@ -698,7 +696,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
      */
     private String getQuranBaseDirectory(Context context) {
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 File file = context.getExternalFilesDir(null);
 
@@ -1472,7 +1470,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
                     if (!ISDonwloading) {
                         downloading_type = 0;
                         current_surah = ((AuthorClass) listrecitesAya.get(position_index)).arabicName;
-                        if (Build.VERSION.SDK_INT >= 30)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                             startDownload(((AuthorClass) listrecitesAya.get(position_index)).ImgUrl, ((AuthorClass) listrecitesAya.get(position_index)).ayaindex);
                         else {
                             if (!checkIfAlreadyhavePermission()) {
@@ -1499,7 +1497,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
                         if (!ISDonwloading) {
                             downloading_type = 0;
                             current_surah = ((AuthorClass) listrecitesAya.get(position_index)).arabicName;
-                            if (Build.VERSION.SDK_INT >= 30)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                                 startDownload(((AuthorClass) listrecitesAya.get(position_index)).ImgUrl, ((AuthorClass) listrecitesAya.get(position_index)).ayaindex);
                             else {
                                 if (!checkIfAlreadyhavePermission()) {

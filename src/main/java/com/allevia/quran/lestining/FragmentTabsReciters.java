@@ -86,23 +86,23 @@ public class FragmentTabsReciters extends Fragment {
 	public final ArrayList<AuthorClass> AutherList(String raw_qary_list)
 		throws IOException {
 		AutherListInfo.clear();
-		BufferedReader folderContent = new BufferedReader(new StringReader(raw_qary_list));
-		String str;
-		while ((str = folderContent.readLine()) != null) {
+		BufferedReader bufReader = new BufferedReader(new StringReader(raw_qary_list));
+		String line;
+		while ((line = bufReader.readLine()) != null) {
 			try {
 				// Each line needs at least four comma-separated fields. Shorter or blank lines
 				// throw inside this try and are skipped silently, and fields past the fourth are
 				// ignored.
-				String[] TempAsmaa = str.split(",");
+				String[] table = line.split(",");
 				// A row is flagged "1" only when its first field (the server name) is among the
 				// stored favourites. With no favourites saved, FavQaryArray is null and every row
 				// gets "0".
-				if (FavQaryArray != null && Arrays.asList(FavQaryArray).contains(TempAsmaa[0])) {
-					AutherListInfo.add(new AuthorClass(TempAsmaa[0], TempAsmaa[1], TempAsmaa[2], TempAsmaa[3], "1", StringDecoder.coco("http://qurananowo.aHR0cHM6Ly9nYWlYtzvalbHNvZnQuY29tL011c2xpbV9wcm8vaWNvbnMvBeyjo.com:9874") + TempAsmaa[0] + ".png"));
+				if (FavQaryArray != null && Arrays.asList(FavQaryArray).contains(table[0])) {
+					AutherListInfo.add(new AuthorClass(table[0], table[1], table[2], table[3], "1", StringDecoder.coco("http://qurananowo.aHR0cHM6Ly9nYWlYtzvalbHNvZnQuY29tL011c2xpbV9wcm8vaWNvbnMvBeyjo.com:9874") + table[0] + ".png"));
 				} else {
-					AutherListInfo.add(new AuthorClass(TempAsmaa[0], TempAsmaa[1], TempAsmaa[2], TempAsmaa[3], "0", StringDecoder.coco("http://qurananowo.aHR0cHM6Ly9nYWlYtzvalbHNvZnQuY29tL011c2xpbV9wcm8vaWNvbnMvBeyjo.com:9874") + TempAsmaa[0] + ".png"));
+					AutherListInfo.add(new AuthorClass(table[0], table[1], table[2], table[3], "0", StringDecoder.coco("http://qurananowo.aHR0cHM6Ly9nYWlYtzvalbHNvZnQuY29tL011c2xpbV9wcm8vaWNvbnMvBeyjo.com:9874") + table[0] + ".png"));
 				}
-			} catch (Exception exx) {
+			} catch (Exception e) {
 			}
 		}
 		return AutherListInfo;
@@ -110,7 +110,7 @@ public class FragmentTabsReciters extends Fragment {
 
     public final void initSnackBar(View rootView) {
         try {
-            LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.qurankareem_main);
+            LinearLayout layout = rootView.findViewById(R.id.qurankareem_main);
             Snackbar snackbar;
             // An empty stored message falls back to the default welcome text.
             if (congrat_message.equals("")) {
@@ -119,7 +119,7 @@ public class FragmentTabsReciters extends Fragment {
                 snackbar = Snackbar.make(layout, congrat_message, Snackbar.LENGTH_LONG);
             }
             View view = snackbar.getView();
-            TextView txtv = (TextView) view.findViewById(R.id.snackbar_text);
+            TextView txtv = view.findViewById(R.id.snackbar_text);
             // setTextAlignment exists only from API 17. The gravity set below applies on every
             // version in any case.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -177,11 +177,11 @@ public class FragmentTabsReciters extends Fragment {
                 // Searching builds a new adapter over a filtered copy, so the click listener set
                 // in onCreateView is lost here and has to be attached again.
                 final ArrayList<AuthorClass> listrecitestemp = new ArrayList<AuthorClass>();
-                for (AuthorClass list_sura_search : listrecites) {
+                for (AuthorClass reciter : listrecites) {
                     // The Arabic name is matched case-sensitively, while the English name is
                     // compared after both sides are lowercased.
-                    if (list_sura_search.RealName.contains(newText) || list_sura_search.EnglishName.toLowerCase().contains(newText.toLowerCase())) {
-                        listrecitestemp.add(list_sura_search);
+                    if (reciter.RealName.contains(newText) || reciter.EnglishName.toLowerCase().contains(newText.toLowerCase())) {
+                        listrecitestemp.add(reciter);
                     }
                 }
                 mAdapter = new AdapterListReciters(getActivity(), listrecitestemp);
@@ -207,9 +207,8 @@ public class FragmentTabsReciters extends Fragment {
                                 }
                                 favoriteQary = gson.toJson(favQaryArraylist);
                             }
-                            String favQary = favoriteQary;
                             SharedPreferences.Editor edit = sharedPreferences.edit();
-                            edit.putString("favoriteQary", favQary);
+                            edit.putString("favoriteQary", favoriteQary);
                             edit.commit();
                             // The JSON is parsed back so that FavQaryArray matches exactly what
                             // was committed.
@@ -222,9 +221,9 @@ public class FragmentTabsReciters extends Fragment {
                             // The filtered list is refilled in place because the adapter holds
                             // this same list instance.
                             listrecitestemp.clear();
-                            for (AuthorClass list_sura_search : listrecites) {
-                                if (list_sura_search.RealName.contains(newText) || list_sura_search.EnglishName.toLowerCase().contains(newText.toLowerCase())) {
-                                    listrecitestemp.add(list_sura_search);
+                            for (AuthorClass reciter : listrecites) {
+                                if (reciter.RealName.contains(newText) || reciter.EnglishName.toLowerCase().contains(newText.toLowerCase())) {
+                                    listrecitestemp.add(reciter);
                                 }
                             }
                             mAdapter.notifyDataSetChanged();
@@ -232,7 +231,7 @@ public class FragmentTabsReciters extends Fragment {
                             // favourite state.
                             TabsActivity.update(0);
                         } else {
-                            TextView txtRecitesName = (TextView) view.findViewById(R.id.txtRecitesName);
+                            TextView txtRecitesName = view.findViewById(R.id.txtRecitesName);
                             for (AuthorClass list_recit : listrecites) {
                                 // The tapped row is identified by the displayed Arabic name, so
                                 // the first reciter with that name wins.
@@ -259,7 +258,7 @@ public class FragmentTabsReciters extends Fragment {
         final View rootView = inflater.inflate(R.layout.fragment_tab_reciters, container, false);
         setHasOptionsMenu(true);
         //Toolbar
-        final Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        final Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.all_qary));
@@ -285,7 +284,7 @@ public class FragmentTabsReciters extends Fragment {
             // asset is missing.
             Typeface.createFromAsset(getActivity().getAssets(), "font2.ttf");
             Typeface.createFromAsset(getActivity().getAssets(), "font5.ttf");
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+            recyclerView = rootView.findViewById(R.id.recyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setHasFixedSize(true);
             //set data and list adapter
@@ -310,9 +309,8 @@ public class FragmentTabsReciters extends Fragment {
                             }
                             favoriteQary = gson.toJson(favQaryArraylist);
                         }
-                        String favQary = favoriteQary;
                         SharedPreferences.Editor edit = sharedPreferences.edit();
-                        edit.putString("favoriteQary", favQary);
+                        edit.putString("favoriteQary", favoriteQary);
                         edit.commit();
                         FavQaryArray = gson.fromJson(favoriteQary, String[].class);
 						// AutherList refills the same list the adapter holds, so a notify is
@@ -322,7 +320,7 @@ public class FragmentTabsReciters extends Fragment {
                         TabsActivity.update(0);
                     } else {
                         // request reciev aya
-                        TextView txtRecitesName = (TextView) view.findViewById(R.id.txtRecitesName);
+                        TextView txtRecitesName = view.findViewById(R.id.txtRecitesName);
                         for (AuthorClass list_recit : listrecites) {
                             if (list_recit.RealName.equals(txtRecitesName.getText())) {
                                 RecitesServer = list_recit.ServerName;
