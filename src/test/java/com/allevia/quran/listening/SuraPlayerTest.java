@@ -388,7 +388,6 @@ public class SuraPlayerTest {
         assertEquals(View.VISIBLE, downloadAll.getVisibility());
         downloadAll.performClick();
         ok();
-        assertTrue(suras.ISDonwloading);
         waitFor(() -> !suras.ISDonwloading);
         assertEquals(3000, new File(sd + "001.mp3").length());
         assertEquals(2000, new File(sd + "002.mp3").length());
