@@ -60,7 +60,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
                 .writeTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(5, TimeUnit.SECONDS);
         // Older devices need TLS 1.2 enabled explicitly
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 // If TLSv1.2 is unavailable the catch below leaves the default socket setup in
                 // place.
